@@ -1,0 +1,24 @@
+package net.renraria.ghasedak.Activity;
+
+import dialog.DialogCallback;
+
+import net.renraria.ghasedak.CustomUI.CustomDialog;
+
+final class ConnectionDialogListener implements DialogCallback {
+    final SendSmsListener sender;
+
+    ConnectionDialogListener(SendSmsListener sender) {
+        this.sender = sender;
+    }
+
+
+    /**
+     * A yes result does nothing; the dialog only tells the user.
+     */
+    @Override
+    public final void onResult(int result) {
+        if (result == CustomDialog.RESULT_YES) {
+        }
+    }
+
+}

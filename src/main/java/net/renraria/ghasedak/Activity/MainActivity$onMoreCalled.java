@@ -1,0 +1,66 @@
+package net.renraria.ghasedak.Activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import java.util.Objects;
+
+import net.renraria.ghasedak.Fragment.DailySmsSendTask;
+import net.renraria.ghasedak.Fragment.MoreOptionsFragment;
+import net.renraria.ghasedak.Fragment.ServiceFragment;
+
+// switches to the more tab and shows the fragment for the current back target
+
+public class MainActivity$onMoreCalled extends BroadcastReceiver {
+
+	final MainActivity activity;
+
+	public MainActivity$onMoreCalled(final MainActivity activity) {
+		this.activity =  activity;
+	}
+	
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			// Always switches to the more tab (index 3) before choosing the fragment.
+			activity.tabHost.setCurrentTab(3);
+			// Targets 0 and 5 both show the more options; -1 shows nothing new.
+			if (MainActivity.backTarget == 0) {
+
+				android.support.v4.app.u ft = this.activity.d()
+						.a();
+				ft.a(new MoreOptionsFragment());
+				ft.a();
+			} else if (MainActivity.backTarget == 5) {
+				android.support.v4.app.u ft = this.activity.d()
+						.a();
+				ft.a(new MoreOptionsFragment());
+				ft.a();
+
+			}
+
+			else if (MainActivity.backTarget != -1) {
+				android.support.v4.app.u ft = this.activity.d()
+						.a();
+				ServiceFragment serviceFragment = new ServiceFragment();
+				ft.a(serviceFragment);
+				ft.a();
+				// As in onBackPressed, target 2 also starts the daily sms task for the service
+				// fragment.
+				if (MainActivity.backTarget == 2) {
+					DailySmsSendTask test = new DailySmsSendTask(
+							Objects.requireNonNull(serviceFragment), activity
+							.getApplicationContext());
+					if (Build.VERSION.SDK_INT >= 11)
+						test.executeOnExecutor(
+								AsyncTask.THREAD_POOL_EXECUTOR);
+					else
+						test.execute();
+				}
+
+			}
+		}
+	}

@@ -1,0 +1,28 @@
+package net.renraria.ghasedak.Activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.Fragment.MoreOptionsFragment;
+
+public class MoreActivity extends FragmentActivity {
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.more_activity);
+
+		android.support.v4.app.l fm = this.d();
+
+		android.support.v4.app.u ft = fm.a();
+
+		MoreOptionsFragment cf = new MoreOptionsFragment();
+
+		// Places the more options fragment into fragment_layout, with no saved-state check, on
+		// every create.
+		ft.a(R.id.fragment_layout, cf);
+		ft.a();
+	}
+	
+}

@@ -1,0 +1,25 @@
+package net.renraria.ghasedak.Activity;
+
+import net.renraria.ghasedak.CustomUI.CustomDialog;
+import net.renraria.ghasedak.contact.DialogCallback;
+
+final class SendAudioDeleteConfirmListener implements DialogCallback {
+
+	final SendAudioActivity activity;
+	
+	SendAudioDeleteConfirmListener(SendAudioActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onResult(int i) { 
+		// Both outcomes currently do nothing.
+		if(i == CustomDialog.RESULT_YES){ 
+			 
+		}
+		 
+		if(i ==  CustomDialog.RESULT_NO){ 
+		}
+	} 
+
+}

@@ -1,0 +1,33 @@
+package net.renraria.ghasedak.Adapters;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import net.renraria.ghasedak.model.AttachmentInfo;
+
+/**
+ * Click handler for one child's check box; it records the selection in the AttachmentInfo at the
+ * captured positions.
+ */
+final class CheckToggleListener implements android.view.View.OnClickListener {
+  final ServiceExpandableAdapter adapter;
+  private final int groupPosition;
+  private final int childPosition;
+
+  CheckToggleListener(ServiceExpandableAdapter serviceexpandableadapter, int groupPosition, int childPosition) {
+    adapter = serviceexpandableadapter;
+    this.groupPosition = groupPosition;
+    this.childPosition = childPosition;
+  }
+
+  public final void onClick(View view) {
+    // Reads adapter.checkBox, which is the box of the last row drawn, not necessarily the one that
+    // was clicked. A non-checked state there marks the item selected and a checked state clears
+    // it.
+    if(!adapter.checkBox.isChecked())
+      ((AttachmentInfo) ((ArrayList) adapter.children.get(groupPosition)).get(childPosition)).setSelected(true);
+    else
+      ((AttachmentInfo) ((ArrayList) adapter.children.get(groupPosition)).get(childPosition)).setSelected(false);
+  }
+}

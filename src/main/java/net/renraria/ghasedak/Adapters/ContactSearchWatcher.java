@@ -1,0 +1,54 @@
+package net.renraria.ghasedak.Adapters;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import net.renraria.ghasedak.CustomUI.DatePickerState;
+
+/**
+ * Copies the contact text typed in the filter field into the filter state's value.
+ */
+final class ContactSearchWatcher implements TextWatcher
+{
+    private final DatePickerState filter;
+    private final EditText editText;
+
+    final FilterExpandableAdapter adapter;
+
+
+    ContactSearchWatcher(FilterExpandableAdapter adapter,DatePickerState filter, EditText editText) {
+        this.adapter    = adapter;
+        this.filter    = filter;
+        this.editText = editText;
+    }
+
+
+    @Override
+    public final void afterTextChanged(Editable s)
+    {
+        this.filter.setValue(s.toString());
+        // The listener is removed while the text is cleared and re-appended, as both edits would
+        // call afterTextChanged again and loop.
+        this.editText.removeTextChangedListener(this);
+
+        String oldText = s.toString();
+        s.clear();
+        s.append(oldText);
+
+        this.editText.addTextChangedListener(this);
+
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start,
+            int count, int after) {}
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start,
+            int before, int count) {}
+
+
+
+
+}

@@ -1,0 +1,155 @@
+package net.renraria.ghasedak.Adapters;
+
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import java.io.File;
+import java.io.IOException;
+
+import net.renraria.ghasedak.Download.FileDownloadTask;
+import net.renraria.ghasedak.model.AppInfo;
+import net.renraria.ghasedak.model.SmsColumns;
+
+/**
+ * Opens a downloaded hall attachment, or starts its download when the file is not on external
+ * storage yet.
+ */
+final class DownloadClickListener2 implements View.OnClickListener {
+	private final AppInfo item;
+	final HallAdapter adapter;
+
+	DownloadClickListener2(HallAdapter adapter, AppInfo item) {
+		this.adapter = adapter;
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		// Only items with a file path have an attachment.
+		if (!item
+				.getPath().
+				equals("")) {
+			File root;
+			root = Environment.getExternalStorageDirectory();
+
+			// The url part before the first '/' names the media type and subfolder; a url without
+			// '/' throws here.
+			String x = item.getUrl();
+			int q = x.indexOf('/');
+			String nn = x.substring(0, q);
+
+			String select = nn;
+
+			Boolean ecsist = false;
+			// mkdir creates one level only, so "Ghasedak" must already exist for this to succeed.
+			File Downloadmain = new File(root, "Ghasedak/Talar");
+			if (Downloadmain.exists() == false) {
+				Downloadmain.mkdir();
+			}
+			File smsLocationkill = new File(root, "Ghasedak/Talar/" + select + "/");
+			// Canonical paths keep the type folder and file name from leading outside the Talar
+			// folder, for example through "..".
+			if (!isInside(Downloadmain, smsLocationkill)) {
+				return;
+			}
+			ecsist = smsLocationkill.exists();
+			if (smsLocationkill.exists() == false) {
+				ecsist = smsLocationkill.mkdir();
+
+			}
+			if (ecsist == true) {
+				File Download = new File(root, "Ghasedak/Talar/" + select + "/" + item.getPath());
+				if (!isInside(smsLocationkill, Download)) {
+					return;
+				}
+
+				// Files are scanned first so the media store gives a content uri to hand to a
+				// viewer; a null uri leaves the tap without effect.
+				if (Download.exists()) {
+
+					if (select.equals(SmsColumns.imageType)) {						
+					      MediaScannerConnection.scanFile(adapter.context, new String[] {
+			          		Download.toString()}, null,
+			                  new MediaScannerConnection.OnScanCompletedListener() {
+					             public void onScanCompleted(String path, Uri uri)
+				                {
+					                 
+					                 try {
+				                     if (uri != null) {
+				                         Intent intent = new Intent(Intent.ACTION_VIEW);
+				                         intent.setDataAndType(uri, "image/*");
+				                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				                         adapter.context.startActivity(intent);
+				                     }
+				                 } catch (Exception e) {
+				                 }
+				                }
+					      });
+
+					} else if (select.equals(SmsColumns.videoType)) {						
+					    MediaScannerConnection.scanFile(adapter.context, new String[] {
+				          		Download.toString()}, null,
+				                  new MediaScannerConnection.OnScanCompletedListener() {
+						             public void onScanCompleted(String path, Uri uri)
+							                {
+								                 try {
+							                     if (uri != null) {
+							                         Intent intent = new Intent(Intent.ACTION_VIEW);
+							                         intent.setDataAndType(uri, "video/*");
+							                         adapter.context.startActivity(intent);
+							                     
+							                     }
+							                 } catch (Exception e) {
+							                 }
+							                }
+						      });
+
+					} else if (select.equals(SmsColumns.audioType)) {
+
+						MediaScannerConnection.scanFile(adapter.context, new String[] {
+				          		Download.toString()}, null,
+				                  new MediaScannerConnection.OnScanCompletedListener() {
+						             public void onScanCompleted(String path, Uri uri)
+							                {
+								                 try {
+							                     if (uri != null) {
+							                         Intent intent = new Intent(Intent.ACTION_VIEW);
+							                         intent.setDataAndType(uri, "Audio/*");							                         
+							         				adapter.context.startActivity(intent);							                         
+							                     }
+							                 } catch (Exception e) {
+							                 }
+							                }
+						      });
+
+					}
+				} else {
+					// The download is keyed by the item position and saved to the same path that
+					// the next tap checks.
+					new FileDownloadTask(adapter.context, String.valueOf(item
+							.getPosition()), Download.toString(), select)
+							.execute();
+				}
+			}
+		}
+	}
+	
+	/**
+	 * True only for paths strictly below base; base itself, and any path that cannot be resolved,
+	 * count as outside.
+	 */
+	private static boolean isInside(File base, File file) {
+		try {
+			String basePath = base.getCanonicalPath();
+			String filePath = file.getCanonicalPath();
+			return filePath.startsWith(basePath + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+	
+}

@@ -1,0 +1,21 @@
+package net.renraria.ghasedak.CustomUI;
+
+import android.view.View;
+
+/**
+ * Click listener that steps the date picker backward with value 1
+ */
+final class DatePickerAltStep1Listener implements View.OnClickListener {
+    final CustomizeDatePicker picker;
+
+    DatePickerAltStep1Listener(CustomizeDatePicker picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Passes the fixed step value 1 to stepBackward; each value has its own listener class, so
+        // every button binds separately.
+        CustomizeDatePicker.stepBackward(picker, 1);
+    }
+}

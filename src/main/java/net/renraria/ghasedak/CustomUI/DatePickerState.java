@@ -1,0 +1,101 @@
+package net.renraria.ghasedak.CustomUI;
+
+/**
+ * Holds state data for a pair of custom date pickers
+ */
+public final class DatePickerState {
+    /**
+     * Plain holder with no validation. index is only written here; count, strings and flags stay
+     * 0, null and false until their setters run.
+     */
+    private int index;
+    private int count;
+    private String value;
+    private boolean enabled;
+    private String label;
+    private String tag;
+    private String hint;
+    private boolean visible;
+    /**
+     * The start and end pickers are stored as given and remain null until their setters are
+     * called.
+     */
+    private CustomizeDatePicker startPicker;
+    private CustomizeDatePicker endPicker;
+
+    public final int getCount() {
+        return count;
+    }
+
+    public final void setIndex(int index) {
+        this.index = index;
+    }
+
+    public final void setValue(String value) {
+        this.value = value;
+    }
+
+    public final void setStartPicker(CustomizeDatePicker picker) {
+        startPicker = picker;
+    }
+
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public final void setCount(int count) {
+        this.count = count;
+    }
+
+    public final void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public final void setEndPicker(CustomizeDatePicker picker) {
+        endPicker = picker;
+    }
+
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public final void setLabel(String label) {
+        this.label = label;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    public final CustomizeDatePicker getStartPicker() {
+        return startPicker;
+    }
+
+    public final CustomizeDatePicker getEndPicker() {
+        return endPicker;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    public final String getHint() {
+        return this.hint;
+    }
+}

@@ -1,0 +1,21 @@
+package net.renraria.ghasedak.CustomUI;
+
+import android.view.View;
+
+/**
+ * Click listener that steps the date picker forward with value 3
+ */
+final class DatePickerStep3Listener implements View.OnClickListener {
+    final CustomizeDatePicker picker;
+
+    DatePickerStep3Listener(CustomizeDatePicker picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Passes the fixed step value 3 to stepForward; each value has its own listener class, so
+        // every button binds separately.
+        CustomizeDatePicker.stepForward(picker, 3);
+    }
+}

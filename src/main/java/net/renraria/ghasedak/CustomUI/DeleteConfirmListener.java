@@ -1,0 +1,35 @@
+package net.renraria.ghasedak.CustomUI;
+
+import android.content.Intent;
+
+import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.contact.DialogCallback;
+
+/**
+* Callback that deletes the category once the user confirms
+*/
+final class DeleteConfirmListener implements DialogCallback {
+
+    final CategoryActionItemClickListener parent;
+    private final int position;
+
+    DeleteConfirmListener(CategoryActionItemClickListener parent, int position) {
+        this.parent = parent;
+        this.position = position;
+    }
+
+    @Override
+    public final void onResult(int result) {
+        // Only a yes answer deletes. The broadcast afterwards tells category screens to reload; a
+        // no answer leaves the data untouched.
+        if (result == CustomDialog.RESULT_YES) {
+            parent.dialog.setSubjectiveCategory(this.position);
+            Intent intent = new Intent();
+            intent.setAction(parent.dialog.context.getString(R.string.fltr_UpdateSubjectiveCategory));
+            parent.dialog.context.sendBroadcast(intent);
+        } else
+        if (result == CustomDialog.RESULT_NO) {
+            // do nothing
+        }
+    }
+}

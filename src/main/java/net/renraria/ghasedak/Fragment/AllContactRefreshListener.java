@@ -1,0 +1,22 @@
+package net.renraria.ghasedak.Fragment;
+
+/**
+ * Refresh callback that reloads the full contact list when a pull-to-refresh fires.
+ */
+final class AllContactRefreshListener implements eu.erikw.c {
+  final AllContactFragment fragment;
+  
+  AllContactRefreshListener(AllContactFragment allContactFragment)
+  {
+    fragment = allContactFragment;
+  }
+  
+  
+  
+  @Override
+  public final void a()
+  {
+    // The false flag and the single empty argument are passed through as the task expects.
+    new AllContactLoadTask(fragment, fragment.getActivity(),false).execute(new String[] {""});
+  }
+}

@@ -1,0 +1,27 @@
+package net.renraria.ghasedak.Fragment;
+
+import net.renraria.ghasedak.CustomUI.CustomDialog;
+
+/**
+ * Dialog callback for the connection error; takes no action for any result.
+ */
+final class ConfirmDialogListener implements DialogCallback {
+  
+  final RestoreTask task;
+  
+  ConfirmDialogListener(RestoreTask restoreTask)
+  {
+    task = restoreTask;
+  }
+  
+  
+  
+  @Override
+  public final void onResult(int result)
+  {
+    if(result==CustomDialog.RESULT_YES)
+
+
+      return;
+  }
+}

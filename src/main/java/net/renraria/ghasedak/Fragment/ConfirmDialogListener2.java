@@ -1,0 +1,24 @@
+package net.renraria.ghasedak.Fragment;
+
+import net.renraria.ghasedak.CustomUI.CustomDialog;
+
+/**
+ * Callback for the connection-failure dialog shown by AllContactLoadTask.
+ */
+final class ConfirmDialogListener2 implements FragmentCallbacks.DialogCallback
+{
+	final AllContactLoadTask task;
+
+	ConfirmDialogListener2(final AllContactLoadTask paramAllContactLoadTask)
+	{
+		this.task = paramAllContactLoadTask;
+	}
+
+	@Override
+	public final void onDialogResult(int paramInt)
+	{
+		// The result is read into a local and not acted on, so every answer only closes the
+		// dialog.
+		int i = CustomDialog.RESULT_YES;
+	}
+}

@@ -1,0 +1,68 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+
+import net.renraria.ghasedak.Activity.SendTextActivity;
+import net.renraria.ghasedak.R;
+
+/**
+ * Starts the composer or media picker that matches the grid position: 0 text, 1 photo, 2 video, 3
+ * audio.
+ */
+final class FileTypeDialogItemClickListener implements AdapterView.OnItemClickListener {
+
+	// instance variable
+	final FileTypeDialog dialog;
+
+	// constructor
+	FileTypeDialogItemClickListener(FileTypeDialog fileTypeDialog) {
+		dialog = fileTypeDialog;
+	}
+
+	// method
+	@Override
+	public final void onItemClick(AdapterView<?> item, View view, int position,
+			long id) {
+		switch (position) {
+		case 0:
+			Intent textIntent = new Intent();
+			textIntent.setClass(dialog.fragment.e(),
+					SendTextActivity.class);
+			// The text composer gets the currently selected hall position so it opens on the same
+			// hall.
+			textIntent.putExtra(dialog.fragment
+					.c(R.string.bndl_spinner_position),
+					dialog.fragment.hallSpinner
+							.getSelectedItemPosition());
+			dialog.fragment.a(textIntent);
+			break;
+		case 1:
+			Intent photoIntent = new Intent("android.intent.action.PICK",
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			// The pickers start from the activity, so their results come back through the
+			// activity's onActivityResult with these request codes.
+			dialog.fragment.e().startActivityForResult(
+					photoIntent, TallarFragment.photoRequestCode);
+			break;
+
+		case 2:
+			Intent videoIntent = new Intent("android.intent.action.PICK", null);
+			videoIntent.setType("video/*");
+			dialog.fragment.e().startActivityForResult(
+					videoIntent, TallarFragment.videoRequestCode);
+			break;
+
+		case 3:
+			Intent audioIntent = new Intent("android.intent.action.GET_CONTENT", null);
+			audioIntent.setType("audio/*");
+			dialog.fragment.e().startActivityForResult(
+					audioIntent, TallarFragment.audioRequestCode);
+			break;
+		}
+		// Runs for every position, including ones that match no case.
+		dialog.dismiss();
+	}
+}

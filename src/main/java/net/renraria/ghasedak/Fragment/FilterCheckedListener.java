@@ -1,0 +1,64 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.renraria.ghasedak.Adapters.ServiceExpandableAdapter;
+import net.renraria.ghasedak.model.AttachmentInfo;
+
+/**
+ * Toggles the expandable list between all groups and only the groups that have selected products.
+ */
+final class FilterCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    FilterCheckedListener(ServiceDataTask task) {
+        owner = task;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // Checked shows only selected products. Groups with none are dropped from both the group
+        // list and the item list, so their indexes stay aligned for the adapter.
+        if (isChecked) {
+            List selectedGroups = new ArrayList();
+            List ovzList = new ArrayList();
+
+            int i = 0;
+            int j = 0;
+            // This assumes pageList holds one entry per entry in downloadedList, as built in the
+            // daily SMS branch.
+            while (i < owner.fragment.downloadedList.size()) {
+                ArrayList selectedItems = new ArrayList();
+                boolean hasSelected = false;
+                for (j = 0; j < ((ArrayList<AttachmentInfo>) owner.fragment.pageList.get(i)).size(); j++) {
+                    if (((ArrayList<AttachmentInfo>) owner.fragment.pageList.get(i)).get(j).isSelected()) {
+                        selectedItems.add(((ArrayList<AttachmentInfo>) owner.fragment.pageList.get(i)).get(j));
+                        hasSelected = true;
+                    }
+                }
+
+                if (selectedItems.size() != 0) {
+                    selectedGroups.add(selectedItems);
+                }
+
+                if (hasSelected) {
+                    ovzList.add(owner.fragment.downloadedList.get(i));
+                }
+                ++i;
+            }
+
+            ServiceExpandableAdapter oldAdapter = new ServiceExpandableAdapter(owner.fragment.e(), selectedGroups, ovzList);
+            owner.fragment.allServicesList.setVisibility(View.INVISIBLE);
+            owner.fragment.expandableServiceList.setAdapter(oldAdapter);
+        } else {
+            ServiceExpandableAdapter adapter = new ServiceExpandableAdapter(owner.fragment.e(), owner.fragment.pageList, owner.fragment.downloadedList);
+            owner.fragment.allServicesList.setVisibility(View.INVISIBLE);
+            owner.fragment.expandableServiceList.setAdapter(adapter);
+        }
+    }
+
+    final ServiceDataTask owner;
+}

@@ -1,0 +1,403 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import contact.ContactTabListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.Activity.DeleteCategoryGroup;
+import net.renraria.ghasedak.Adapters.ContactListAdapter2;
+import net.renraria.ghasedak.Adapters.MySpinner;
+import net.renraria.ghasedak.Adapters.StringSpinnerAdapter;
+import net.renraria.ghasedak.Algorithm.LocaleUpdater;
+import net.renraria.ghasedak.CustomUI.SmsFunctionDialog;
+import net.renraria.ghasedak.contact.DatabaseHelper;
+import net.renraria.ghasedak.model.CategorizationTable;
+import net.renraria.ghasedak.model.CategorizeMemberTable;
+import net.renraria.ghasedak.model.ContactDetails;
+import net.renraria.ghasedak.model.LocalContactTable;
+import net.renraria.ghasedak.web.ArrayUtils;
+
+/**
+ * Fragment that shows the member contacts and the contact groups.
+ */
+public final class GhasedakContactsTab 
+extends Fragment 
+implements 		ContactTabListener , 
+				AdapterView.OnItemLongClickListener
+{
+
+	ArrayList groupNames;
+	ArrayList groupIds;
+	Handler handler;
+	View rootView;
+	GhasedakContactsTab$FragmentReceiverGhasedakContact receiver;
+	ContactTabListener listener;
+	StringSpinnerAdapter groupSpinnerAdapter;
+	ListView contactList;
+	ContactListAdapter2 adapter;
+	MySpinner groupSpinner;
+	MySpinner groupSpinner_2;
+	int dialogType = 1;
+	
+	/*Parameters used in the group member queries. */
+	public static String[] params = new String[2];	
+	
+	/*When set, the group members are loaded again on the next setup. */
+	public static boolean reloadList = false;
+	
+	final void loadGroups(){
+				
+		groupNames = new ArrayList();
+		groupIds = new ArrayList();
+				
+		DatabaseHelper db ;
+		
+		Cursor c;
+		
+		// The language preference is stored as a string; "1" selects the Persian group names, any
+		// other value the English names.
+		int langCode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(e()).getString(c(R.string.key_language), "1"));
+		boolean isPersian;
+		
+		if(langCode == 1)
+			isPersian = true;
+		else  isPersian = false;
+		
+		db = DatabaseHelper.getInstance();
+		String[] tb = {CategorizationTable.nameColumn,CategorizationTable.idColumn,CategorizationTable.englishNameColumn };
+		c = db.query(c(R.string.table_CategorizationInfo), null, tb);
+		
+		while(c.moveToNext()){
+			
+			if (isPersian)
+				groupNames.add(c.getString(0));
+			else
+				groupNames.add(c.getString(2));
+				
+			groupIds.add(c.getInt(1));
+		}
+		
+		// A last "add new group" entry with id -1 is appended, so groupNames and groupIds keep the
+		// same length and index.
+		groupNames.add(c(R.string.spnr_add_new_group));
+		groupIds.add(-1);
+		
+		if (c != null && ! c.isClosed())
+			c.close();
+	}
+	
+	/**
+	 * Same dedup as the all-contacts list, but only member rows (isMember 1) are added.
+	 */
+	final List loadContacts(){
+		List contacts = new ArrayList();
+		DatabaseHelper db = DatabaseHelper.getInstance();
+		Cursor localContacts;
+		
+		 String tableName = c(R.string.table_localcontact_name);
+	     String[] columnNames = {LocalContactTable.nameColumn,LocalContactTable.phoneNumberColumn,LocalContactTable.isMemberedColumn,LocalContactTable.contactIdColumn,LocalContactTable.serverIdColumn};
+	     
+	     localContacts = db.queryOrdered(tableName, columnNames , LocalContactTable.nameColumn);
+		
+		while (localContacts.moveToNext() ){	
+			
+			String localPhoneNumber =localContacts.getString(0) ;
+			String plainLocalPhoneNumber = localContacts.getString(1);
+			Pattern p = Pattern.compile("-?\\d+");
+	        Matcher m = p.matcher(plainLocalPhoneNumber);
+	        String value = "";
+	        while (m.find()) {
+	            value += m.group();
+	        }	          
+	        int isMember = localContacts.getInt(2);
+			
+			ContactDetails tempContact = new ContactDetails();
+		
+			tempContact.setPhone(localPhoneNumber);
+			tempContact.setEmail(value);
+			tempContact.setScore(isMember);
+			tempContact.setLevel(localContacts.getInt(3));
+			tempContact.setAddress(localContacts.getString(4));
+			
+			boolean flag = false;
+		
+			for(int index=0 ;index<contacts.size();index++){
+				
+				if(((ContactDetails)contacts.get(index)).getLevel() == tempContact.getLevel()){
+					if(tempContact.getScore() == 1){
+						contacts.remove(index);
+						contacts.add(index, tempContact);
+						flag = true;
+						break;
+					}
+					flag = true;
+					continue;
+				}
+				if (((ContactDetails)contacts.get(index)).getEmail().equals(tempContact.getEmail())){
+						flag = true;
+				}
+			}
+		
+			if(!flag && isMember==1)
+				contacts.add(tempContact);
+			}
+		
+		if (localContacts != null && ! localContacts.isClosed())
+			 localContacts.close();
+
+		return contacts;
+	}
+
+	@Override
+	public void onItemSelected(int position) {
+		
+	}
+	
+	private void startLoadThread(){
+		Thread contactListLoader = new Thread(new ContactsTabDelayedClickTask(GhasedakContactsTab.this));
+		contactListLoader.start();
+	}
+	
+	public void setListener(ContactTabListener listener){
+		this.listener = listener;
+	}
+	
+	/**
+	 * Initializes the list, the group spinners and their listeners.
+	 */
+	final void getInstance(){
+		
+		contactList = (ListView) rootView.findViewById(R.id.lst_contactlist);		
+		
+		groupSpinner = (MySpinner) rootView.findViewById(R.id.spnr_choosegrope);
+
+		groupSpinner_2 = (MySpinner) rootView.findViewById(R.id.spnr_choosegrope2);
+
+		
+		contactList.setOnCreateContextMenuListener(this);
+		contactList.setOnItemLongClickListener(this);
+		
+		handler = new Handler();
+		
+		List contacts = loadContacts();
+		
+		adapter = new ContactListAdapter2(e(), contacts);
+		contactList.setAdapter(adapter);
+		contactList.setOnItemClickListener(new GhasedakClickListener(this,contacts));
+		
+		loadGroups();
+		
+		groupSpinnerAdapter = new StringSpinnerAdapter(e(), groupNames);
+		groupSpinnerAdapter.setDropDownViewResource(R.layout.layout_textview);
+		
+		groupSpinnerAdapter.notifyDataSetChanged();
+		
+		groupSpinner.setAdapter(groupSpinnerAdapter);
+		
+		groupSpinner_2.setAdapter(groupSpinnerAdapter);
+		
+		// A pending reload from the static flag is started once on a background thread and the
+		// flag cleared.
+		if(reloadList){
+			startLoadThread();
+			reloadList = false;
+		}
+		groupSpinner.setSelectionListener(new ContactsTabSelectionListener(GhasedakContactsTab.this));
+		
+		groupSpinner_2.setSelectionListener(new ContactsTabCategoryListener(GhasedakContactsTab.this));
+	
+		
+	}
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		LocaleUpdater updater = new LocaleUpdater(e());
+		updater.updateLocale();
+	
+		rootView = inflater.inflate(R.layout.fragment_ghasedak_contact,
+				container, false);
+		
+		
+		receiver = new GhasedakContactsTab$FragmentReceiverGhasedakContact(GhasedakContactsTab.this);
+	    IntentFilter filter = new IntentFilter(c(R.string.rgstr_broad_ghasedakcontact));	      
+	    e().registerReceiver(receiver, filter);
+		
+		a(true);
+		
+		// The group lists start empty until getInstance() fills them on resume.
+		groupNames = new ArrayList();
+		groupIds = new ArrayList();
+
+		return rootView;
+	}
+
+	
+	@Override
+	public void showDeleteDialog(Context context , final int contactId) {
+		AlertDialog dialog;
+		
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);	
+		builder.setMessage(context.getString(R.string.txt_delete_contact_from_group));
+		builder.setPositiveButton(context.getString(R.string.txt_yes), new ContactsTabDialogConfirmListener(GhasedakContactsTab.this,contactId));
+		builder.setNegativeButton(context.getString(R.string.txt_no), new ContactsTabDialogNoopListener(GhasedakContactsTab.this));
+
+		dialog = builder.create();
+		dialog.show();
+	
+		
+	}
+
+	
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+		menu.add(0,1,0,c(R.string.mnu_txt_delete_contact_group)).setIcon(R.drawable.ic_menu_delete);
+		
+		
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	@Override
+	public boolean a(MenuItem item) {
+		switch(item.getItemId()){
+		case 1:					
+			// tempList is the same list as groupNames, not a copy, so both the trailing add entry
+			// and the first group are removed from groupNames itself.
+			final ArrayList tempList = groupNames;
+			tempList.remove(groupNames.size()-1);
+			tempList.remove(0);
+	
+			
+			Intent deleteGroup = new Intent();
+			deleteGroup.setClass(e(), DeleteCategoryGroup.class);
+			deleteGroup.putStringArrayListExtra(e().getString(R.string.bndl_category_list), tempList);
+			e().startActivity(deleteGroup);
+			break;
+		}
+		return super.a(item);
+	}
+	@Override
+	public void onGroupSelected(int groupId) {
+		
+		ContactDetails c = new ContactDetails();
+		
+		c.setLevel(groupId);
+		
+		params[1] = String.valueOf(c.getLevel());
+		
+		startLoadThread();
+		
+	}
+	
+	/**
+	 * Removes the given contact from the current group and shows the
+	 * remaining members of that group.
+	 */
+	public void showGroupMembers(final int groupId) {
+
+		DatabaseHelper data = DatabaseHelper.getInstance();
+		// The argument named groupId is used as the contact id of the member row to delete;
+		// params[0] must already hold the group id.
+		data.deleteRows(c(R.string.table_CategorizeMember), CategorizeMemberTable.contactIdColumn + "=" + groupId + " and " + CategorizeMemberTable.ctgM_idColumn+ "=" + params[0]);
+		
+		String querySql = "SELECT Name, lc.PhoneNumber, IsMembered FROM LocalContact lc INNER JOIN " + c(R.string.table_CategorizeMember)+ " cm ON lc.ContactId = cm.ContactId WHERE cm.CtgM_id=" + params[0];
+		Cursor c = data.rawQuery(querySql);
+		
+		List contacts = new ArrayList();
+		
+		while (c.moveToNext()){
+			ContactDetails contactHolder = new ContactDetails();
+			contactHolder.setPhone(c.getString(0));
+			contactHolder.setEmail(c.getString(1));
+			contactHolder.setScore(c.getInt(2));
+			contactHolder.setLevel(groupId);
+			contacts.add(contactHolder);
+		}
+		
+			adapter = new ContactListAdapter2(e(), contacts);
+			contactList.setAdapter(adapter);
+					
+			// Assumes group ids start at 1 and match spinner positions, e.g. group 3 selects
+			// position 2.
+			groupSpinner.setSelection(Integer.valueOf(params[0]) - 1);
+		
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		LocaleUpdater updater = new LocaleUpdater(e());
+		updater.updateLocale();
+	}
+	
+	@Override
+	public boolean onItemLongClick(AdapterView parent, View view, int position,
+			long id) {
+		ContactDetails selectedItem = (ContactDetails)parent.getItemAtPosition(position);
+		ArrayList helpes = new ArrayList();
+		
+		// If the first group is selected, the dialog is shown without the delete option
+		int selectedGroup = ((Integer)groupIds.get(0))-1;
+			
+		if (selectedGroup == groupSpinner.getSelectedItemPosition()){
+			helpes = ArrayUtils.toArrayList(e().getResources().getStringArray(R.array.array_dialog_contact_except_delete));	
+		}else{
+			helpes = ArrayUtils.toArrayList(e().getResources().getStringArray(R.array.array_dialog_contact));
+		}
+	
+		if(selectedItem.getScore() == 0){
+			for(int k=0;k<3;k++)
+				helpes.remove(0);
+		}
+		
+		SmsFunctionDialog dialog = new SmsFunctionDialog(e(),helpes,c(R.string.txt_title_sms_dialog),selectedItem,listener,dialogType);
+		dialog.show();
+		
+		return true;
+	}
+
+	
+	@Override
+	public void p() {
+		getInstance();
+		super.p();
+	}
+
+
+
+	@Override
+	public void q() {
+		// If the second spinner is left on the trailing add entry, the first spinner is reset to
+		// its first group on pause.
+		if (groupSpinner_2.getSelectedItemPosition() == groupNames.size() - 1)
+			groupSpinner.setSelection(0);
+		super.q();
+	}
+	
+}

@@ -1,0 +1,25 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.view.View;
+
+/**
+ * Tapping the cover returns the pager to page 0 and hides the cover (4 is INVISIBLE).
+ */
+final class PageScrollHideClickListener implements View.OnClickListener {
+
+	// instance variable
+	final TallarFragment.OnPageScrolled scrolled;
+
+	// constructor
+	PageScrollHideClickListener(
+			TallarFragment.OnPageScrolled onPageScrolled) {
+		scrolled = onPageScrolled;
+	}
+
+	// method
+	@Override
+	public final void onClick(View view) {
+		MainFragment.pager.a(0);
+		scrolled.fragment.coverLayout.setVisibility(4);
+	}
+}

@@ -1,0 +1,24 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Broadcast hook that makes the post fragment reload its content.
+ */
+final class RefreshReceiver extends BroadcastReceiver
+{
+  final UserPostFragment fragment;
+  
+  RefreshReceiver(UserPostFragment userPostFragment)
+  {
+    fragment = userPostFragment;
+  }
+  
+  @Override
+  public final void onReceive(Context context, Intent intent)
+  {
+    fragment.refresh();
+  }
+}

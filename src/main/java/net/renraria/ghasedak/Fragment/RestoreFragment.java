@@ -1,0 +1,156 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.Adapters.RestoreOptionAdapter;
+import net.renraria.ghasedak.Algorithm.LocaleUpdater;
+import net.renraria.ghasedak.contact.ContactManager;
+import net.renraria.ghasedak.date.DateState;
+import net.renraria.ghasedak.web.StringLocalizer;
+
+/**
+ * Restore screen with three option groups (date range, contact, filter word) and a button that
+ * starts RestoreTask.
+ */
+public final class RestoreFragment extends Fragment {
+  
+  /**
+   * True when secondDate is the same day as or later than firstDate; arrays are year, month, day.
+   */
+  static boolean isNotBefore(int[] firstDate,int[] secondDate){
+    SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+    // Builds day/month/year text to match the format pattern, e.g. {2020, 3, 5} becomes
+    // "5/3/2020".
+    String date1 = firstDate[2] + "/" + firstDate[1] + "/"
+        + firstDate[0];
+    String date2 = secondDate[2] + "/" + secondDate[1] + "/"
+        + secondDate[0];
+    Date d1 = null;
+    Date d2 = null;
+    
+    try {
+      d1 = format.parse(date1);
+      d2 = format.parse(date2);
+      
+    } catch (ParseException e) {
+      e.printStackTrace();
+    }
+    // If parsing fails, d2 stays null and this line throws.
+    return (d2.after(d1)||d2.equals(d1));
+  }
+
+  ExpandableListView contactList,dateList,wordList;
+  
+  Button restoreButton;
+  
+  RestoreOptionAdapter contactAdapter,wordAdapter,dateAdapter;
+  
+  LinearLayout loadingLayout;
+  ImageView loadingImage;
+  
+  ContactManager database;
+  
+  SharedPreferences preferences;
+  
+  TabRefreshable listener;
+  /**
+   * Two-character flags sent to the server: first char for contact, second for word.
+   */
+  String flagBoth = "11",flagContact = "10",flagWord ="01";  
+
+  
+
+  @Override
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    View v = inflater.inflate(R.layout.fragment_restore, container, false);
+
+    database = new ContactManager(getActivity());
+    
+    loadingImage = (ImageView)v.findViewById(R.id.gift_item);
+    loadingLayout = (LinearLayout)v.findViewById(R.id.layout_contain_gifview);
+    
+    preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+    SharedPreferences.Editor editor = preferences.edit();
+    // Clears the stored contact selection each time the view is created, so p() does not expand
+    // the contact group on a fresh view.
+    editor.putString(getString(R.string.shprf_serverId_contactName_restore),"");
+    editor.commit();
+    
+    dateAdapter=new RestoreOptionAdapter(getActivity(),R.layout.expanable_child_date);
+    contactAdapter=new RestoreOptionAdapter(getActivity(),R.layout.expanable_child_contact);
+    wordAdapter=new RestoreOptionAdapter(getActivity(),R.layout.expanable_child_word);
+    
+    contactList = (ExpandableListView)v.findViewById(R.id.expandableListView_contact);
+    dateList = (ExpandableListView)v.findViewById(R.id.expandableListView_date);
+    wordList = (ExpandableListView)v.findViewById(R.id.expandableListView_word);
+    
+    dateList.setAdapter(dateAdapter);
+    contactList.setAdapter(contactAdapter);
+    wordList.setAdapter(wordAdapter);
+
+    restoreButton = (Button)v.findViewById(R.id.btn_do_restore);
+    
+    restoreButton.setText(StringLocalizer.getLocalizedString(getActivity(), R.string.txt_restore));
+    
+    Typeface t = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.type_face));
+    restoreButton.setTypeface(t);
+    restoreButton.setOnClickListener(new RestoreClickListener(this));
+    
+    // Listener names are crossed: each listener collapses the two lists other than its own, so the
+    // date list gets the one that collapses contact and word.
+    dateList.setOnGroupClickListener(new ContactGroupClickListener(this));
+    
+    contactList.setOnGroupClickListener(new DateGroupClickListener(this));
+    
+    wordList.setOnGroupClickListener(new WordGroupClickListener(this));
+    
+    
+    return v;
+  }
+  
+  DateState persianDate;
+  
+  public final void setListener(TabRefreshable caller)
+  {
+    listener = caller;
+  }
+  
+  
+  
+  @Override
+  public final void onConfigurationChanged(Configuration newConfig)
+  {
+    
+    super.onConfigurationChanged(newConfig);
+    new LocaleUpdater(getActivity()).update();
+  }
+  
+  @Override
+  public final void p()
+  {
+    contactList.setAdapter(contactAdapter);
+    // Expands the contact group only when a contact selection was stored.
+    if(!preferences.getString(getString(R.string.shprf_serverId_contactName_restore),"").equals(""))
+    contactList.expandGroup(0);
+    super.p();
+  }
+
+}

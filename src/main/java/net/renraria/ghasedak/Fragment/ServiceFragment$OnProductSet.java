@@ -1,0 +1,41 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import net.renraria.ghasedak.CustomUI.CustomDialogWithYes;
+import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.util.MessageResolver;
+
+public class ServiceFragment$OnProductSet extends BroadcastReceiver
+{
+
+    public ServiceFragment$OnProductSet(ServiceFragment f)
+    {
+        super();
+        fragment = f;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        if (intent.getAction() != null && intent.getAction().equals("product"))
+        {
+            String res = intent.getStringExtra("res");
+            // Show each distinct result only once
+            if (!res.equals(null) && !res.equals(ServiceFragment.lastProductResult))
+            {
+                CustomDialogWithYes yesDialog = new CustomDialogWithYes(ServiceFragment.appContext, MessageResolver.getLocalizedString(ServiceFragment.appContext, res), ServiceFragment.appContext.getString(R.string.txt_ok), ServiceFragment.appContext.getString(R.string.txt_cancel));
+                yesDialog.setListener(new ServiceProductSetListener(this));
+                if (!yesDialog.isShowing())
+                {
+                    yesDialog.show();
+                }
+                ServiceFragment.lastProductResult = res;
+            }
+        }
+    }
+
+    final ServiceFragment fragment;
+}

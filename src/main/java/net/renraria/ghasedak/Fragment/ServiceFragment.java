@@ -1,0 +1,161 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import net.renraria.ghasedak.Activity.MainActivity;
+import net.renraria.ghasedak.Adapters.ServiceExpandableAdapter;
+import net.renraria.ghasedak.Adapters.ServiceGroupAdapter;
+import net.renraria.ghasedak.Adapters.ServiceListAdapter;
+import net.renraria.ghasedak.Adapters.StringSpinnerAdapter;
+import net.renraria.ghasedak.Adapters.WallpaperAdapter;
+import net.renraria.ghasedak.DBConnection;
+import net.renraria.ghasedak.Download.DownloadTask;
+import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.model.DownloadState;
+import net.renraria.ghasedak.model.SmsMessage2;
+
+public final class ServiceFragment extends Fragment {
+    ArrayList itemList;
+    ArrayList pageList;
+    ArrayList filteredList;
+    ArrayList categoryList;
+    String categoryName;
+    String subjectName;
+    ArrayList selectedList;
+    ArrayList pendingList;
+    ArrayList downloadedList;
+    static String lastProductResult;
+    ServiceFragment$OnProductSet productReceiver;
+    int currentPage = 0;
+    int pageOffset = 0;
+    static String currentProduct;
+    static int fontSize;
+    public static Context appContext;
+    static String selectedTitle;
+
+    static ArrayList serviceList;
+    int pageState;
+    private final int pageSize = 10;
+
+    LinearLayout headerLayout;
+    TextView titleText;
+    TextView creditText;
+    ListView allServicesList;
+    ExpandableListView expandableServiceList;
+    CheckBox allCheckBox;
+    LinearLayout coverLayout;
+    ServiceListAdapter listAdapter;
+    ImageView giftImage;
+    StringSpinnerAdapter spinnerAdapter;
+    ServiceExpandableAdapter expandableAdapter;
+    WallpaperAdapter menuAdapter;
+    ServiceGroupAdapter groupAdapter;
+    View rootView;
+
+
+    static String networkUnavailableMessage = "result_network_is_not_available";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
+            savedInstanceState) {
+        super.b(savedInstanceState);
+        appContext = getActivity();
+        rootView = inflater.inflate(R.layout.activity_services, container, false);
+        giftImage = (ImageView) rootView.findViewById(R.id.gift_item);
+        coverLayout = (LinearLayout) rootView.findViewById(R.id.layout_contain_gifview);
+        headerLayout = (LinearLayout) rootView.findViewById(R.id.layout1);
+        allCheckBox = (CheckBox) rootView.findViewById(R.id.checkBox_all);
+        creditText = (TextView) rootView.findViewById(R.id.txt_credit);
+        titleText = (TextView) rootView.findViewById(R.id.txt_title);
+        int textSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences
+                (getActivity()).getString(getActivity().getString(R.string.key_fontSize), "20"));
+        Typeface type = Typeface.createFromAsset(getActivity().getAssets(), getActivity().getString(R.string.type_face));
+        titleText.setTypeface(type);
+        titleText.setTextSize(textSize);
+        titleText.setVisibility(View.GONE);
+        allCheckBox.setChecked(false);
+
+        allServicesList = (ListView) rootView.findViewById(R.id.lst_all_services);
+        expandableServiceList = (ExpandableListView) rootView.findViewById(R.id.lst_expan_services);
+
+        productReceiver = new ServiceFragment$OnProductSet(this);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("product");
+        getActivity().registerReceiver(productReceiver, intentFilter);
+
+        pageState = 1;
+        pageOffset = 0;
+        currentPage = 0;
+        if (MainActivity.backTarget == 11) {
+            titleText.setText(selectedTitle);
+            titleText.setVisibility(View.VISIBLE);
+            new ServiceDataTask(this, getActivity(),
+                    getString(R.string.url_get_wallpaper))
+                    .execute();
+        } else if (MainActivity.backTarget == 14) {
+            titleText.setText(selectedTitle);
+            titleText.setVisibility(View.VISIBLE);
+            new ServiceDataTask(this, getActivity(),
+                    getString(R.string.url_get_application))
+                    .execute();
+        } else if (MainActivity.backTarget == 16) {
+            titleText.setText(selectedTitle);
+            titleText.setVisibility(View.VISIBLE);
+            new ServiceDataTask(this, getActivity(),
+                    getString(R.string.url_get_game),
+                    pageState)
+                    .execute();
+        } else {
+            pageState = 1;
+            pageOffset = 0;
+            currentPage = 0;
+            new ServiceDataTask(this, getActivity(),
+                    getString(R.string.url_get_services),
+                    pageState).execute();
+        }
+
+        allServicesList.setOnScrollListener(new ServiceScrollListener(this));
+
+        allServicesList.setOnItemClickListener(new ServiceItemClickListener(this));
+
+        return rootView;
+    }
+
+    public final void startDownload(String apkURL, SmsMessage2 smsmessage2) {
+        DownloadState downloadstate = new DownloadState();
+        getActivity().getPackageName();
+
+        DownloadTask downloadtask = new DownloadTask(getActivity(), apkURL, smsmessage2
+                .getId(), (new StringBuilder(String.valueOf(getString(R.string.download_app)))).append
+                (smsmessage2.getNumber()).toString());
+        downloadstate.setDownload(downloadtask);
+        downloadstate.setMessage(smsmessage2);
+        downloadstate.setProgress(smsmessage2.getId());
+        DBConnection.messages.add(downloadstate);
+        // Downloads run in parallel where the thread pool executor is available
+        if (android.os.Build.VERSION.SDK_INT >= 11) {
+            downloadtask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } else {
+            downloadtask.execute();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package net.renraria.ghasedak.Fragment;
+
+import callback.DialogCallback;
+import net.renraria.ghasedak.CustomUI.CustomDialog;
+
+/**
+ * Dialog callback for the product-set prompt; the result only takes a branch on whether it equals
+ * RESULT_YES.
+ */
+final class ServiceProductSetListener implements DialogCallback {
+
+	// instance variable
+	final ServiceFragment.OnProductSet set;
+
+	// constructor
+	ServiceProductSetListener(ServiceFragment.OnProductSet onProductSet) {
+		set = onProductSet;
+	}
+
+	// method
+	@Override
+	public final void onResult(int result) {
+		int i = CustomDialog.RESULT_YES;
+		if (result != i) {
+			int j = CustomDialog.RESULT_NO;
+		}
+	}
+}

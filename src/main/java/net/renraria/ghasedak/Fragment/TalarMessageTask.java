@@ -1,0 +1,94 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+
+import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.Adapters.HallUserAdapter;
+import net.renraria.ghasedak.model.AppSettings;
+import net.renraria.ghasedak.web.SmsWebClient;
+
+/**
+ * Fetches one page of ten messages for the fragment's server id and appends them to its list.
+ */
+public final class TalarMessageTask extends AsyncTask {
+  
+  Context context;
+  int mode;
+
+  public TalarMessageTask(UserPostFragment userPostFragment, Context context, int mode)
+  {
+    fragment = userPostFragment;
+    this.context = context;
+    this.mode = mode;
+  }
+
+
+  final UserPostFragment fragment;
+  String result;
+  
+  @Override
+  public final Object doInBackground(Object... args)
+  {
+    Void localVoid;
+    synchronized (this)
+    {
+      Context applicationContext = context.getApplicationContext();
+      
+      TelephonyManager t = (TelephonyManager)applicationContext.getSystemService("phone");
+      
+      SmsWebClient s = new SmsWebClient(context);
+      String orderby;
+      // Preference orderBy 1, the default, sorts by the first column descending; any other value
+      // sorts by score.
+      if (PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).getInt("orderBy", 1) == 1)
+        orderby="1 desc";
+      else
+        orderby="ms.Score desc";
+      
+      // Page size is fixed at 10; fragment.page selects which page is requested.
+      result = s.sendOrderWithSid(context.getString(R.string.url_get_talar_message), String.valueOf(AppSettings.appId),AppSettings.appKey,orderby, String.valueOf(fragment.serverId), String.valueOf(fragment.page), String.valueOf(10),( t).getSimSerialNumber(), Build.BRAND, Build.DEVICE,"5");
+      
+      localVoid = null;
+    }
+    return localVoid;
+  }
+  
+  @Override
+  public final void onPostExecute(Object result) {
+	      synchronized (this) {
+
+          // Visibility 4 is View.INVISIBLE; the loading indicator is hidden whatever the result.
+          fragment.giftContainer.setVisibility(4);
+          fragment.giftImage.setVisibility(4);
+          
+        // A result of "1" or one containing the error text is treated as failure and not parsed.
+        if (!this.result.equals("1") && !this.result.contains(context.getString(R.string.response_error))) {
+          fragment.add(this.result);
+        }
+        
+        // Page 1 builds a new adapter so earlier items are not shown; later pages reuse the
+        // adapter.
+        if(fragment.page==1)
+          {
+        	 fragment.adapter = new HallUserAdapter(fragment.getActivity(),fragment.items);
+        	 fragment.postList.setAdapter(fragment.adapter);
+          }
+        else
+        	{
+          fragment.adapter.setItems(fragment.items);
+        	}
+      }
+  }
+
+  @Override
+  public final synchronized void onPreExecute()
+  {
+      // Visibility 0 is View.VISIBLE; shows the loading indicator while the request runs.
+      fragment.giftImage.setVisibility(0);
+      fragment.giftContainer.setVisibility(0);
+  }
+}

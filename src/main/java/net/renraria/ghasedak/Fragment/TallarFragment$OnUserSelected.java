@@ -1,0 +1,49 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import java.util.ArrayList;
+
+public class TallarFragment$OnUserSelected extends BroadcastReceiver
+{
+
+    public TallarFragment$OnUserSelected(TallarFragment f)
+    {
+        super();
+        fragment = f;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        MainFragment.pager.a(0);
+        if (intent.getIntExtra("groupPosition", 0) == 1)
+        {
+            TallarFragment.showUserPosts(fragment, intent.getIntExtra("serverId", 0), intent.getStringExtra("nickName"));
+        } 
+        else
+        {
+            if (fragment.hasMore)
+            {
+                fragment.messages = new ArrayList();
+                fragment.currentPage = 1;
+                fragment.serverId = 0;
+                fragment.offset = 0;
+                MessageFetchTask messageFetchTask = new MessageFetchTask(fragment, fragment.getActivity(), fragment.currentPage);
+                if (android.os.Build.VERSION.SDK_INT >= 11)
+                {
+                    messageFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                } else
+                {
+                    messageFetchTask.execute();
+                }
+            }
+        }
+    }
+
+    final TallarFragment fragment;
+}

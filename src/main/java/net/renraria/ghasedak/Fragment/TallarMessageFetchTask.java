@@ -1,0 +1,104 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+
+import net.renraria.ghasedak.Adapters.HallAdapter;
+import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.model.AppSettings;
+import net.renraria.ghasedak.web.SmsWebClient;
+
+/**
+ * Loads one page of 10 hall messages. While it runs, hasMore is false, which blocks overlapping
+ * loads from the listeners.
+ */
+public final class TallarMessageFetchTask extends AsyncTask {
+
+    // instance variable
+    final TallarFragment fragment;
+
+    Context context;
+    String response;
+
+    int page;
+
+    // constructor
+    public TallarMessageFetchTask(TallarFragment tallarFragment, Context context, int page) {
+        super();
+
+        fragment = tallarFragment;
+        this.context = context;
+        this.page = page;
+    }
+
+    // method
+    private synchronized Void fetchMessages() {
+        TelephonyManager telephonyManager = (TelephonyManager) context
+                .getApplicationContext().getSystemService(
+                        Context.TELEPHONY_SERVICE);
+
+        SmsWebClient smsWebClient = new SmsWebClient(context);
+        SharedPreferences preferences = PreferenceManager
+                .getDefaultSharedPreferences(fragment.e());
+
+        // orderBy 1, the default, sorts by the first column descending; any other value sorts by
+        // score.
+        String type = preferences.getInt("orderBy", 1) == 1 ? "1 desc"
+                : "ms.Score desc";
+
+        response = smsWebClient.sendSubjectMessage(
+                context.getString(R.string.url_get_talar_message),
+                String.valueOf(AppSettings.appId), AppSettings.userToken,
+                type, String.valueOf(fragment
+                        .getHallName(fragment.hallSpinner
+                                .getSelectedItem().toString())),
+                String.valueOf(fragment.currentPage),
+                String.valueOf(10),
+                telephonyManager.getSimSerialNumber(), Build.BRAND, Build.DEVICE,
+                "5");
+        return null;
+    }
+
+    private synchronized void showMessages() {
+        fragment.giftLayout.setVisibility(4);
+        fragment.giftImage.setVisibility(4);
+
+        if ((!response.equals(TallarFragment.networkUnavailableMessage)
+                || !response.contains(context
+                .getString(R.string.response_error))) && !response.equals("1")) {
+            fragment.fillUsers(response);
+        }
+        // Page 1 builds a new adapter; later pages only refresh the items of the existing one.
+        if (fragment.currentPage == 1) {
+            fragment.userAdapter = new HallAdapter(fragment.e(), fragment.appItems);
+            fragment.messageList.setAdapter(fragment.userAdapter);
+        } else {
+            fragment.userAdapter.setItems(fragment.appItems);
+        }
+        // Set on every outcome, including errors, so paging and hall changes are unlocked again.
+        fragment.hasMore = true;
+    }
+
+    @Override
+    public Object doInBackground(Object... params) {
+        return fetchMessages();
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        showMessages();
+    }
+
+    @Override
+    public synchronized void onPreExecute() {
+        fragment.giftImage.setVisibility(0);
+        fragment.giftLayout.setVisibility(0);
+        // Set false before the request so the listeners start no second fetch.
+        fragment.hasMore = false;
+    }
+
+}

@@ -1,0 +1,27 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.view.View;
+
+/**
+ * Shows the cover overlay and moves the pager to page 1; tapping the cover undoes both.
+ */
+final class TallarPanelShowClickListener implements View.OnClickListener {
+
+	// instance variable
+	final TallarFragment fragment;
+
+	// constructor
+	TallarPanelShowClickListener(TallarFragment tallarFragment) {
+		fragment = tallarFragment;
+	}
+
+	// method
+	@Override
+	public final void onClick(View view) {
+		// 0 is View.VISIBLE.
+		fragment.coverLayout.setVisibility(0);
+		fragment.coverLayout.setOnClickListener(new TallarPanelHideClickListener(
+				this));
+		MainFragment.pager.a(1);
+	}
+}

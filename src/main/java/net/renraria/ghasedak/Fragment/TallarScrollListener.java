@@ -1,0 +1,51 @@
+package net.renraria.ghasedak.Fragment;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.widget.AbsListView;
+
+/**
+ * Loads the next page of 10 when the list is scrolled to its last item.
+ */
+final class TallarScrollListener implements AbsListView.OnScrollListener {
+
+	// instance variable
+	final TallarFragment fragment;
+
+	// constructor
+	TallarScrollListener(TallarFragment tallarFragment) {
+		fragment = tallarFragment;
+	}
+
+	// method
+	@Override
+	public final void onScroll(AbsListView argListView, int firstVisibleItem, int visibleItemCount,
+			int totalItemCount) {
+		int i = firstVisibleItem + visibleItemCount;
+		// True only when the last visible row is the last item, for example 5 + 10 == 15.
+		if (i == totalItemCount) {
+			// offset stores the last count that started a load, so repeated scroll events at the
+			// same end do not fetch the same page twice.
+			if ((totalItemCount != 0) && (i != fragment.offset)) {
+				fragment.offset = i;
+				// Fetch more only while fewer than serverId items have been requested, for example
+				// page 2 * 10 = 20 < 35.
+				if (fragment.currentPage * 10 < fragment.serverId) {
+					fragment.currentPage = (1 + fragment.currentPage);
+					TallarMessageFetchTask nextPageTallarMessageFetchTask = new TallarMessageFetchTask(
+							fragment, fragment.e(), fragment.currentPage);
+					if (Build.VERSION.SDK_INT >= 11) {
+						nextPageTallarMessageFetchTask.executeOnExecutor(
+								AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+					} else {
+						nextPageTallarMessageFetchTask.execute(new String[0]);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView argListView, int scrollState) {
+	}
+}

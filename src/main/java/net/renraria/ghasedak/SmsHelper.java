@@ -1,0 +1,7 @@
+package net.renraria.ghasedak;
+
+/**
+ * Has no members.
+ */
+public final class SmsHelper {
+}

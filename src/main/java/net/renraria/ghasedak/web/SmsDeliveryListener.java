@@ -1,0 +1,18 @@
+package net.renraria.ghasedak.web;
+
+import net.renraria.ghasedak.contact.DialogCallback;
+
+final class SmsDeliveryListener  implements DialogCallback {
+	final SmsDeliveryTask task;
+
+	SmsDeliveryListener(final SmsDeliveryTask t) {
+		this.task = t;
+	}
+
+	@Override
+	public final void onDialogClick(final int dialogResult) {
+		if (dialogResult == net.renraria.ghasedak.CustomUI.CustomDialog.RESULT_YES) {
+			// the dialog only informs; nothing happens on confirmation
+		}
+	}
+}
