@@ -22,6 +22,7 @@ import net.renraria.ghasedak.Algorithm.ConnectionHelper;
 import net.renraria.ghasedak.web.SmsWebClient;
 import net.renraria.ghasedak.web.StringLocalizer;
 import net.renraria.ghasedak.contact.DatabaseHelper;
+import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.UserColumns;
 
 /**
@@ -100,6 +101,10 @@ public class GetPasswordActivity extends Activity implements OnClickListener {
 				DatabaseHelper.getInstance().update(
 						this.getString(R.string.table_personalinfo_name), cv,
 						null);
+				AppSettings.userId = this.serverId;
+				AppSettings.userToken = result;
+				AppSettings.countryCode = this.countryCode;
+				AppSettings.phoneNumber = this.phoneNumber;
 				SmsWebClient w = new SmsWebClient(this);
 				// Sends messages queued before activation, now that a hash code exists.
 				w.sendPendingSmsAsync(String.valueOf(this.serverId), result);

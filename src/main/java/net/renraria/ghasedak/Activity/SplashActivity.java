@@ -36,14 +36,6 @@ public class SplashActivity extends Activity {
 		dbHelper.addColumnIfMissing(getString(R.string.table_personalinfo_name), UserColumns.showImageColumn);
 		// endregion
 
-		// region Contact sync
-		ContactManager contactManager = new ContactManager(SplashActivity.this);
-		// Contacts are synced only the first time, while no local copy exists yet.
-		if (!contactManager.hasLocalContacts()) {
-			contactManager.syncLocalContacts();
-		}
-		// endregion
-
 		Cursor cursor = DatabaseHelper.getInstance().query(getString(R.string.table_personalinfo_name),
 				null, new String[]{
 						UserColumns.idColumn,
@@ -60,16 +52,24 @@ public class SplashActivity extends Activity {
 		// Only the first row is read. If the table is empty, AppSettings keeps its previous
 		// values. Index 5, the image column, is not copied.
 		if (cursor.moveToFirst()) {
-			AppSettings.id=cursor.getInt(0);
+			AppSettings.userId=cursor.getInt(0);
 			AppSettings.countryCode=cursor.getString(1);
 			AppSettings.phoneNumber=cursor.getString(2);
 			AppSettings.name=cursor.getString(3);
 			AppSettings.email=cursor.getString(4);
-			AppSettings.hashCode=cursor.getString(6);
+			AppSettings.userToken=cursor.getString(6);
 			AppSettings.nickname=cursor.getString(7);
 			AppSettings.showImage=cursor.getInt(8);
 			AppSettings.allowRestore=cursor.getInt(9);
 		}
+
+		// region Contact sync
+		ContactManager contactManager = new ContactManager(SplashActivity.this);
+		// Contacts are synced only the first time, while no local copy exists yet.
+		if (!contactManager.hasLocalContacts()) {
+			contactManager.syncLocalContacts();
+		}
+		// endregion
 
         SplashRunnable splashRunnable = new SplashRunnable(
                 SplashActivity.this);
