@@ -147,7 +147,7 @@ public class ComposeActivity extends Activity implements OnClickListener {
 		super.onConfigurationChanged(newConfig);
 		LocaleUpdater lu = new LocaleUpdater(this);
 		// Reapplies the app locale after a configuration change.
-		lu.a();
+		lu.updateLocale();
 	}
 
 	@Override

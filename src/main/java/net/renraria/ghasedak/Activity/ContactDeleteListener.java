@@ -9,6 +9,7 @@ import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.CustomUI.CustomToast;
 import net.renraria.ghasedak.contact.ContactManager;
+import net.renraria.ghasedak.contact.DialogCallback;
 import net.renraria.ghasedak.web.StringLocalizer;
 
 /**
@@ -23,7 +24,7 @@ final class ContactDeleteListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm(int result) {
+    public final void onResult(int result) {
         if (result == CustomDialog.RESULT_YES) {
 
             ContentResolver cr = activity.getContentResolver();

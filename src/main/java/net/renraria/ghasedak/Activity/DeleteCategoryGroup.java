@@ -110,7 +110,7 @@ public class DeleteCategoryGroup extends Activity implements OnClickListener {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		LocaleUpdater lu = new LocaleUpdater(this);
-		lu.a();
+		lu.updateLocale();
 	}
 
 	@Override

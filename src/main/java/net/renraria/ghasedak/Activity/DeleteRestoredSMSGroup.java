@@ -108,7 +108,7 @@ public class DeleteRestoredSMSGroup extends Activity implements OnClickListener 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		LocaleUpdater lu = new LocaleUpdater(this);
-		lu.a();
+		lu.updateLocale();
 	}
 
 	@Override

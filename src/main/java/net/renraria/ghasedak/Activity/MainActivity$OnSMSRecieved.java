@@ -42,9 +42,9 @@ public class MainActivity$OnSMSRecieved extends BroadcastReceiver {
 			// The fragment is refreshed only when the sms tab is showing.
 			if (activity.tabHost.getCurrentTab() == 1) {
 
-				android.support.v4.app.l fm = activity.d();
+				android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
 				activity.smsFragment = (ContactGroupFragment) fm
-						.a(activity.smsTabTag);
+						.findFragmentByTag(activity.smsTabTag);
 				activity.smsFragment.refresh();
 
 			}

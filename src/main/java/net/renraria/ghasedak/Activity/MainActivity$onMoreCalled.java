@@ -11,6 +11,7 @@ import java.util.Objects;
 import net.renraria.ghasedak.Fragment.DailySmsSendTask;
 import net.renraria.ghasedak.Fragment.MoreOptionsFragment;
 import net.renraria.ghasedak.Fragment.ServiceFragment;
+import net.renraria.ghasedak.R;
 
 // switches to the more tab and shows the fragment for the current back target
 
@@ -30,24 +31,24 @@ public class MainActivity$onMoreCalled extends BroadcastReceiver {
 			// Targets 0 and 5 both show the more options; -1 shows nothing new.
 			if (MainActivity.backTarget == 0) {
 
-				android.support.v4.app.u ft = this.activity.d()
-						.a();
-				ft.a(new MoreOptionsFragment());
-				ft.a();
+				android.support.v4.app.FragmentTransaction ft = this.activity.getSupportFragmentManager()
+						.beginTransaction();
+				ft.replace(R.id.realtabcontent, new MoreOptionsFragment());
+				ft.commit();
 			} else if (MainActivity.backTarget == 5) {
-				android.support.v4.app.u ft = this.activity.d()
-						.a();
-				ft.a(new MoreOptionsFragment());
-				ft.a();
+				android.support.v4.app.FragmentTransaction ft = this.activity.getSupportFragmentManager()
+						.beginTransaction();
+				ft.replace(R.id.realtabcontent, new MoreOptionsFragment());
+				ft.commit();
 
 			}
 
 			else if (MainActivity.backTarget != -1) {
-				android.support.v4.app.u ft = this.activity.d()
-						.a();
+				android.support.v4.app.FragmentTransaction ft = this.activity.getSupportFragmentManager()
+						.beginTransaction();
 				ServiceFragment serviceFragment = new ServiceFragment();
-				ft.a(serviceFragment);
-				ft.a();
+				ft.replace(R.id.realtabcontent, serviceFragment);
+				ft.commit();
 				// As in onBackPressed, target 2 also starts the daily sms task for the service
 				// fragment.
 				if (MainActivity.backTarget == 2) {

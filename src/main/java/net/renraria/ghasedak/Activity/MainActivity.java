@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity {
 		sendBroadcast(i);
 
 		LocaleUpdater localeUpdater = new LocaleUpdater(this);
-		localeUpdater.applyLocale();
+		localeUpdater.updateLocale();
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup();
@@ -221,9 +221,9 @@ public class MainActivity extends FragmentActivity {
 		if (preferences.getBoolean(getString(R.string.shprf_is_delete_group),
 				false)) {
 
-			android.support.v4.app.l fm = this.d();
+			android.support.v4.app.FragmentManager fm = this.getSupportFragmentManager();
 
-			smsFragment = (ContactGroupFragment) fm.a(smsTabTag);
+			smsFragment = (ContactGroupFragment) fm.findFragmentByTag(smsTabTag);
 
 			smsFragment.refresh();
 
@@ -242,15 +242,15 @@ public class MainActivity extends FragmentActivity {
 		} else if (backTarget == 5) {
 			tabHost.setCurrentTab(3);
 
-			android.support.v4.app.u ft = this.d().a();
-			ft.a(new MoreOptionsFragment());
-			ft.a();
+			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.realtabcontent, new MoreOptionsFragment());
+			ft.commit();
 		} else if (backTarget != -1) {
 			tabHost.setCurrentTab(3);
-			android.support.v4.app.u ft = this.d().a();
+			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 			ServiceFragment serviceFragment = new ServiceFragment();
-			ft.a(serviceFragment);
-			ft.a();
+			ft.replace(R.id.realtabcontent, serviceFragment);
+			ft.commit();
 			// Target 2 also starts the daily sms task on the new service fragment, in parallel on
 			// API 11 and later.
 			if (backTarget == 2) {
@@ -273,7 +273,7 @@ public class MainActivity extends FragmentActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		LocaleUpdater localeUpdater = new LocaleUpdater(this);
-		localeUpdater.applyLocale();
+		localeUpdater.updateLocale();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener {
 
    @Override
    public final void onTabChanged(String tabId) {
-      android.support.v4.app.u transaction;
+      android.support.v4.app.FragmentTransaction transaction;
       int i;
       // Every tab is reset to the unselected style first, and then only the current tab is
       // restyled below.
@@ -52,64 +52,64 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener {
 
       // The fields are refreshed by tag so they match the fragments that actually exist after a
       // recreation.
-      android.support.v4.app.l fragmentManager = activity.d();
-      activity.contactsFragment = (ContactTabsFragment)fragmentManager.a("contacts");
-      activity.smsFragment = (ContactGroupFragment)fragmentManager.a("sms");
-      activity.activityResultHandler = (MainFragment)fragmentManager.a("tallar");
-      activity.moreFragment = (MoreOptionsFragment)fragmentManager.a("more");
-      transaction = fragmentManager.a();
+      android.support.v4.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+      activity.contactsFragment = (ContactTabsFragment)fragmentManager.findFragmentByTag("contacts");
+      activity.smsFragment = (ContactGroupFragment)fragmentManager.findFragmentByTag("sms");
+      activity.activityResultHandler = (MainFragment)fragmentManager.findFragmentByTag("tallar");
+      activity.moreFragment = (MoreOptionsFragment)fragmentManager.findFragmentByTag("more");
+      transaction = fragmentManager.beginTransaction();
       // All existing fragments go into one transaction, and then only the chosen tab's fragment is
       // shown or added.
       if(activity.contactsFragment != null) {
-         transaction.c(activity.contactsFragment);
+         transaction.hide(activity.contactsFragment);
       }
 
       if(activity.smsFragment != null) {
-         transaction.c(activity.smsFragment);
+         transaction.hide(activity.smsFragment);
       }
 
       if(activity.activityResultHandler != null) {
-         transaction.c(activity.activityResultHandler);
+         transaction.hide(activity.activityResultHandler);
       }
 
       if(activity.moreFragment != null) {
-         transaction.c(activity.moreFragment);
+         transaction.hide(activity.moreFragment);
       }
 
       // Tags must match the tab ids, since the fragments are found again by these same strings.
       if(tabId.equalsIgnoreCase("contacts")) {
          if(activity.contactsFragment == null) {
             activity.contactsFragment = new ContactTabsFragment();
-            transaction.a(R.id.realtabcontent, activity.contactsFragment, "contacts");
+            transaction.add(R.id.realtabcontent, activity.contactsFragment, "contacts");
          } else {
-            transaction.d(activity.contactsFragment);
+            transaction.show(activity.contactsFragment);
          }
       } else if(tabId.equalsIgnoreCase("sms")) {
          if(activity.smsFragment == null) {
             // The new sms fragment is not stored in smsFragment; it is found by its "sms" tag on
             // the next tab change.
-            transaction.a(R.id.realtabcontent, new ContactGroupFragment(), "sms");
+            transaction.add(R.id.realtabcontent, new ContactGroupFragment(), "sms");
          } else {
-            transaction.d(activity.smsFragment);
+            transaction.show(activity.smsFragment);
          }
       } else if(tabId.equalsIgnoreCase("tallar")) {
          if(activity.activityResultHandler == null) {
             activity.activityResultHandler = new MainFragment();
-            transaction.a(R.id.realtabcontent, activity.activityResultHandler, "tallar");
+            transaction.add(R.id.realtabcontent, activity.activityResultHandler, "tallar");
          } else {
-            transaction.d(activity.activityResultHandler);
+            transaction.show(activity.activityResultHandler);
          }
       } else if(tabId.equalsIgnoreCase("more")) {
          if(activity.moreFragment == null) {
             activity.moreFragment = new MoreOptionsFragment();
-            transaction.a(R.id.realtabcontent, activity.moreFragment, "more");
+            transaction.add(R.id.realtabcontent, activity.moreFragment, "more");
          } else {
-            transaction.d(activity.moreFragment);
+            transaction.show(activity.moreFragment);
          }
       }
 
       // Nothing changes on screen until this final call, so all of the steps above take effect
       // together.
-      transaction.b();
+      transaction.commitAllowingStateLoss();
    }
 }

@@ -13,16 +13,16 @@ public class MoreActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_activity);
 
-		android.support.v4.app.l fm = this.d();
+		android.support.v4.app.FragmentManager fm = this.getSupportFragmentManager();
 
-		android.support.v4.app.u ft = fm.a();
+		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 
 		MoreOptionsFragment cf = new MoreOptionsFragment();
 
 		// Places the more options fragment into fragment_layout, with no saved-state check, on
 		// every create.
-		ft.a(R.id.fragment_layout, cf);
-		ft.a();
+		ft.add(R.id.fragment_layout, cf);
+		ft.commit();
 	}
 	
 }

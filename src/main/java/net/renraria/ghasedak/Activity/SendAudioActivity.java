@@ -25,7 +25,7 @@ import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.SmsItem;
 import net.renraria.ghasedak.model.SmsTable;
-import net.renraria.ghasedak.model.UserSession;
+import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.util.FileSendTask;
 import net.renraria.ghasedak.util.FileTransferManager;
 import net.renraria.ghasedak.util.HallPostTask;
@@ -73,7 +73,7 @@ public class SendAudioActivity extends Activity {
 				String text = activity.messageInput.getText().toString();
 				if (!text.equals("")) {
 					// The hall id is looked up from the spinner's label text, not its position.
-					new HallPostTask(activity, String.valueOf(UserSession.userId), text,
+					new HallPostTask(activity, String.valueOf(AppSettings.userId), text,
 							ChatUtils.getHallId(activity, activity.subjectSpinner.getSelectedItem().toString()),
 							activity.filePath).execute(new String[0]);
 				}
@@ -96,7 +96,7 @@ public class SendAudioActivity extends Activity {
 				values.put(SmsTable.dateColumn, dateText);
 				values.put(SmsTable.remoteIdColumn, activity.remoteId);
 				values.put(SmsTable.typeColumn, Integer.valueOf(SmsTable.outgoingType));
-				values.put(SmsTable.senderColumn, Integer.valueOf(UserSession.userId));
+				values.put(SmsTable.senderColumn, Integer.valueOf(AppSettings.userId));
 				values.put(SmsTable.filePathColumn, activity.filePath);
 				values.put(SmsTable.fileTypeColumn, SmsTable.audioFileType);
 				// The new row id becomes the message id and is passed to the upload task to track
@@ -109,7 +109,7 @@ public class SendAudioActivity extends Activity {
 				sms.setStatus(0);
 				sms.setSenderName(activity.getString(R.string.txt_my));
 				sms.setId(rowId);
-				sms.setSenderId(UserSession.userId);
+				sms.setSenderId(AppSettings.userId);
 				sms.setRemoteId(activity.remoteId);
 				sms.setFilePath(activity.filePath);
 				sms.setFileType(SmsTable.audioFileType);
@@ -121,7 +121,7 @@ public class SendAudioActivity extends Activity {
 				FileTransferManager transferManager = new FileTransferManager(activity.getApplicationContext());
 				// Text is read again here, before the field is cleared below.
 				new FileSendTask(transferManager, activity,
-						String.valueOf(UserSession.userId), activity.remoteId, (int) rowId,
+						String.valueOf(AppSettings.userId), activity.remoteId, (int) rowId,
 						activity.messageInput.getText().toString(), activity.filePath).execute(new String[0]);
 				activity.messageInput.setText("");
 			}

@@ -18,7 +18,7 @@ import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.SmsItem;
 import net.renraria.ghasedak.model.SmsTable;
-import net.renraria.ghasedak.model.UserSession;
+import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.util.FileSendTask;
 import net.renraria.ghasedak.util.FileTransferManager;
 import net.renraria.ghasedak.web.StringLocalizer;
@@ -69,7 +69,7 @@ public class SendOtherFileActivity extends Activity {
 			values.put(SmsTable.dateColumn, dateText);
 			values.put(SmsTable.remoteIdColumn, activity.remoteId);
 			values.put(SmsTable.typeColumn, Integer.valueOf(SmsTable.outgoingType));
-			values.put(SmsTable.senderColumn, Integer.valueOf(UserSession.userId));
+			values.put(SmsTable.senderColumn, Integer.valueOf(AppSettings.userId));
 			values.put(SmsTable.filePathColumn, activity.filePath);
 			// With no dot, lastIndexOf gives -1 so the whole path becomes the extension.
 			String extension = activity.filePath.substring(activity.filePath.lastIndexOf('.') + 1);
@@ -96,7 +96,7 @@ public class SendOtherFileActivity extends Activity {
 			sms.setStatus(0);
 			sms.setSenderName(activity.getString(R.string.txt_my));
 			sms.setId(rowId);
-			sms.setSenderId(UserSession.userId);
+			sms.setSenderId(AppSettings.userId);
 			sms.setRemoteId(activity.remoteId);
 			sms.setFilePath(activity.filePath);
 			sms.setFileType(fileType);
@@ -106,7 +106,7 @@ public class SendOtherFileActivity extends Activity {
 			activity.sendBroadcast(new Intent(activity.getString(R.string.fltr_file_sending)));
 			new ThreadTimeUpdater(activity.getApplicationContext(), activity.remoteId, activity.timeText, activity.sentTime);
 			FileTransferManager transferManager = new FileTransferManager(activity.getApplicationContext());
-			new FileSendTask(transferManager, activity, String.valueOf(UserSession.userId),
+			new FileSendTask(transferManager, activity, String.valueOf(AppSettings.userId),
 					activity.remoteId, (int) rowId, activity.messageInput.getText().toString(), activity.filePath).execute(new String[0]);
 			activity.messageInput.setText("");
 			activity.finish();

@@ -73,7 +73,7 @@ public class SendPhotoActivity extends Activity {
                 // An empty caption sends nothing for a hall post, yet the activity still finishes
                 // below, so the photo is dropped without notice.
                 if (!text.equals("")) {
-                    new SendHallPostTask(activity, String.valueOf(AppSettings.id), text,
+                    new SendHallPostTask(activity, String.valueOf(AppSettings.userId), text,
                             ChatUtils.getHallId(activity, activity.subjectSpinner.getSelectedItem().toString()),
                             activity.filePath).execute();
                 }
@@ -99,7 +99,7 @@ public class SendPhotoActivity extends Activity {
                 values.put(SmsColumns.dateColumn, date);
                 values.put(SmsColumns.remoteIdColumn, activity.remoteId);
                 values.put(SmsColumns.typeColumn, Integer.valueOf(SmsColumns.outgoingType));
-                values.put(SmsColumns.userIdColumn, Integer.valueOf(AppSettings.id));
+                values.put(SmsColumns.userIdColumn, Integer.valueOf(AppSettings.userId));
                 values.put(SmsColumns.filePathColumn, activity.filePath);
                 values.put(SmsColumns.fileTypeColumn, SmsColumns.photoFileType);
                 // The returned row id becomes the item's id and, cast to int, the id passed to the
@@ -112,7 +112,7 @@ public class SendPhotoActivity extends Activity {
                 item.setState(0);
                 item.setSenderName(activity.getString(R.string.txt_my));
                 item.setId(id);
-                item.setUserId(AppSettings.id);
+                item.setUserId(AppSettings.userId);
                 item.setRemoteId(activity.remoteId);
                 item.setFilePath(activity.filePath);
                 item.setFileType(SmsColumns.photoFileType);
@@ -125,7 +125,7 @@ public class SendPhotoActivity extends Activity {
                 FileUploader uploader = new FileUploader(activity.getApplicationContext());
                 // The caption is read again from the input here. It must happen before setText("")
                 // below, or an empty caption would be uploaded.
-                uploader.new SendFileTask(activity, String.valueOf(AppSettings.id), activity.remoteId,
+                uploader.new SendFileTask(activity, String.valueOf(AppSettings.userId), activity.remoteId,
                         (int) id, activity.messageInput.getText().toString(), activity.filePath).execute();
                 activity.messageInput.setText("");
             }

@@ -35,7 +35,7 @@ final class SendTextButtonListener implements View.OnClickListener {
 
 			new TalarSmsTask(
 					activity,
-					String.valueOf(AppSettings.messageType),
+					String.valueOf(AppSettings.userId),
 					activity.postInput.getText().toString(),
 					ChatUtils.getHallName(activity,
 							activity.subjectSpinner.getSelectedItem().toString()), null).execute();

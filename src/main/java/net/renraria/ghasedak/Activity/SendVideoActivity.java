@@ -67,7 +67,7 @@ public class SendVideoActivity extends Activity {
 		String text = activity.messageInput.getText().toString();
 		// An empty caption skips the hall post, but the activity still finishes below.
 		if (!text.equals("")) {
-		    new SendHallPostTask(activity, String.valueOf(AppSettings.id), text,
+		    new SendHallPostTask(activity, String.valueOf(AppSettings.userId), text,
 			    ChatUtils.getHallId(activity, activity.subjectSpinner.getSelectedItem().toString()),
 			    activity.filePath).execute();
 		}
@@ -88,7 +88,7 @@ public class SendVideoActivity extends Activity {
 		values.put(SmsColumns.dateColumn, date);
 		values.put(SmsColumns.remoteIdColumn, activity.remoteId);
 		values.put(SmsColumns.typeColumn, Integer.valueOf(SmsColumns.outgoingType));
-		values.put(SmsColumns.userIdColumn, Integer.valueOf(AppSettings.id));
+		values.put(SmsColumns.userIdColumn, Integer.valueOf(AppSettings.userId));
 		values.put(SmsColumns.filePathColumn, activity.filePath);
 		values.put(SmsColumns.fileTypeColumn, SmsColumns.videoFileType);
 		// The local row id is passed to the upload task as an int, which ties the upload to this
@@ -101,7 +101,7 @@ public class SendVideoActivity extends Activity {
 		item.setState(0);
 		item.setSenderName(activity.getString(R.string.txt_my));
 		item.setId(id);
-		item.setUserId(AppSettings.id);
+		item.setUserId(AppSettings.userId);
 		item.setRemoteId(activity.remoteId);
 		item.setFilePath(activity.filePath);
 		item.setFileType(SmsColumns.videoFileType);
@@ -113,7 +113,7 @@ public class SendVideoActivity extends Activity {
 			activity.sentTime, activity.sentMillis);
 		FileUploader uploader = new FileUploader(activity.getApplicationContext());
 		// The caption is read before the input is cleared on the next line.
-		uploader.new SendFileTask(activity, String.valueOf(AppSettings.id), activity.remoteId,
+		uploader.new SendFileTask(activity, String.valueOf(AppSettings.userId), activity.remoteId,
 			(int) id, activity.messageInput.getText().toString(), activity.filePath).execute();
 		activity.messageInput.setText("");
 	    }

@@ -60,12 +60,12 @@ public class SplashActivity extends Activity {
 		// Only the first row is read. If the table is empty, AppSettings keeps its previous
 		// values. Index 5, the image column, is not copied.
 		if (cursor.moveToFirst()) {
-			AppSettings.id=cursor.getInt(0);
+			AppSettings.userId=cursor.getInt(0);
 			AppSettings.countryCode=cursor.getString(1);
 			AppSettings.phoneNumber=cursor.getString(2);
 			AppSettings.name=cursor.getString(3);
 			AppSettings.email=cursor.getString(4);
-			AppSettings.hashCode=cursor.getString(6);
+			AppSettings.userToken=cursor.getString(6);
 			AppSettings.nickname=cursor.getString(7);
 			AppSettings.showImage=cursor.getInt(8);
 			AppSettings.allowRestore=cursor.getInt(9);

@@ -23,7 +23,7 @@ import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.DetailedItem;
 import net.renraria.ghasedak.model.SmsColumns;
-import net.renraria.ghasedak.util.DateConverter;
+import net.renraria.ghasedak.date.DateConverter;
 
 /**
  * this adapter set receiver , sender and status of SMS.
@@ -163,7 +163,7 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
         dateSec[0] = Integer.valueOf(str[0]);
         dateSec[1] = Integer.valueOf(str[1]);
         dateSec[2] = Integer.valueOf(str[2]);
-        dateSec = smsHelper.convertDate(dateSec);
+        dateSec = smsHelper.toPersian(dateSec);
 
         received = dateSec[0] + "-" + dateSec[1] + "-" + dateSec[2];
         String date = received;
@@ -180,7 +180,7 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
         }
         // The sender name is written only into the left bubble's views and "my" only into the
         // right one's, no matter which bubble the count made visible.
-        if (item.getRank() != AppSettings.currentUserId) {
+        if (item.getRank() != AppSettings.userId) {
             ContactManager contactManager = new net.renraria.ghasedak.contact.ContactManager(
                     activity);
             holder.senderViewLeft

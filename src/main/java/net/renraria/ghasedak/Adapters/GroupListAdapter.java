@@ -95,7 +95,7 @@ public final class GroupListAdapter extends ArrayAdapter {
 
             // When the current user is listed first, the second member's photo fills the main
             // image, so the list needs at least two ids or memberIds[1] throws.
-            if (Integer.parseInt(memberIds[0]) == AppSettings.currentUserId) {
+            if (Integer.parseInt(memberIds[0]) == AppSettings.userId) {
                 String Id = memberIds[1];
 
                 if (ContactManager.hasPhoto(context, Id)) {
@@ -139,7 +139,7 @@ public final class GroupListAdapter extends ArrayAdapter {
             for (int i = startFrom; i < memberIds.length; i++) {
 
                 // The current user is skipped wherever they appear later in the list.
-                if (Integer.parseInt(memberIds[i]) != AppSettings.currentUserId) {
+                if (Integer.parseInt(memberIds[i]) != AppSettings.userId) {
 
                     ImageView newImage = new ImageView((android.content.Context) context);
 

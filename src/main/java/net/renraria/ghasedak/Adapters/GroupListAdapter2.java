@@ -100,7 +100,7 @@ public final class GroupListAdapter2 extends ArrayAdapter {
 		String[] strarray = (currentItem.getName()).split(",");
 		int idminus = 0;
 
-		if (Integer.parseInt(strarray[0]) != AppSettings.currentUserId) {
+		if (Integer.parseInt(strarray[0]) != AppSettings.userId) {
 			String imageName = strarray[0];
 			if (ContactManager.fileExists(activity, imageName)) {
 				byte[] avatarBytes = ContactManager.readFileBytes(
@@ -135,7 +135,7 @@ public final class GroupListAdapter2 extends ArrayAdapter {
 		viewHolder.container.removeAllViewsInLayout();
 		int counts = 0;
 		for (int i = 0; i < strarray2.length - idminus; i++) {
-			if (Integer.parseInt(strarray2[i]) != AppSettings.currentUserId) {
+			if (Integer.parseInt(strarray2[i]) != AppSettings.userId) {
 				ImageView img = new ImageView(activity);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						45, 45);

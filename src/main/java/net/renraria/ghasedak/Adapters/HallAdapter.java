@@ -193,7 +193,7 @@ public final class HallAdapter extends BaseAdapter {
 		y[0] = Integer.valueOf(x[0]).intValue();
 		y[1] = Integer.valueOf(x[1]).intValue();
 		y[2] = Integer.valueOf(x[2]).intValue();
-		int[] xx = converter.convertDate(y);
+		int[] xx = converter.toPersian(y);
 		String tarikh = xx[0] + "-" + xx[1] + "-" + xx[2];
 		String tarikhMsg = ((AppInfo) items.get(i)).getName().split("  ")[1];
 		holder.dateView.setText(tarikh + "   " + tarikhMsg);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Algorithm.ChatUtils;
 import net.renraria.ghasedak.web.StringLocalizer;
-import net.renraria.ghasedak.util.DateConverter;
+import net.renraria.ghasedak.date.DateConverter;
 import net.renraria.ghasedak.model.AppInfo;
 
 /**
@@ -118,7 +118,7 @@ public final class HallUserAdapter extends BaseAdapter {
         inGreg[1] = Integer.valueOf(spl1[1]);
         inGreg[2] = Integer.valueOf(spl1[2]);
 
-        int[] inPer = dateConverter.convert(inGreg);
+        int[] inPer = dateConverter.toPersian(inGreg);
         date = String.valueOf(inPer[0]) +"-"+ String.valueOf(inPer[1]) +"-"+ String.valueOf(inPer[2]);
         String spl2[] = str1.split("  ");
         holder.dateView.setText(date + "   " + spl2[1]);

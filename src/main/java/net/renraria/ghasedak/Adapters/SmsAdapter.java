@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import net.renraria.ghasedak.Algorithm.ChatUtils;
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.model.DetailedItem;
-import net.renraria.ghasedak.util.DateConverter;
+import net.renraria.ghasedak.date.DateConverter;
 
 /**
  * Draws a conversation row as a sent or received bubble with a status and a converted date.
@@ -162,7 +162,7 @@ public final class SmsAdapter extends ArrayAdapter {
         time[1] = Integer.valueOf(s[1]);
         time[2] = Integer.valueOf(s[2]);
         // The three parts are converted together and shown as year-month-day.
-        time = converter.convert(time);
+        time = converter.toPersian(time);
         date = time[0] + "-" + time[1] + "-" + time[2];
         String hour = sentDateText.split(" ")[1];
         // Drops the seconds: "9:7:2" becomes "9:7".

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Algorithm.ChatUtils;
-import net.renraria.ghasedak.util.DateConverter;
+import net.renraria.ghasedak.date.DateConverter;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.DetailedItem;
 import net.renraria.ghasedak.model.SmsColumns;
@@ -166,7 +166,7 @@ public final class SmsListAdapter extends ArrayAdapter {
         gregMonth[0] = Integer.valueOf(spl2[0]);
         gregMonth[1] = Integer.valueOf(spl2[1]);
         gregMonth[2] = Integer.valueOf(spl2[2]);
-        int[] jalaliMonth = dateConverter.convert(gregMonth);
+        int[] jalaliMonth = dateConverter.toPersian(gregMonth);
         date1 = jalaliMonth[0] + "-" + jalaliMonth[1] + "-" + jalaliMonth[2];
         // time part: after a double space as is, otherwise without seconds
         if (dateStr.contains("  ")) {
@@ -177,7 +177,7 @@ public final class SmsListAdapter extends ArrayAdapter {
         }
         // Messages from another role get a name prefix and show a loading icon until their
         // attachment file exists locally.
-        if (msgObj.getRank() != AppSettings.myRole) {
+        if (msgObj.getRank() != AppSettings.userId) {
             holder.senderView.setText(msgObj.getName() + ": ");
             if (msgObj.getThumbnail() != null && !msgObj.getThumbnail().equals("")) {
                 File f = new File(msgObj.getThumbnail());

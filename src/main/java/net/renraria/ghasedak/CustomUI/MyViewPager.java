@@ -25,10 +25,10 @@ public class MyViewPager extends ViewPager {
 		try {
 			// Field names depend on the support library's internal names; if lookup fails the
 			// exception is swallowed and the default scroller stays.
-			Field scroller = ViewPager.class.getDeclaredField("l");
+			Field scroller = ViewPager.class.getDeclaredField("mScroller");
 			scroller.setAccessible(true);
 
-			Field interpolator = ViewPager.class.getDeclaredField("c");
+			Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
 			interpolator.setAccessible(true);
 
 			this.scroller = new SpeedScroller(getContext(),

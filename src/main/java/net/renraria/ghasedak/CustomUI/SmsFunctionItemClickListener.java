@@ -43,7 +43,7 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
                     ContactFavorites.openContactEditor(dialog.getContext(), smsRecord.getLevel());
                     dialog.cancel();
                 } else if (smsRecord.getScore() == 1) {
-                    String senderIdString = String.valueOf(AppSettings.senderId);
+                    String senderIdString = String.valueOf(AppSettings.userId);
                     ContactFavorites.openSmsThread(context, senderIdString, smsRecord);
                 }
                 dialog.cancel();
@@ -72,9 +72,9 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
             case 2: {
                 // Mode 1 sends the alternate action to the listener instead of the default one.
                 if (mode == 1) {
-                    listener.onContactAlternateAction(smsRecord.getLevel());
+                    listener.onGroupSelected(smsRecord.getLevel());
                 } else {
-                    listener.onContactAction(smsRecord.getLevel());
+                    listener.onItemSelected(smsRecord.getLevel());
                 }
                 dialog.cancel();
                 break;
@@ -88,7 +88,7 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
                 if (mode == 1) {
                     // In mode 1 deletion is handed to the listener; otherwise the confirm prompt
                     // is shown and the contact image is removed by name.
-                    listener.onDeleteRequested(context, smsRecord.getLevel());
+                    listener.showDeleteDialog(context, smsRecord.getLevel());
                 } else {
                     ContactFavorites.confirmDeleteContact(dialog.getContext(), smsRecord.getLevel());
                     ContactManager.deleteImage(smsRecord.getName());

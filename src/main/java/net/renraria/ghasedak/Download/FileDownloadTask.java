@@ -58,7 +58,7 @@ public final class FileDownloadTask extends AsyncTask {
 		final SmsWebClient smsWebClient = new SmsWebClient(context);
 		fileData = smsWebClient.downloadTalarBytes(context
 				.getString(R.string.url_get_file_talar), url, AppSettings.userId
-				+ "", AppSettings.userKey, telephonyManager.getSimSerialNumber(),
+				+ "", AppSettings.userToken, telephonyManager.getSimSerialNumber(),
 				Build.BRAND, Build.DEVICE, "5");
 
 		String responseText = null;

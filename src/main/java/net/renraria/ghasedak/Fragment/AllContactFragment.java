@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 
-import contact.ContactTabListener;
+import net.renraria.ghasedak.contact.ContactTabListener;
 
 import eu.erikw.PullToRefreshListView;
 
@@ -75,7 +75,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 		
 		Cursor localContacts;
 		
-		 String tableName = c(R.string.table_localcontact_name);
+		 String tableName = getString(R.string.table_localcontact_name);
 	     String[] columnNames = {LocalContactTable.nameColumn,LocalContactTable.phoneNumberColumn,LocalContactTable.isMemberedColumn, LocalContactTable.contactIdColumn,LocalContactTable.serverIdColumn,LocalContactTable.idColumn};
 	     localContacts = db.queryOrdered(tableName, columnNames , LocalContactTable.nameColumn);
 		
@@ -139,7 +139,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 	}
 	
 	final void setupList(){			
-		dbHelper = new ContactManager(e());		
+		dbHelper = new ContactManager(getActivity());		
 
 		giftImage = (ImageView) rootView.findViewById(R.id.gift_item);
 		giftLayout = (LinearLayout) rootView.findViewById(R.id.layout_contain_gifview);
@@ -153,7 +153,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 			reloadContacts = false;
 		}
 		
-		contactList.a(new AllContactRefreshListener(AllContactFragment.this));
+		contactList.setOnRefreshListener(new AllContactRefreshListener(AllContactFragment.this));
 		contactList.setOnItemClickListener(new AllContactItemClickListener(AllContactFragment.this));
 		
 		contactList.setOnItemLongClickListener(this);
@@ -161,12 +161,12 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 		// With no local contacts yet, the load task fills the table instead of binding the adapter
 		// here.
 		if (!dbHelper.hasLocalContacts()){
-			AllContactLoadTask all = new AllContactLoadTask(AllContactFragment.this , e(), true);
+			AllContactLoadTask all = new AllContactLoadTask(AllContactFragment.this , getActivity(), true);
 			String []temp = {""};
 			all.execute(temp);			
 		}
 		else{
-			adapter = new ContactListAdapter2(e(),contacts);
+			adapter = new ContactListAdapter2(getActivity(),contacts);
 			contactList.setAdapter(adapter);
 		}	
 	}
@@ -181,7 +181,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 			DatabaseHelper db = new ContactManager(context).getDatabase();
 			ContentValues values = new ContentValues();
 			values.put(LocalContactTable.isFavoriteColumn, Integer.valueOf(1));
-			db.update(fragment.c(R.string.table_localcontact_name), values,
+			db.update(fragment.getString(R.string.table_localcontact_name), values,
 					LocalContactTable.serverIdColumn + "=" + cursor.getInt(0));
 		}
 	}
@@ -189,19 +189,19 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		LocaleUpdater updater = new LocaleUpdater(e());
+		LocaleUpdater updater = new LocaleUpdater(getActivity());
 		updater.updateLocale();
 		rootView = inflater.inflate(R.layout.contactlist,
 				container, false);
 
-		// The receiver is registered here on every view creation and unregistered in r(), which
+		// The receiver is registered here on every view creation and unregistered in onStop(), which
 		// swallows the failure if it was never or already unregistered.
 		receiver = new AllContactFragment$FragmentReceiverAllContact(AllContactFragment.this);
-	    IntentFilter filter = new IntentFilter(c(R.string.rgstr_broad_allcontact));	      
-	    e().registerReceiver(receiver, filter);
+	    IntentFilter filter = new IntentFilter(getString(R.string.rgstr_broad_allcontact));	      
+	    getActivity().registerReceiver(receiver, filter);
 		
 		setupList();
-		a(true);
+		setHasOptionsMenu(true);
 		
 		return rootView;
 	}
@@ -223,32 +223,32 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
 		// Item id 1 here is handled in a(MenuItem) by starting a contact reload.
-		menu.add(0,1,0,c(R.string.mnu_txt_update_contact)).setIcon(R.drawable.ic_menu_refresh);
+		menu.add(0,1,0,getString(R.string.mnu_txt_update_contact)).setIcon(R.drawable.ic_menu_refresh);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
 		case 1:
-			AllContactLoadTask task = new AllContactLoadTask(AllContactFragment.this,e(), true);
+			AllContactLoadTask task = new AllContactLoadTask(AllContactFragment.this,getActivity(), true);
 			task.execute("");
 			break;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Marks the first setupList after creation to read the contacts from the database.
 		reloadContacts = true;
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		LocaleUpdater updater = new LocaleUpdater(e());
+		LocaleUpdater updater = new LocaleUpdater(getActivity());
 		updater.updateLocale();
 	}
 	@Override
@@ -256,7 +256,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 			long id) {
 		ContactDetails selectedItem = (ContactDetails)parent.getItemAtPosition(position);		
 		ArrayList helpes = new ArrayList();
-		helpes = ArrayUtils.toArrayList(e().getResources().getStringArray(R.array.array_dialog_contact));
+		helpes = ArrayUtils.toArrayList(getActivity().getResources().getStringArray(R.array.array_dialog_contact));
 	
 		// Non-members (score 0) lose the first three dialog options, so the array must have at
 		// least three entries.
@@ -265,19 +265,19 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 				helpes.remove(0);
 		}
 		
-		SmsFunctionDialog dialog = new SmsFunctionDialog(e(),helpes,c(R.string.txt_title_sms_dialog),selectedItem,listener,dialogType);
+		SmsFunctionDialog dialog = new SmsFunctionDialog(getActivity(),helpes,getString(R.string.txt_title_sms_dialog),selectedItem,listener,dialogType);
 		dialog.show();
 		return true;
 	}
 	
 	@Override
-	public void r() {
+	public void onStop() {
 		try{
-			e().unregisterReceiver(receiver);
+			getActivity().unregisterReceiver(receiver);
 		}catch(Exception e){
 			System.out.println("fragmentReceiverAllContact has been unregistered!");
 		}
 	
-		super.r();
+		super.onStop();
 	}
 }

@@ -28,13 +28,13 @@ final class AllContactItemClickListener implements
 	public final void onItemClick(AdapterView<?> parent,
 			View view, int position, long id) {
 		Intent intent = new Intent();
-		intent.setClass(fragment.e(), ActionContactActivity.class);
+		intent.setClass(fragment.getActivity(), ActionContactActivity.class);
 		// position indexes fragment.contacts directly, so the list must match the adapter's order
 		// and size, or the cast or lookup fails.
 		intent.putExtra(
-				fragment.c(R.string.bndl_obj_contact_info),
+				fragment.getString(R.string.bndl_obj_contact_info),
 				((ContactDetails) fragment.contacts.get(position))
 						.getLevel());
-		fragment.b(intent);
+		fragment.startActivity(intent);
 	}
 }

@@ -1,11 +1,12 @@
 package net.renraria.ghasedak.Fragment;
 
 import net.renraria.ghasedak.CustomUI.CustomDialog;
+import net.renraria.ghasedak.contact.DialogCallback;
 
 /**
  * Callback for the connection-failure dialog shown by AllContactLoadTask.
  */
-final class ConfirmDialogListener2 implements FragmentCallbacks.DialogCallback
+final class ConfirmDialogListener2 implements DialogCallback
 {
 	final AllContactLoadTask task;
 
@@ -15,7 +16,7 @@ final class ConfirmDialogListener2 implements FragmentCallbacks.DialogCallback
 	}
 
 	@Override
-	public final void onDialogResult(int paramInt)
+	public final void onResult(int paramInt)
 	{
 		// The result is read into a local and not acted on, so every answer only closes the
 		// dialog.

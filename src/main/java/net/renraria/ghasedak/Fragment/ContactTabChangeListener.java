@@ -60,13 +60,13 @@ final class ContactTabChangeListener implements TabHost.OnTabChangeListener {
 		// one.
 		this.owner.transaction = fm.beginTransaction();
 		if (this.owner.allFragment != null) {
-			this.owner.transaction.c(this.owner.allFragment);
+			this.owner.transaction.hide(this.owner.allFragment);
 		}
 		if (this.owner.favoriteFragment != null) {
-			this.owner.transaction.c(this.owner.favoriteFragment);
+			this.owner.transaction.hide(this.owner.favoriteFragment);
 		}
 		if (this.owner.ghasedakTab != null) {
-			this.owner.transaction.c(this.owner.ghasedakTab);
+			this.owner.transaction.hide(this.owner.ghasedakTab);
 		}
 		if (tabId.equalsIgnoreCase("All")) {
 			if (this.owner.allFragment == null) {
@@ -74,17 +74,17 @@ final class ContactTabChangeListener implements TabHost.OnTabChangeListener {
 				// owner.
 				this.owner.allFragment = new AllContactFragment(this.owner.tabHost);
 				this.owner.allFragment.setListener(this.owner);
-				this.owner.transaction.a(R.id.flyt_list_contact, this.owner.allFragment, "All");
+				this.owner.transaction.add(R.id.flyt_list_contact, this.owner.allFragment, "All");
 			} else {
-				this.owner.transaction.d(this.owner.allFragment);
+				this.owner.transaction.show(this.owner.allFragment);
 			}
 
 		} else if (tabId.equalsIgnoreCase("Ghasedak")) {
 			if (this.owner.ghasedakTab == null) {
 				this.owner.ghasedakTab = new GhasedakContactsTab();
-				this.owner.transaction.a(R.id.flyt_list_contact, this.owner.ghasedakTab, "Ghasedak");
+				this.owner.transaction.add(R.id.flyt_list_contact, this.owner.ghasedakTab, "Ghasedak");
 			} else {
-				this.owner.transaction.d(this.owner.ghasedakTab);
+				this.owner.transaction.show(this.owner.ghasedakTab);
 			}
 			// The Ghasedak tab is set as its own listener, unlike the other tabs, which report to
 			// the owner.
@@ -92,14 +92,14 @@ final class ContactTabChangeListener implements TabHost.OnTabChangeListener {
 		} else if (tabId.equalsIgnoreCase("favorites")) {
 			if (this.owner.favoriteFragment == null) {
 				this.owner.favoriteFragment = new FavoriteContactFragment();
-				this.owner.transaction.a(R.id.flyt_list_contact, this.owner.favoriteFragment, "favorites");
+				this.owner.transaction.add(R.id.flyt_list_contact, this.owner.favoriteFragment, "favorites");
 			} else {
-				this.owner.transaction.d(this.owner.favoriteFragment);
+				this.owner.transaction.show(this.owner.favoriteFragment);
 			}
 			this.owner.favoriteFragment.setListener(this.owner);
 		}
 
 		// Hides and the show or add are committed together.
-		this.owner.transaction.a();
+		this.owner.transaction.commit();
 	}
 }

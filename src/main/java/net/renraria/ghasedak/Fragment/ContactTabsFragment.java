@@ -25,13 +25,14 @@ import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.ViewTabContentFactory;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.model.ContactDetails;
+import net.renraria.ghasedak.contact.ContactTabListener;
 
 /**
  * Hosts the All, Ghasedak and favorites contact tabs and switches between them with left and right
  * swipes.
  */
 public final class ContactTabsFragment extends Fragment implements
-		FragmentCallbacks.ContactTabListener, GestureOverlayView.OnGesturePerformedListener {
+		ContactTabListener, GestureOverlayView.OnGesturePerformedListener {
 	TabHost tabHost;
 	AllContactFragment allFragment;
 	FragmentTransaction transaction;
@@ -56,7 +57,7 @@ public final class ContactTabsFragment extends Fragment implements
 	public final View onCreateView(final LayoutInflater inflater,
 			final ViewGroup paramViewGroup, final Bundle paramBundle) {
 		// The locale is applied before inflating, so the inflated views use the app's language.
-		new LocaleUpdater(getActivity()).applyLocale();
+		new LocaleUpdater(getActivity()).updateLocale();
 		View localView = inflater.inflate(R.layout.tab_contact, paramViewGroup,
 				false);
 		Typeface face = Typeface.createFromAsset(getActivity().getAssets(),
@@ -183,14 +184,14 @@ public final class ContactTabsFragment extends Fragment implements
 	public final void showDeleteDialog(Context paramContext, int paramInt) {
 	}
 
-	public final void o() {
-		super.o();
+	public final void onStart() {
+		super.onStart();
 	}
 
 	public final void onConfigurationChanged(
 			final Configuration paramConfiguration) {
 		super.onConfigurationChanged(paramConfiguration);
-		new LocaleUpdater(getActivity()).applyLocale();
+		new LocaleUpdater(getActivity()).updateLocale();
 	}
 
 	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {

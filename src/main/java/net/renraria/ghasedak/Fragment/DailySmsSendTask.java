@@ -61,7 +61,7 @@ public final class DailySmsSendTask extends AsyncTask {
         message = message.substring(0, message.length() - 1);
         response = smsWebClient.submitProductOrder(context
                         .getString(R.string.url_set_Daily_sms), productIds, ischecked,
-                String.valueOf(AppSettings.appId), AppSettings.userToken,
+                String.valueOf(AppSettings.userId), AppSettings.userToken,
                 telephonyManager.getSimSerialNumber(), Build.BRAND, Build.DEVICE,
                 "5");
         return null;

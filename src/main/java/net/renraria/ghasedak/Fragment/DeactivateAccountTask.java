@@ -52,9 +52,9 @@ public final class DeactivateAccountTask extends AsyncTask {
             // Clears the cached account values in memory so that nothing stale outlives the
             // deleted rows.
             AppSettings.phoneNumber = null;
-            AppSettings.userName = null;
+            AppSettings.name = null;
             AppSettings.email = null;
-            AppSettings.token = null;
+            AppSettings.userToken = null;
             AppSettings.userId = -1;
             AppSettings.language = null;
             // Closes the hosting activity once the account is gone.

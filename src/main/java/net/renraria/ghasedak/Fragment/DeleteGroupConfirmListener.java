@@ -27,7 +27,7 @@ final class DeleteGroupConfirmListener implements DialogCallback {
 	}
 
 	@Override
-	public final void onDialogResult(int result) {
+	public final void onResult(int result) {
 		if(result == CustomDialog.RESULT_YES){
 		ArrayList selectedGroups = new ArrayList();
 		// The array can hold false entries for unchecked rows, so valueAt is checked before using

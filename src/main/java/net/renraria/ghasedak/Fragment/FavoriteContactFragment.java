@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import contact.ContactTabListener;
+import net.renraria.ghasedak.contact.ContactTabListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 		
 		Cursor localContacts;
 		
-		String tableName = c(R.string.table_localcontact_name);
+		String tableName = getString(R.string.table_localcontact_name);
 	    String[] columnNames = {LocalContactTable.nameColumn,LocalContactTable.phoneNumberColumn,
 	    						LocalContactTable.isMemberedColumn,LocalContactTable.isFavoriteColumn,LocalContactTable.contactIdColumn,
 	    						LocalContactTable.serverIdColumn,LocalContactTable.idColumn};
@@ -103,7 +103,7 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 		contactList.setOnItemClickListener(new FavoriteClickListener(FavoriteContactFragment.this, favorites));		
 		contactList.setOnItemLongClickListener(this);
 		
-		adapter = new ContactListAdapter2(e(), favorites);
+		adapter = new ContactListAdapter2(getActivity(), favorites);
 		
 		contactList.setAdapter(adapter);
 	}
@@ -111,14 +111,14 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		LocaleUpdater updater = new LocaleUpdater(e());
+		LocaleUpdater updater = new LocaleUpdater(getActivity());
 		updater.updateLocale();
 		rootView = inflater.inflate(R.layout.contactlist,
 				container, false);
 		
 		receiver = new FavoriteContactFragment$FragmentReceiverFavorite(FavoriteContactFragment.this);
-	    IntentFilter filter = new IntentFilter(c(R.string.rgstr_broad_favorite));	      
-	    e().registerReceiver(receiver, filter);
+	    IntentFilter filter = new IntentFilter(getString(R.string.rgstr_broad_favorite));	      
+	    getActivity().registerReceiver(receiver, filter);
 
 		return rootView;
 	}	
@@ -129,7 +129,7 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		LocaleUpdater updater = new LocaleUpdater(e());
+		LocaleUpdater updater = new LocaleUpdater(getActivity());
 		updater.updateLocale();
 	}
 	
@@ -138,24 +138,24 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 			long id) {
 		ContactDetails selectedItem = (ContactDetails)parent.getItemAtPosition(position);
 		ArrayList helpes = new ArrayList();
-		helpes = ArrayUtils.toArrayList(e().getResources().getStringArray(R.array.array_dialog_contact));
+		helpes = ArrayUtils.toArrayList(getActivity().getResources().getStringArray(R.array.array_dialog_contact));
 	
 		if(selectedItem.getScore() == 0){
 			for(int k=0;k<3;k++)
 				helpes.remove(0);
 		}
 				
-		SmsFunctionDialog dialog = new SmsFunctionDialog(e(),helpes,c(R.string.txt_title_sms_dialog),selectedItem,listener,2);
+		SmsFunctionDialog dialog = new SmsFunctionDialog(getActivity(),helpes,getString(R.string.txt_title_sms_dialog),selectedItem,listener,2);
 		dialog.show();
 		
 		return true;
 	}
 
 	@Override
-	public void p() {
+	public void onResume() {
 		// The list is reloaded on every resume, so favorite changes made elsewhere show up on
 		// return.
 		loadFavorites();
-		super.p();
+		super.onResume();
 	}
 }

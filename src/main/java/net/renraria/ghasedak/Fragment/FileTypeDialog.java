@@ -44,7 +44,7 @@ final class FileTypeDialog extends Dialog {
 		titles.add("Audio Message");
 		icons.add(Integer.valueOf(R.drawable.music));
 
-		gridView.setAdapter(new GridImageAdapter(tallarFragment.e(),
+		gridView.setAdapter(new GridImageAdapter(tallarFragment.getActivity(),
 				titles, icons));
 		gridView.setOnItemClickListener(new FileTypeDialogItemClickListener(this));
 	}

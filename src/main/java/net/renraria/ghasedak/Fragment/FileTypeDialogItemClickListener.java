@@ -29,36 +29,36 @@ final class FileTypeDialogItemClickListener implements AdapterView.OnItemClickLi
 		switch (position) {
 		case 0:
 			Intent textIntent = new Intent();
-			textIntent.setClass(dialog.fragment.e(),
+			textIntent.setClass(dialog.fragment.getActivity(),
 					SendTextActivity.class);
 			// The text composer gets the currently selected hall position so it opens on the same
 			// hall.
 			textIntent.putExtra(dialog.fragment
-					.c(R.string.bndl_spinner_position),
+					.getString(R.string.bndl_spinner_position),
 					dialog.fragment.hallSpinner
 							.getSelectedItemPosition());
-			dialog.fragment.a(textIntent);
+			dialog.fragment.startActivity(textIntent);
 			break;
 		case 1:
 			Intent photoIntent = new Intent("android.intent.action.PICK",
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			// The pickers start from the activity, so their results come back through the
 			// activity's onActivityResult with these request codes.
-			dialog.fragment.e().startActivityForResult(
+			dialog.fragment.getActivity().startActivityForResult(
 					photoIntent, TallarFragment.photoRequestCode);
 			break;
 
 		case 2:
 			Intent videoIntent = new Intent("android.intent.action.PICK", null);
 			videoIntent.setType("video/*");
-			dialog.fragment.e().startActivityForResult(
+			dialog.fragment.getActivity().startActivityForResult(
 					videoIntent, TallarFragment.videoRequestCode);
 			break;
 
 		case 3:
 			Intent audioIntent = new Intent("android.intent.action.GET_CONTENT", null);
 			audioIntent.setType("audio/*");
-			dialog.fragment.e().startActivityForResult(
+			dialog.fragment.getActivity().startActivityForResult(
 					audioIntent, TallarFragment.audioRequestCode);
 			break;
 		}

@@ -50,11 +50,11 @@ final class FilterCheckedListener implements android.widget.CompoundButton.OnChe
                 ++i;
             }
 
-            ServiceExpandableAdapter oldAdapter = new ServiceExpandableAdapter(owner.fragment.e(), selectedGroups, ovzList);
+            ServiceExpandableAdapter oldAdapter = new ServiceExpandableAdapter(owner.fragment.getActivity(), selectedGroups, ovzList);
             owner.fragment.allServicesList.setVisibility(View.INVISIBLE);
             owner.fragment.expandableServiceList.setAdapter(oldAdapter);
         } else {
-            ServiceExpandableAdapter adapter = new ServiceExpandableAdapter(owner.fragment.e(), owner.fragment.pageList, owner.fragment.downloadedList);
+            ServiceExpandableAdapter adapter = new ServiceExpandableAdapter(owner.fragment.getActivity(), owner.fragment.pageList, owner.fragment.downloadedList);
             owner.fragment.allServicesList.setVisibility(View.INVISIBLE);
             owner.fragment.expandableServiceList.setAdapter(adapter);
         }

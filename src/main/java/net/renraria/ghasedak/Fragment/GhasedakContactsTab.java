@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import contact.ContactTabListener;
+import net.renraria.ghasedak.contact.ContactTabListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ implements 		ContactTabListener ,
 		
 		// The language preference is stored as a string; "1" selects the Persian group names, any
 		// other value the English names.
-		int langCode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(e()).getString(c(R.string.key_language), "1"));
+		int langCode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(getString(R.string.key_language), "1"));
 		boolean isPersian;
 		
 		if(langCode == 1)
@@ -88,7 +88,7 @@ implements 		ContactTabListener ,
 		
 		db = DatabaseHelper.getInstance();
 		String[] tb = {CategorizationTable.nameColumn,CategorizationTable.idColumn,CategorizationTable.englishNameColumn };
-		c = db.query(c(R.string.table_CategorizationInfo), null, tb);
+		c = db.query(getString(R.string.table_CategorizationInfo), null, tb);
 		
 		while(c.moveToNext()){
 			
@@ -102,7 +102,7 @@ implements 		ContactTabListener ,
 		
 		// A last "add new group" entry with id -1 is appended, so groupNames and groupIds keep the
 		// same length and index.
-		groupNames.add(c(R.string.spnr_add_new_group));
+		groupNames.add(getString(R.string.spnr_add_new_group));
 		groupIds.add(-1);
 		
 		if (c != null && ! c.isClosed())
@@ -117,7 +117,7 @@ implements 		ContactTabListener ,
 		DatabaseHelper db = DatabaseHelper.getInstance();
 		Cursor localContacts;
 		
-		 String tableName = c(R.string.table_localcontact_name);
+		 String tableName = getString(R.string.table_localcontact_name);
 	     String[] columnNames = {LocalContactTable.nameColumn,LocalContactTable.phoneNumberColumn,LocalContactTable.isMemberedColumn,LocalContactTable.contactIdColumn,LocalContactTable.serverIdColumn};
 	     
 	     localContacts = db.queryOrdered(tableName, columnNames , LocalContactTable.nameColumn);
@@ -204,13 +204,13 @@ implements 		ContactTabListener ,
 		
 		List contacts = loadContacts();
 		
-		adapter = new ContactListAdapter2(e(), contacts);
+		adapter = new ContactListAdapter2(getActivity(), contacts);
 		contactList.setAdapter(adapter);
 		contactList.setOnItemClickListener(new GhasedakClickListener(this,contacts));
 		
 		loadGroups();
 		
-		groupSpinnerAdapter = new StringSpinnerAdapter(e(), groupNames);
+		groupSpinnerAdapter = new StringSpinnerAdapter(getActivity(), groupNames);
 		groupSpinnerAdapter.setDropDownViewResource(R.layout.layout_textview);
 		
 		groupSpinnerAdapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ implements 		ContactTabListener ,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		LocaleUpdater updater = new LocaleUpdater(e());
+		LocaleUpdater updater = new LocaleUpdater(getActivity());
 		updater.updateLocale();
 	
 		rootView = inflater.inflate(R.layout.fragment_ghasedak_contact,
@@ -245,10 +245,10 @@ implements 		ContactTabListener ,
 		
 		
 		receiver = new GhasedakContactsTab$FragmentReceiverGhasedakContact(GhasedakContactsTab.this);
-	    IntentFilter filter = new IntentFilter(c(R.string.rgstr_broad_ghasedakcontact));	      
-	    e().registerReceiver(receiver, filter);
+	    IntentFilter filter = new IntentFilter(getString(R.string.rgstr_broad_ghasedakcontact));	      
+	    getActivity().registerReceiver(receiver, filter);
 		
-		a(true);
+		setHasOptionsMenu(true);
 		
 		// The group lists start empty until getInstance() fills them on resume.
 		groupNames = new ArrayList();
@@ -277,14 +277,14 @@ implements 		ContactTabListener ,
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-		menu.add(0,1,0,c(R.string.mnu_txt_delete_contact_group)).setIcon(R.drawable.ic_menu_delete);
+		menu.add(0,1,0,getString(R.string.mnu_txt_delete_contact_group)).setIcon(R.drawable.ic_menu_delete);
 		
 		
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
 		case 1:					
 			// tempList is the same list as groupNames, not a copy, so both the trailing add entry
@@ -295,12 +295,12 @@ implements 		ContactTabListener ,
 	
 			
 			Intent deleteGroup = new Intent();
-			deleteGroup.setClass(e(), DeleteCategoryGroup.class);
-			deleteGroup.putStringArrayListExtra(e().getString(R.string.bndl_category_list), tempList);
-			e().startActivity(deleteGroup);
+			deleteGroup.setClass(getActivity(), DeleteCategoryGroup.class);
+			deleteGroup.putStringArrayListExtra(getActivity().getString(R.string.bndl_category_list), tempList);
+			getActivity().startActivity(deleteGroup);
 			break;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	@Override
 	public void onGroupSelected(int groupId) {
@@ -324,9 +324,9 @@ implements 		ContactTabListener ,
 		DatabaseHelper data = DatabaseHelper.getInstance();
 		// The argument named groupId is used as the contact id of the member row to delete;
 		// params[0] must already hold the group id.
-		data.deleteRows(c(R.string.table_CategorizeMember), CategorizeMemberTable.contactIdColumn + "=" + groupId + " and " + CategorizeMemberTable.ctgM_idColumn+ "=" + params[0]);
+		data.deleteRows(getString(R.string.table_CategorizeMember), CategorizeMemberTable.contactIdColumn + "=" + groupId + " and " + CategorizeMemberTable.ctgM_idColumn+ "=" + params[0]);
 		
-		String querySql = "SELECT Name, lc.PhoneNumber, IsMembered FROM LocalContact lc INNER JOIN " + c(R.string.table_CategorizeMember)+ " cm ON lc.ContactId = cm.ContactId WHERE cm.CtgM_id=" + params[0];
+		String querySql = "SELECT Name, lc.PhoneNumber, IsMembered FROM LocalContact lc INNER JOIN " + getString(R.string.table_CategorizeMember)+ " cm ON lc.ContactId = cm.ContactId WHERE cm.CtgM_id=" + params[0];
 		Cursor c = data.rawQuery(querySql);
 		
 		List contacts = new ArrayList();
@@ -340,7 +340,7 @@ implements 		ContactTabListener ,
 			contacts.add(contactHolder);
 		}
 		
-			adapter = new ContactListAdapter2(e(), contacts);
+			adapter = new ContactListAdapter2(getActivity(), contacts);
 			contactList.setAdapter(adapter);
 					
 			// Assumes group ids start at 1 and match spinner positions, e.g. group 3 selects
@@ -352,7 +352,7 @@ implements 		ContactTabListener ,
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		LocaleUpdater updater = new LocaleUpdater(e());
+		LocaleUpdater updater = new LocaleUpdater(getActivity());
 		updater.updateLocale();
 	}
 	
@@ -366,9 +366,9 @@ implements 		ContactTabListener ,
 		int selectedGroup = ((Integer)groupIds.get(0))-1;
 			
 		if (selectedGroup == groupSpinner.getSelectedItemPosition()){
-			helpes = ArrayUtils.toArrayList(e().getResources().getStringArray(R.array.array_dialog_contact_except_delete));	
+			helpes = ArrayUtils.toArrayList(getActivity().getResources().getStringArray(R.array.array_dialog_contact_except_delete));	
 		}else{
-			helpes = ArrayUtils.toArrayList(e().getResources().getStringArray(R.array.array_dialog_contact));
+			helpes = ArrayUtils.toArrayList(getActivity().getResources().getStringArray(R.array.array_dialog_contact));
 		}
 	
 		if(selectedItem.getScore() == 0){
@@ -376,7 +376,7 @@ implements 		ContactTabListener ,
 				helpes.remove(0);
 		}
 		
-		SmsFunctionDialog dialog = new SmsFunctionDialog(e(),helpes,c(R.string.txt_title_sms_dialog),selectedItem,listener,dialogType);
+		SmsFunctionDialog dialog = new SmsFunctionDialog(getActivity(),helpes,getString(R.string.txt_title_sms_dialog),selectedItem,listener,dialogType);
 		dialog.show();
 		
 		return true;
@@ -384,20 +384,20 @@ implements 		ContactTabListener ,
 
 	
 	@Override
-	public void p() {
+	public void onResume() {
 		getInstance();
-		super.p();
+		super.onResume();
 	}
 
 
 
 	@Override
-	public void q() {
+	public void onPause() {
 		// If the second spinner is left on the trailing add entry, the first spinner is reset to
 		// its first group on pause.
 		if (groupSpinner_2.getSelectedItemPosition() == groupNames.size() - 1)
 			groupSpinner.setSelection(0);
-		super.q();
+		super.onPause();
 	}
 	
 }

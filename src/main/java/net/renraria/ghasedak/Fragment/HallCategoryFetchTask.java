@@ -48,7 +48,7 @@ public final class HallCategoryFetchTask extends AsyncTask {
         SmsWebClient smsWebClient = new SmsWebClient(context);
         response = smsWebClient.queryMessageState(
                 context.getString(R.string.url_get_subject),
-                String.valueOf(AppSettings.appId), AppSettings.userToken,
+                String.valueOf(AppSettings.userId), AppSettings.userToken,
                 telephonyManager.getSimSerialNumber(), Build.BRAND, Build.DEVICE,
                 "5");
         return null;
@@ -85,13 +85,13 @@ public final class HallCategoryFetchTask extends AsyncTask {
                     // that row; a new title is inserted.
                     if (fragment.isExist(title)) {
                         AppDatabase.getInstance().updateRows(
-                                fragment.c(R.string.table_category_hall),
+                                fragment.getString(R.string.table_category_hall),
                                 contentValues,
                                 CategoryKeys.categoryNameKey + "="
                                         + DatabaseUtils.sqlEscapeString(title));
                     } else {
                         AppDatabase.getInstance().replaceRow(
-                                fragment.c(R.string.table_category_hall),
+                                fragment.getString(R.string.table_category_hall),
                                 contentValues);
                     }
                 }
@@ -101,7 +101,7 @@ public final class HallCategoryFetchTask extends AsyncTask {
             // The spinner is filled from the database through getHallList, not from this reply, so
             // cached halls appear even when some reply items failed to parse.
             fragment.hallSpinnerAdapter = new StringSpinnerAdapter(
-                    fragment.e(), fragment.getHallList());
+                    fragment.getActivity(), fragment.getHallList());
             fragment.hallSpinnerAdapter
                     .setDropDownViewResource(R.layout.layout_textview);
             fragment.hallSpinnerAdapter.notifyDataSetChanged();

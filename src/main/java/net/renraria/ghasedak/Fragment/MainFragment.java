@@ -24,27 +24,27 @@ public final class MainFragment extends Fragment {
     public static boolean ready = true;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main_tallar, container,
                 false);
         ready = true;
         pager = (MyViewPager) root.findViewById(R.id.viewpager_main);
-        pagerAdapter = new MainPagerAdapter(this, e(), this);
-        pager.a(pagerAdapter);
+        pagerAdapter = new MainPagerAdapter(this, getActivity(), this);
+        pager.setAdapter(pagerAdapter);
         // Starts on page 0, the hall list.
-        pager.a(0);
-        pager.c();
+        pager.setCurrentItem(0);
+        pager.getCurrentItem();
         pager.setClipChildren(true);
-        pager.g();
-        pager.a(new MainPagerChangeListener(this));
-        super.b(savedInstanceState);
+        pager.stopScroll();
+        pager.setOnPageChangeListener(new MainPagerChangeListener(this));
+        super.onCreate(savedInstanceState);
         return root;
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment;
         // Forwards activity results to the first page created. If no page has been created yet, a
         // new TallarFragment is made instead.
@@ -55,6 +55,6 @@ public final class MainFragment extends Fragment {
             fragment = TallarFragment.newInstance();
         }
         if (fragment != null)
-            fragment.a(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

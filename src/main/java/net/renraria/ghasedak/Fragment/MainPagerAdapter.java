@@ -3,7 +3,7 @@ package net.renraria.ghasedak.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Two pages: index 0 is TallarFragment and index 1 is TallarMenuFragment. Each page created is
  * recorded in fragments.
  */
-public final class MainPagerAdapter extends q {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
 
 	// instance variable
 	final MainFragment mainFragment;
@@ -22,14 +22,14 @@ public final class MainPagerAdapter extends q {
 	// constructor
 	public MainPagerAdapter(MainFragment mainFragment, Context context,
 			Fragment fragment) {
-		super(fragment.g());
+		super(fragment.getChildFragmentManager());
 		this.mainFragment = mainFragment;
 		this.context = context;
 	}
 
 	// method
 	@Override
-	public final Fragment a(int index) {
+	public final Fragment getItem(int index) {
 		Fragment fragment = new Fragment();
 		switch (index) {
 		case 0: {
@@ -51,7 +51,7 @@ public final class MainPagerAdapter extends q {
 	}
 
 	@Override
-	public final float c(int position) {
+	public final float getPageWidth(int position) {
 		// Page 0 fills the width; the menu page takes 85%.
 		if (position == 0) {
 			return 1F;
@@ -61,12 +61,17 @@ public final class MainPagerAdapter extends q {
 	}
 
 	@Override
-	public final long b(int position) {
+	public final long getItemId(int position) {
 		return position;
 	}
 
 	@Override
-	public final int c(Object obj) {
+	public final int getCount() {
+		return 2;
+	}
+
+	@Override
+	public final int getItemPosition(Object obj) {
 		// Sends a "scroll" broadcast when the fragment being checked is the current page, then
 		// defers to the base result.
 		if ((obj instanceof TallarMenuFragment)
@@ -80,7 +85,7 @@ public final class MainPagerAdapter extends q {
 			intent.setAction("scroll");
 			context.sendBroadcast(intent);
 		}
-		return super.c(obj);
+		return super.getItemPosition(obj);
 	}
 
 }

@@ -3,7 +3,7 @@ package net.renraria.ghasedak.Fragment;
 /**
  * Keeps currentPage in step with the pager and asks the adapter to refresh on every page change.
  */
-final class MainPagerChangeListener implements android.support.v4.view.bb {
+final class MainPagerChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	// instance variable
 	final MainFragment mainFragment;
@@ -15,16 +15,16 @@ final class MainPagerChangeListener implements android.support.v4.view.bb {
 
 	// method
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		mainFragment.currentPage = position;
-		mainFragment.pagerAdapter.b();
+		mainFragment.pagerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

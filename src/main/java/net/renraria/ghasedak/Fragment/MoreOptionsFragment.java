@@ -77,16 +77,16 @@ public final class MoreOptionsFragment extends Fragment implements AdapterView.O
     }
 
     /**
-     * Calls a(false) on the bank subfragment's child fragments, but only on those that exist.
+     * Calls setHasOptionsMenu(false) on the bank subfragment's child fragments, but only on those that exist.
      */
     public final void clearCheckedState() {
         if (subFragment != null) {
             BankTabsFragment bankTabs = subFragment;
             if (bankTabs.restoredFragment != null) {
-                bankTabs.restoredFragment.a(false);
+                bankTabs.restoredFragment.setHasOptionsMenu(false);
             }
             if (bankTabs.groupsFragment != null) {
-                bankTabs.groupsFragment.a(false);
+                bankTabs.groupsFragment.setHasOptionsMenu(false);
             }
         }
     }
@@ -126,7 +126,7 @@ public final class MoreOptionsFragment extends Fragment implements AdapterView.O
         // survives a rotation.
         super.onConfigurationChanged(configuration);
         LocaleUpdater localeUpdater = new LocaleUpdater(getActivity());
-        localeUpdater.applyLocale();
+        localeUpdater.updateLocale();
     }
 
     @Override
@@ -184,8 +184,8 @@ public final class MoreOptionsFragment extends Fragment implements AdapterView.O
                 // Keeps a reference to the new subfragment so that clearCheckedState can reach its
                 // children.
                 subFragment = new BankTabsFragment();
-                transaction.a(subFragment);
-                transaction.a();
+                transaction.replace(R.id.realtabcontent, subFragment);
+                transaction.commit();
                 break;
             }
 
@@ -203,7 +203,7 @@ public final class MoreOptionsFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onResume() {
+        super.onResume();
     }
 }

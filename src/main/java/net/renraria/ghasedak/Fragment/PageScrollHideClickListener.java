@@ -19,7 +19,7 @@ final class PageScrollHideClickListener implements View.OnClickListener {
 	// method
 	@Override
 	public final void onClick(View view) {
-		MainFragment.pager.a(0);
+		MainFragment.pager.setCurrentItem(0);
 		scrolled.fragment.coverLayout.setVisibility(4);
 	}
 }

@@ -24,7 +24,7 @@ final class ProductConfirmListener implements DialogCallback {
 	
 
 	@Override
-	public final void onDialogResult(int result) {
+	public final void onResult(int result) {
 		if (result == CustomDialog.RESULT_YES) {
 			// position refers to selectedList as it stood at click time. The type is sent as a
 			// string.

@@ -1,6 +1,6 @@
 package net.renraria.ghasedak.Fragment;
 
-import callback.DialogCallback;
+import net.renraria.ghasedak.contact.DialogCallback;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.model.ConversationInfo;
 
@@ -19,7 +19,7 @@ final class ProductOrderListener implements DialogCallback {
         if (result == CustomDialog.RESULT_YES) {
             // The position is read from categoryList when the user answers, not when the listener
             // is built, so the list must still hold that index at that time.
-            ProductSetTask task = new ProductSetTask(owner.fragment, owner.fragment.e(), String.valueOf(((ConversationInfo) owner.fragment.categoryList
+            ProductSetTask task = new ProductSetTask(owner.fragment, owner.fragment.getActivity(), String.valueOf(((ConversationInfo) owner.fragment.categoryList
                     .get(position)).getId()));
 
             task.execute(new String[0]);

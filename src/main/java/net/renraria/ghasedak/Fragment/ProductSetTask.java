@@ -32,7 +32,7 @@ public final class ProductSetTask extends AsyncTask {
         // The product endpoint URL is fixed here. The client tag is "5", the same value
         // ServiceDataTask sends.
         response = (new SmsWebClient(context))
-                .sendProductRequest(context.getString(R.string.url_set_product), productId, String.valueOf(AppSettings.userId), AppSettings.deviceKey,
+                .sendProductRequest(context.getString(R.string.url_set_product), productId, String.valueOf(AppSettings.userId), AppSettings.userToken,
                         i.getSimSerialNumber(), android.os.Build.BRAND, android.os.Build.DEVICE, "5");
 
         return null;

@@ -89,7 +89,7 @@ public final class RestoreFragment extends Fragment {
     
     preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
     SharedPreferences.Editor editor = preferences.edit();
-    // Clears the stored contact selection each time the view is created, so p() does not expand
+    // Clears the stored contact selection each time the view is created, so onResume() does not expand
     // the contact group on a fresh view.
     editor.putString(getString(R.string.shprf_serverId_contactName_restore),"");
     editor.commit();
@@ -140,17 +140,17 @@ public final class RestoreFragment extends Fragment {
   {
     
     super.onConfigurationChanged(newConfig);
-    new LocaleUpdater(getActivity()).update();
+    new LocaleUpdater(getActivity()).updateLocale();
   }
   
   @Override
-  public final void p()
+  public final void onResume()
   {
     contactList.setAdapter(contactAdapter);
     // Expands the contact group only when a contact selection was stored.
     if(!preferences.getString(getString(R.string.shprf_serverId_contactName_restore),"").equals(""))
     contactList.expandGroup(0);
-    super.p();
+    super.onResume();
   }
 
 }

@@ -83,7 +83,7 @@ public final class RestoreTask extends AsyncTask {
       String filterWord = word.getTag();
 
       if (b) {
-        int appId = AppSettings.appId;
+        int appId = AppSettings.userId;
         new ContactIdProvider(fragment.getActivity().getApplicationContext());
 
         if (!ContactIdProvider.isNetworkAvailable()) {
@@ -109,7 +109,7 @@ public final class RestoreTask extends AsyncTask {
         if (filterWord == null)
           filterWord = "";
         result = s.uploadSmsRecord(fragment.getString(R.string.url_getSmsArchive), t.getSimSerialNumber(), Build.BRAND, Build.DEVICE, "5", searchStartDate, persianEndDate, contactForRestore.getCount() + "", String.valueOf(appId), filterWord, flag, raw,
-            AppSettings.appKey);
+            AppSettings.userToken);
 
         // "100" skips storing the restore record and parsing the response.
         if (this.result.equals("100")) {
@@ -187,7 +187,7 @@ public final class RestoreTask extends AsyncTask {
             return;
           }
     else
-      fragment.listener.refresh();
+      fragment.listener.refreshTabs();
 
   }
 

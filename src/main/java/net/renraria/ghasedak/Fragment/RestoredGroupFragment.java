@@ -94,7 +94,7 @@ public final class RestoredGroupFragment extends Fragment implements AdapterView
 		 * Updates locale.
 		 */
 		LocaleUpdater updater = new LocaleUpdater(getActivity());
-		updater.update();
+		updater.updateLocale();
 	}
 
 	@Override

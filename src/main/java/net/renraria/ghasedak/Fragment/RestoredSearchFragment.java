@@ -93,7 +93,7 @@ public final class RestoredSearchFragment extends Fragment implements AdapterVie
 		 */
 		super.onConfigurationChanged(newConfig);
 		LocaleUpdater updater = new LocaleUpdater(getActivity());
-		updater.update();
+		updater.updateLocale();
 	}
 	
 	@Override

@@ -70,7 +70,7 @@ public final class ServiceDataTask extends AsyncTask {
         telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // The page number sent is fragment.pageState read at request time, with a fixed page size
         // of 10 items.
-        response = (new SmsWebClient(context)).sendDeliveryReport(url, String.valueOf(AppSettings.userId), AppSettings.deviceKey,
+        response = (new SmsWebClient(context)).sendDeliveryReport(url, String.valueOf(AppSettings.userId), AppSettings.userToken,
                 telephonyManager.getSimSerialNumber(), android.os.Build.BRAND, android.os.Build.DEVICE, "5", String.valueOf(fragment.pageState),
                 String.valueOf(10));
 
@@ -96,7 +96,7 @@ public final class ServiceDataTask extends AsyncTask {
             dialog.setListener(new ErrorDialogListener(this));
             dialog.show();
         } else {
-            if (!response.equals("0") && url.equals(fragment.c(R.string.url_get_credit)) && !response
+            if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_credit)) && !response
                     .contains(context.getString(R.string.response_error))) {
                 fragment.titleText.setVisibility(View.VISIBLE);
                 fragment.allCheckBox.setVisibility(View.GONE);
@@ -104,9 +104,9 @@ public final class ServiceDataTask extends AsyncTask {
                 fragment.creditText.setVisibility(View.INVISIBLE);
                 // The font size preference is stored as a string, default "20"; a non-numeric
                 // stored value throws NumberFormatException here.
-                int fontSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(fragment.e())
-                        .getString(fragment.e().getString(R.string.key_fontSize), "20"));
-                Typeface typeface = Typeface.createFromAsset(fragment.e().getAssets(), fragment.e().getString(R.string.type_face));
+                int fontSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(fragment.getActivity())
+                        .getString(fragment.getActivity().getString(R.string.key_fontSize), "20"));
+                Typeface typeface = Typeface.createFromAsset(fragment.getActivity().getAssets(), fragment.getActivity().getString(R.string.type_face));
                 fragment.creditText.setText(response);
                 fragment.creditText.setTypeface(typeface);
                 fragment.creditText.setTextSize(fontSize);
@@ -116,7 +116,7 @@ public final class ServiceDataTask extends AsyncTask {
                 // backTarget records which screen is now showing; later branches and back
                 // navigation depend on these numbers.
                 MainActivity.backTarget = 1;
-            } else if (!response.equals("0") && url.equals(fragment.c(R.string.url_get_services)) && !response
+            } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_services)) && !response
                     .contains(context.getString(R.string.response_error))) {
                 // A JSON error stops the loop, so the adapter gets whatever items were parsed
                 // before the failure, possibly none.
@@ -142,7 +142,7 @@ public final class ServiceDataTask extends AsyncTask {
                 fragment.allServicesList.setAdapter(fragment.listAdapter);
 
                 MainActivity.backTarget = 5;
-            } else if (!response.equals("0") && url.equals(fragment.c(R.string.url_get_free_products)) && !response
+            } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_free_products)) && !response
                     .contains(context.getString(R.string.response_error))) {
                 fragment.titleText.setVisibility(View.VISIBLE);
                 fragment.allCheckBox.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public final class ServiceDataTask extends AsyncTask {
                 fragment.allServicesList.setAdapter(fragment.expandableAdapter);
 
                 MainActivity.backTarget = 1;
-            } else if (!response.equals("0") && url.equals(fragment.c(R.string.url_get_daily_SMS)) && !response.contains(context.getString(R.string.response_error))) {
+            } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_daily_SMS)) && !response.contains(context.getString(R.string.response_error))) {
                 fragment.titleText.setVisibility(View.VISIBLE);
                 fragment.allCheckBox.setVisibility(View.VISIBLE);
                 fragment.downloadedList = new ArrayList();
@@ -249,7 +249,7 @@ public final class ServiceDataTask extends AsyncTask {
                 }
                 fragment.headerLayout.setVisibility(View.VISIBLE);
 
-                ServiceExpandableAdapter adapter = new ServiceExpandableAdapter(fragment.e(), fragment.pageList, fragment.downloadedList);
+                ServiceExpandableAdapter adapter = new ServiceExpandableAdapter(fragment.getActivity(), fragment.pageList, fragment.downloadedList);
                 fragment.allServicesList.setVisibility(View.INVISIBLE);
                 fragment.expandableServiceList.setAdapter(adapter);
 
@@ -258,7 +258,7 @@ public final class ServiceDataTask extends AsyncTask {
                 // The checkbox listener is set here because it reads pageList and downloadedList,
                 // which exist only after this branch has run.
                 fragment.allCheckBox.setOnCheckedChangeListener(new FilterCheckedListener(this));
-            } else if (!response.equals("0") && url.equals(fragment.c(R.string.url_get_on_demand)) && !response
+            } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_on_demand)) && !response
                     .contains(context.getString(R.string.response_error))) {
                 fragment.pendingList = new ArrayList();
 
@@ -293,7 +293,7 @@ public final class ServiceDataTask extends AsyncTask {
                 fragment.allServicesList.setAdapter(fragment.listAdapter);
 
                 MainActivity.backTarget = 3;
-            } else if (!response.equals("0") && url.equals(fragment.c(R.string.url_get_wallpaper)) && !response
+            } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_wallpaper)) && !response
                     .contains(context.getString(R.string.response_error))) {
                 fragment.titleText.setVisibility(View.VISIBLE);
                 fragment.allCheckBox.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public final class ServiceDataTask extends AsyncTask {
 
                     MainActivity.backTarget = 16;
                 }
-            } else if (!response.equals("0") && url.equals(fragment.c(R.string.url_get_game)) && !response.contains(context.getString(R.string.response_error))) {
+            } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_game)) && !response.contains(context.getString(R.string.response_error))) {
                 CustomToolbar.settingButton.setImageResource(R.drawable.btn_back);
                 fragment.filteredList = new ArrayList();
                 JSONTokener jn = new JSONTokener(response);
@@ -456,7 +456,7 @@ public final class ServiceDataTask extends AsyncTask {
                 fragment.allServicesList.setAdapter(fragment.gridAdapter);
                 MainActivity.backTarget = 15;
 
-            } else if (!response.equals("0") && url.equals(fragment.c(R.string.url_get_application)) && !response.contains(context.getString(R.string.response_error))) {
+            } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_application)) && !response.contains(context.getString(R.string.response_error))) {
                 CustomToolbar.settingButton.setImageResource(R.drawable.btn_back);
                 fragment.filteredList = new ArrayList();
 

@@ -76,7 +76,7 @@ public final class ServiceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         appContext = getActivity();
         rootView = inflater.inflate(R.layout.activity_services, container, false);
         giftImage = (ImageView) rootView.findViewById(R.id.gift_item);

@@ -1,6 +1,6 @@
 package net.renraria.ghasedak.Fragment;
 
-import callback.DialogCallback;
+import net.renraria.ghasedak.contact.DialogCallback;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 
 /**

@@ -35,7 +35,7 @@ public final class SubjectFetchTask extends AsyncTask {
         SmsWebClient smsWebClient = new SmsWebClient(context);
         response = smsWebClient.queryMessageState(
                 context.getString(R.string.url_get_subject),
-                String.valueOf(AppSettings.appId), AppSettings.userToken,
+                String.valueOf(AppSettings.userId), AppSettings.userToken,
                 telephonyManager.getSimSerialNumber(), Build.BRAND, Build.DEVICE,
                 "5");
         return null;
@@ -57,7 +57,7 @@ public final class SubjectFetchTask extends AsyncTask {
                 .getString(R.string.response_error)))) {
             // Starts the daily SMS fetch only after subjects arrive, then keeps the reply on the
             // fragment.
-            new ServiceDataTask(fragment, fragment.e(), fragment.c(R.string.url_get_daily_SMS)).execute(new String[0]);
+            new ServiceDataTask(fragment, fragment.getActivity(), fragment.getString(R.string.url_get_daily_SMS)).execute(new String[0]);
             fragment.subjectResponse = response;
         }
 

@@ -50,7 +50,7 @@ public final class TalarMessageTask extends AsyncTask {
         orderby="ms.Score desc";
       
       // Page size is fixed at 10; fragment.page selects which page is requested.
-      result = s.sendOrderWithSid(context.getString(R.string.url_get_talar_message), String.valueOf(AppSettings.appId),AppSettings.appKey,orderby, String.valueOf(fragment.serverId), String.valueOf(fragment.page), String.valueOf(10),( t).getSimSerialNumber(), Build.BRAND, Build.DEVICE,"5");
+      result = s.sendOrderWithSid(context.getString(R.string.url_get_talar_message), String.valueOf(AppSettings.userId),AppSettings.userToken,orderby, String.valueOf(fragment.serverId), String.valueOf(fragment.page), String.valueOf(10),( t).getSimSerialNumber(), Build.BRAND, Build.DEVICE,"5");
       
       localVoid = null;
     }

@@ -20,7 +20,7 @@ public class TallarFragment$OnUserSelected extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        MainFragment.pager.a(0);
+        MainFragment.pager.setCurrentItem(0);
         if (intent.getIntExtra("groupPosition", 0) == 1)
         {
             TallarFragment.showUserPosts(fragment, intent.getIntExtra("serverId", 0), intent.getStringExtra("nickName"));

@@ -172,9 +172,9 @@ public final class TallarFragment extends Fragment {
     }
 
     static void showUserPosts(TallarFragment fragment, int serverId, String nickName) {
-        android.support.v4.app.u fragmentTransaction = fragment.getActivity().d().a();
-        fragmentTransaction.a(R.id.realtabcontent, new UserPostFragment(serverId, nickName));
-        fragmentTransaction.a();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.realtabcontent, new UserPostFragment(serverId, nickName));
+        fragmentTransaction.commit();
     }
 
     static void parseMessages(TallarFragment fragment, String json) {
@@ -304,8 +304,8 @@ public final class TallarFragment extends Fragment {
 
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override

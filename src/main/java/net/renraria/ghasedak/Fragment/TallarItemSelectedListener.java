@@ -35,7 +35,7 @@ final class TallarItemSelectedListener implements AdapterView.OnItemSelectedList
 			fragment.serverId = 0;
 			fragment.offset = 0;
 			TallarMessageFetchTask tallarMessageFetchTask = new TallarMessageFetchTask(fragment, fragment
-					.e(), fragment.currentPage);
+					.getActivity(), fragment.currentPage);
 			// From API 11, execute() runs tasks one at a time, so the thread pool lets this fetch
 			// run next to others.
 			if (Build.VERSION.SDK_INT >= 11) {

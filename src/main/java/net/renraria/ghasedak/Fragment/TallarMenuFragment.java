@@ -155,15 +155,15 @@ public final class TallarMenuFragment extends Fragment {
   }
 
   @Override
-  public final void p() {
-    super.p();
+  public final void onResume() {
+    super.onResume();
   }
 
   @Override
   public final void onConfigurationChanged(Configuration newConfig) {
 
     super.onConfigurationChanged(newConfig);
-    new LocaleUpdater(getActivity()).update();
+    new LocaleUpdater(getActivity()).updateLocale();
   }
 
 }

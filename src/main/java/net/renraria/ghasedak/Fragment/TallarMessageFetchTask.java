@@ -43,7 +43,7 @@ public final class TallarMessageFetchTask extends AsyncTask {
 
         SmsWebClient smsWebClient = new SmsWebClient(context);
         SharedPreferences preferences = PreferenceManager
-                .getDefaultSharedPreferences(fragment.e());
+                .getDefaultSharedPreferences(fragment.getActivity());
 
         // orderBy 1, the default, sorts by the first column descending; any other value sorts by
         // score.
@@ -52,7 +52,7 @@ public final class TallarMessageFetchTask extends AsyncTask {
 
         response = smsWebClient.sendSubjectMessage(
                 context.getString(R.string.url_get_talar_message),
-                String.valueOf(AppSettings.appId), AppSettings.userToken,
+                String.valueOf(AppSettings.userId), AppSettings.userToken,
                 type, String.valueOf(fragment
                         .getHallName(fragment.hallSpinner
                                 .getSelectedItem().toString())),
@@ -74,7 +74,7 @@ public final class TallarMessageFetchTask extends AsyncTask {
         }
         // Page 1 builds a new adapter; later pages only refresh the items of the existing one.
         if (fragment.currentPage == 1) {
-            fragment.userAdapter = new HallAdapter(fragment.e(), fragment.appItems);
+            fragment.userAdapter = new HallAdapter(fragment.getActivity(), fragment.appItems);
             fragment.messageList.setAdapter(fragment.userAdapter);
         } else {
             fragment.userAdapter.setItems(fragment.appItems);

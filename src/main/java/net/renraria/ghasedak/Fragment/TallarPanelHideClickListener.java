@@ -19,7 +19,7 @@ final class TallarPanelHideClickListener implements View.OnClickListener {
 	// method
 	@Override
 	public final void onClick(View view) {
-		MainFragment.pager.a(0);
+		MainFragment.pager.setCurrentItem(0);
 		// 4 is View.INVISIBLE, so the cover keeps its layout space.
 		listener.fragment.coverLayout.setVisibility(4);
 	}

@@ -22,6 +22,6 @@ final class TallarPanelShowClickListener implements View.OnClickListener {
 		fragment.coverLayout.setVisibility(0);
 		fragment.coverLayout.setOnClickListener(new TallarPanelHideClickListener(
 				this));
-		MainFragment.pager.a(1);
+		MainFragment.pager.setCurrentItem(1);
 	}
 }

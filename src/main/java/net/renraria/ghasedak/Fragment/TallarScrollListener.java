@@ -33,7 +33,7 @@ final class TallarScrollListener implements AbsListView.OnScrollListener {
 				if (fragment.currentPage * 10 < fragment.serverId) {
 					fragment.currentPage = (1 + fragment.currentPage);
 					TallarMessageFetchTask nextPageTallarMessageFetchTask = new TallarMessageFetchTask(
-							fragment, fragment.e(), fragment.currentPage);
+							fragment, fragment.getActivity(), fragment.currentPage);
 					if (Build.VERSION.SDK_INT >= 11) {
 						nextPageTallarMessageFetchTask.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

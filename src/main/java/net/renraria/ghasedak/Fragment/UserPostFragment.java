@@ -58,7 +58,7 @@ public final class UserPostFragment extends Fragment {
 	static void closeFragment(UserPostFragment fragment) {
 		MainActivity.postUserRequested = false;
 		((FragmentActivity) fragment.activity).getSupportFragmentManager().beginTransaction()
-				.b(fragment).a();
+				.remove(fragment).commit();
 	}
 
 	static void addMessages(UserPostFragment fragment, String json) {
@@ -168,11 +168,11 @@ public final class UserPostFragment extends Fragment {
 		super.onConfigurationChanged(newConfig);
 
 		LocaleUpdater localeUpdater = new LocaleUpdater(getActivity());
-		localeUpdater.update();
+		localeUpdater.updateLocale();
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 	}
 }

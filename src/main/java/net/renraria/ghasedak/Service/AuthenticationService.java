@@ -160,8 +160,8 @@ public class AuthenticationService extends BroadcastReceiver {
 					AppSettings.phoneNumber = c.getString(2);
 					AppSettings.name = c.getString(3);
 					AppSettings.email = c.getString(4);
-					AppSettings.userHashCode = c.getString(6);
-					AppSettings.nickName = c.getString(7);
+					AppSettings.userToken = c.getString(6);
+					AppSettings.nickname = c.getString(7);
 				}
 
 			}

@@ -145,7 +145,7 @@ public final class ContactObserver extends ContentObserver {
                 // This network call runs once for each new contact, and it runs on the calling
                 // thread, so it must not be called on the main thread.
                 String allContactInfo = SmsWebClient.getMemberInfo(
-                        context.getString(R.string.url_memberIdList), AppSettings.serviceKey,
+                        context.getString(R.string.url_memberIdList), AppSettings.userToken,
                         normalized, phoneMngr.getSimSerialNumber(), Build.BRAND, Build.DEVICE, "5");
                 if (allContactInfo != null) {
                     // The reply is read as text in which the server id sits between the last '#'

@@ -77,7 +77,7 @@ public final class ContactManager {
 	 */
 	public static String encodeMemberIds(ArrayList group){
 		
-		int ownID=AppSettings.ownId;
+		int ownID=AppSettings.userId;
 		
 		List<Integer> ids=new ArrayList<Integer>();
 		for (Iterator iterator = group.iterator(); iterator.hasNext();) {
@@ -144,7 +144,7 @@ public final class ContactManager {
 		String[] memberIDs;
 		memberIDs = ids.split(",");
 		String groupMembers = "";
-		String myId = String.valueOf(AppSettings.ownId);
+		String myId = String.valueOf(AppSettings.userId);
 		
 		for (int i = 0; i < memberIDs.length; i++) {
 			Cursor c;
@@ -210,7 +210,7 @@ public final class ContactManager {
 		String[] memberIDs;
 		memberIDs = ids.split(",");
 		String groupMembers = "";
-		String myId = String.valueOf(AppSettings.ownId);
+		String myId = String.valueOf(AppSettings.userId);
 		
 
 		for (int i = 0; i < memberIDs.length; i++) {
@@ -273,7 +273,7 @@ public final class ContactManager {
 		String[] memberIDs;
 		memberIDs = serverIDs.split(",");
 		String groupMembers = "";
-		String myId = String.valueOf(AppSettings.ownId);
+		String myId = String.valueOf(AppSettings.userId);
 		for (int i = 0; i < memberIDs.length; i++) {
 			Cursor c;
 			c = database
@@ -329,7 +329,7 @@ public final class ContactManager {
 		String[] memberIDs;
 		memberIDs = serverIDs.split(",");
 		String groupMembers = "";
-		String myId = String.valueOf(AppSettings.ownId);
+		String myId = String.valueOf(AppSettings.userId);
 		for (int i = 0; i < memberIDs.length; i++) {
 			Cursor c;
 			c = database
@@ -580,7 +580,7 @@ public final class ContactManager {
 				}
 			}
 
-			String deviceId = AppSettings.deviceKey;
+			String deviceId = AppSettings.userToken;
 
 			if (mobileNumberString.length() != 0) {
 				String serverIDs;
@@ -675,7 +675,7 @@ public final class ContactManager {
 	 * may be an error text.
 	 */
 	public String queryContactNumber(String number) {
-		String myId = String.valueOf(AppSettings.ownId);
+		String myId = String.valueOf(AppSettings.userId);
 		Cursor c;
 		c = database.queryRows(
 				context
