@@ -14,11 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.SmsHelper;
 import net.renraria.ghasedak.model.SelectableItem;
 
 /**
- * Spinner adapter for countries, whose flag icons are found by field name on SmsHelper.
+ * Spinner adapter for countries, whose flag icons are found by field name on R.drawable.
  */
 public final class CountrySpinnerAdapter extends ArrayAdapter {
 
@@ -78,12 +77,12 @@ public final class CountrySpinnerAdapter extends ArrayAdapter {
         if (((SelectableItem) countries.get(position)).value
                 .equals("doo")) {
             icon.setBackgroundResource(getResourceId("do",
-                    SmsHelper.class));
+                    R.drawable.class));
         } else {
             int idInt = 1;
             String id = ((SelectableItem) countries.get(position)).value;
 
-            idInt = getResourceId(id, SmsHelper.class);
+            idInt = getResourceId(id, R.drawable.class);
 
             // With no matching field the icon is left as it was, so a recycled row may keep
             // another country's flag.
