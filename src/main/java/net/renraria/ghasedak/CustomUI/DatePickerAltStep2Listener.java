@@ -14,8 +14,8 @@ final class DatePickerAltStep2Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes the fixed step value 2 to stepBackward; each value has its own listener class, so
+        // Passes the fixed step value 2 to stepDown; each value has its own listener class, so
         // every button binds separately.
-        CustomizeDatePicker.stepBackward(picker, 2);
+        CustomizeDatePicker.stepDown(picker, 2);
     }
 }

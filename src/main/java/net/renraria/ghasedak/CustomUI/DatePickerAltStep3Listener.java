@@ -14,8 +14,8 @@ final class DatePickerAltStep3Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes the fixed step value 3 to stepBackward; each value has its own listener class, so
+        // Passes the fixed step value 3 to stepDown; each value has its own listener class, so
         // every button binds separately.
-        CustomizeDatePicker.stepBackward(picker, 3);
+        CustomizeDatePicker.stepDown(picker, 3);
     }
 }

@@ -14,8 +14,8 @@ final class DatePickerStep2Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes the fixed step value 2 to stepForward; each value has its own listener class, so
+        // Passes the fixed step value 2 to stepUp; each value has its own listener class, so
         // every button binds separately.
-        CustomizeDatePicker.stepForward(picker, 2);
+        CustomizeDatePicker.stepUp(picker, 2);
     }
 }

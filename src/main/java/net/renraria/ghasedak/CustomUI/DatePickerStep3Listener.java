@@ -14,8 +14,8 @@ final class DatePickerStep3Listener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Passes the fixed step value 3 to stepForward; each value has its own listener class, so
+        // Passes the fixed step value 3 to stepUp; each value has its own listener class, so
         // every button binds separately.
-        CustomizeDatePicker.stepForward(picker, 3);
+        CustomizeDatePicker.stepUp(picker, 3);
     }
 }
