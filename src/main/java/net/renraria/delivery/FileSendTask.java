@@ -26,6 +26,7 @@ public final class FileSendTask extends AsyncTask {
 	String fileName;
 	String folderName;
 	byte[] fileBytes;
+	boolean serverError;
 
 	public FileSendTask(SmsReceiverThread r, Context ctx, String remoteId,
 			String fileName, String folderName) {
@@ -76,8 +77,7 @@ public final class FileSendTask extends AsyncTask {
 					|| folderName.equals(SmsColumns.audioType)) {
 				String path = folderName;
 				File dir = new File(root, "Ghasedak/" + path);
-				// The directory is not created here, so saving assumes a matching folder already
-				// exists.
+				// The folder was made by SmsReceiverThread.storeSms when the message was stored.
 				if (isInside(dir, fileName)) {
 					ChatUtils.saveBytesToFile(fileBytes, dir + "/" + fileName);
 				}
@@ -89,9 +89,7 @@ public final class FileSendTask extends AsyncTask {
 				}
 			}
 		} else {
-			CustomToast ct = CustomToast.makeCustomToast(context, StringLocalizer.getLocalizedString(
-					context, R.string.rep_app_error_in_server));
-			ct.show();
+			serverError = true;
 		}
 		return null;
 	}
@@ -107,6 +105,11 @@ public final class FileSendTask extends AsyncTask {
 	}
 
 	private synchronized void onFileSend() {
+		if (serverError) {
+			CustomToast ct = CustomToast.makeCustomToast(context, StringLocalizer.getLocalizedString(
+					context, R.string.rep_app_error_in_server));
+			ct.show();
+		}
 
 		if (receiver.isComponentOnTop("ComponentInfo{net.renraria.ghasedak/net.renraria.ghasedak.Activity.SMSActivity}")) {
 			Intent filterResponse = new Intent(context

@@ -131,10 +131,8 @@ public final class SmsReceiverThread extends Thread {
 				File dir = new File(root, "Ghasedak/" + path);
 				boolean result = dir.exists();
 
-				// Only one directory level is created, so this fails when the parent "Ghasedak"
-				// folder does not exist yet.
 				if (!dir.exists()) {
-					result = dir.mkdir();
+					result = dir.mkdirs();
 				}
 
 				if (result && isInside(dir, fileName)) {
@@ -147,7 +145,7 @@ public final class SmsReceiverThread extends Thread {
 				boolean result = dir.exists();
 
 				if (!dir.exists()) {
-					result = dir.mkdir();
+					result = dir.mkdirs();
 				}
 				if (result && isInside(dir, fileName)) {
 					smsItem.setThumbnail(dir + "/" + fileName);

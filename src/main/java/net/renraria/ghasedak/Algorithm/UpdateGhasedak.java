@@ -28,7 +28,7 @@ public class UpdateGhasedak extends BroadcastReceiver {
 		CustomToast.makeCustomToast(context,
 				context.getString(R.string.txt_is_downloading)).show();
 		apkDownloadTask
-				.execute(new String[] { "http://updates.example/Mobile/Download.aspx?Id=58&SIMId="
+				.execute(new String[] { context.getString(R.string.url_update_download) + "?SIMId="
 						+ simSerial
 						+ "&Brand="
 						+ android.os.Build.BRAND

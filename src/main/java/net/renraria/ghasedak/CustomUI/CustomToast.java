@@ -38,7 +38,7 @@ public final class CustomToast extends Toast {
     /**
      * Builds a new toast on each call; the caller still has to call show.
      */
-    public static Toast makeCustomToast(Context context, CharSequence message) {
+    public static CustomToast makeCustomToast(Context context, CharSequence message) {
         return new CustomToast(context, message);
     }
 

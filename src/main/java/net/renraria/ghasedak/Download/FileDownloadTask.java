@@ -30,6 +30,7 @@ public final class FileDownloadTask extends AsyncTask {
 	String filePath;
 	String mimeType;
 	byte[] fileData;
+	boolean serverError;
 
 	/**
 	 * create a new {@link FileDownloadTask} object
@@ -58,7 +59,7 @@ public final class FileDownloadTask extends AsyncTask {
 		final SmsWebClient smsWebClient = new SmsWebClient(context);
 		fileData = smsWebClient.downloadTalarBytes(context
 				.getString(R.string.url_get_file_talar), url, AppSettings.userId
-				+ "", AppSettings.userKey, telephonyManager.getSimSerialNumber(),
+				+ "", AppSettings.userToken, telephonyManager.getSimSerialNumber(),
 				Build.BRAND, Build.DEVICE, "5");
 
 		String responseText = null;
@@ -67,17 +68,19 @@ public final class FileDownloadTask extends AsyncTask {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if (responseText.contains(context.getString(R.string.response_error)))
-			CustomToast.makeCustomToast(
-					context,
-					StringLocalizer.getLocalizedString(context,
-							R.string.rep_app_error_in_server)).show();
-		else ChatUtils.saveBytesToFile(fileData, filePath);
+		serverError = responseText.contains(context.getString(R.string.response_error));
+		if (!serverError)
+			ChatUtils.saveBytesToFile(fileData, filePath);
 
 		return null;
 	}
 
 	private synchronized void notifyFileDownloaded() {
+		if (serverError)
+			CustomToast.makeCustomToast(
+					context,
+					StringLocalizer.getLocalizedString(context,
+							R.string.rep_app_error_in_server)).show();
 		File decodedFile = new File(filePath);
 		if (decodedFile.exists()) {
 			if (mimeType.equals(SmsColumns.imageType)) {

@@ -37,11 +37,12 @@ public class AuthenticationService extends BroadcastReceiver {
 	private Notification notify;
 	int notificationID = 123456789;
 	int scodeCurent, scodeServer;
-	String urlUpdate = "http://updates.example/mobile/Bazar.aspx?Id=58";
+	String urlUpdate;
 
 	@Override
 	public void onReceive(Context tempContext, Intent tempIntent) {
 		this.tempContext = tempContext;
+		urlUpdate = tempContext.getString(R.string.url_update_check);
 		conMgrobj = (ConnectivityManager) tempContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		activeNetInfo = conMgrobj.getActiveNetworkInfo();
@@ -66,7 +67,7 @@ public class AuthenticationService extends BroadcastReceiver {
 				} catch (ExecutionException ex) {
 					ex.printStackTrace();
 				}
-				if (data.size() > 0)
+				if (data != null && data.size() > 5)
 					if (!data.get(5).equals(""))
 						scodeServer = Integer.valueOf((String) data.get(5));
 

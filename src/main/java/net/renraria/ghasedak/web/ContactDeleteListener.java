@@ -18,7 +18,7 @@ final class ContactDeleteListener  implements DialogCallback {
 	}
 
 	@Override
-	public final void onDialogClick(final int dialogResult) {
+	public final void onResult(final int dialogResult) {
 		if (dialogResult == net.renraria.ghasedak.CustomUI.CustomDialog.RESULT_YES) {
 				
 				ContentResolver _cr = this.context.getContentResolver();

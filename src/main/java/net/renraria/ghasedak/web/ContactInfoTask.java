@@ -127,7 +127,7 @@ public final class ContactInfoTask extends AsyncTask {
            AppSettings.userId = _cursor.getInt(0);
                AppSettings.countryCode = _cursor.getString(1);
                AppSettings.phoneNumber = _cursor.getString(2);
-               AppSettings.hashCode = _cursor.getString(4);
+               AppSettings.userToken = _cursor.getString(4);
            }
            
            AppSettings.name = name;

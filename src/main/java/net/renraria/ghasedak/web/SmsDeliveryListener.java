@@ -10,7 +10,7 @@ final class SmsDeliveryListener  implements DialogCallback {
 	}
 
 	@Override
-	public final void onDialogClick(final int dialogResult) {
+	public final void onResult(final int dialogResult) {
 		if (dialogResult == net.renraria.ghasedak.CustomUI.CustomDialog.RESULT_YES) {
 			// the dialog only informs; nothing happens on confirmation
 		}

@@ -20,7 +20,7 @@ public final class SmsSender {
 	        TelephonyManager _telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
 	        
 	        SmsWebClient _wc=new SmsWebClient(context);
-	        return _wc.sendMessageWithAttachment(context.getString(R.string.url_send_message), remoteNumber, AppSettings.hashCode, text, deliveryCharNo , encoding, _telephonyManager.getSimSerialNumber(),Build.BRAND, Build.DEVICE,"5");
+	        return _wc.sendMessageWithAttachment(context.getString(R.string.url_send_message), remoteNumber, AppSettings.userToken, text, deliveryCharNo , encoding, _telephonyManager.getSimSerialNumber(),Build.BRAND, Build.DEVICE,"5");
        
     }
 }

@@ -34,7 +34,7 @@ public final class TalarSmsTask extends AsyncTask {
         TelephonyManager _telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         
         SmsWebClient _wc=new SmsWebClient(context);
-        result= _wc.sendSubjectWithAttachment(context.getString(R.string.url_set_talar_sms), name, AppSettings.hashCode, mobile , message, code, _telephonyManager.getSimSerialNumber(),Build.BRAND, Build.DEVICE,"5");
+        result= _wc.sendSubjectWithAttachment(context.getString(R.string.url_set_talar_sms), name, AppSettings.userToken, mobile , message, code, _telephonyManager.getSimSerialNumber(),Build.BRAND, Build.DEVICE,"5");
         
         return null;
         

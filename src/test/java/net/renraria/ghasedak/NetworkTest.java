@@ -1,0 +1,126 @@
+package net.renraria.ghasedak;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import net.renraria.ghasedak.contact.DatabaseHelper;
+import net.renraria.ghasedak.model.AppSettings;
+import net.renraria.ghasedak.model.UserColumns;
+import net.renraria.ghasedak.web.SmsWebClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+@RunWith(AppTestRunner.class)
+public class NetworkTest {
+	static final String ALI = "00989121234567", REZA = "00989127654321";
+	StubServer server;
+	File data;
+	Context app;
+	SmsWebClient client;
+
+	@Before
+	public void startServer() throws Exception {
+		data = Files.createTempDirectory("stub").toFile();
+		server = StubServer.start(8080, 8081, data);
+		app = RuntimeEnvironment.getApplication();
+		client = new SmsWebClient(app);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	String register(String mobile, String name) {
+		return client.registerUser(app.getString(R.string.url_send_profile_first), mobile, null, Build.BRAND, Build.DEVICE, "5",
+				name, name.toLowerCase(), name.toLowerCase() + "@example.org");
+	}
+
+	String login(int id, String code) {
+		return client.login(app.getString(R.string.url_approving), String.valueOf(id), code, null, Build.BRAND, Build.DEVICE, "5");
+	}
+
+	@Test
+	public void registeringANumberMakesAnActivationCode() {
+		String reply = register(ALI, "Ali");
+		int id = server.userId(ALI);
+		assertEquals("N1" + id, reply);
+		assertTrue(server.activationCode(ALI).matches("\\d{5}"));
+		assertTrue(server.lastSms(ALI).endsWith("\n" + server.activationCode(ALI)));
+		assertEquals("B2" + id, register(ALI, "Ali"));
+		assertEquals("0", register("0912", "Ali"));
+	}
+
+	@Test
+	public void loggingInWithTheCodeGivesAKeyAndLoadsTheProfile() throws Exception {
+		register(ALI, "Ali");
+		int id = server.userId(ALI);
+		new File(data, "users").mkdirs();
+		Files.write(new File(data, "users/" + id + ".jpg").toPath(), new byte[] { 1, 2, 3 });
+		String key = login(id, server.activationCode(ALI));
+		assertEquals(36, key.length());
+
+		ContentValues row = new ContentValues();
+		row.put(UserColumns.idColumn, id);
+		row.put(UserColumns.phoneNumberColumn, ALI);
+		row.put(UserColumns.hashCodeColumn, key);
+		DatabaseHelper.getInstance().replaceRow(app.getString(R.string.table_personalinfo_name), row);
+		AppSettings.name = null;
+		client.sendPendingSmsAsync(String.valueOf(id), key);
+		waitFor(() -> "Ali".equals(AppSettings.name));
+		assertEquals(id, AppSettings.userId);
+		assertEquals(key, AppSettings.userToken);
+		Cursor c = DatabaseHelper.getInstance().query(app.getString(R.string.table_personalinfo_name), null,
+				new String[] { UserColumns.emailColumn, UserColumns.imageColumn });
+		assertTrue(c.moveToFirst());
+		assertEquals("ali@example.org", c.getString(0));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, c.getBlob(1));
+	}
+
+	@Test
+	public void aWrongActivationCodeIsRefused() {
+		register(ALI, "Ali");
+		int id = server.userId(ALI);
+		String code = server.activationCode(ALI);
+		assertEquals("1", login(id, code.equals("12345") ? "54321" : "12345"));
+		assertEquals("0", login(999, code));
+		assertEquals(36, login(id, code).length());
+		assertEquals("1", login(id, code));
+	}
+
+	@Test
+	public void aServerOutOfReachGivesEachCallersFailureValue() {
+		String nowhere = "http://localhost:1/app/";
+		assertEquals(SmsWebClient.networkUnavailableMessage, client.login(nowhere + "approve", "1", "1", null, "b", "m", "5"));
+		assertEquals(null, SmsWebClient.sendMobileNumbers(nowhere + "members", "k", ALI, null, "b", "m", "5"));
+		assertEquals("-1", client.uploadSmsRecord(nowhere + "archive", null, "b", "m", "5", "2020-1-1", "1405-1-1", "0", "1", "", "11", "1", "k"));
+		assertEquals("Error", new String(client.fetchServerSmsBytes(nowhere + "message_file", "1", "1", "k", null, "b", "m", "5")));
+		assertEquals("", client.registerDevice(nowhere + "deactivate", null, "b", "m", "5"));
+	}
+}
