@@ -42,7 +42,7 @@ final class ContactDeleteListener implements DialogCallback {
                             lookupKey);
                     System.out.println("The uri is " + uri.toString());
                     cr.delete(uri, "raw_contact_id=" + activity.contactId, null);
-                    ContactManager.deleteImage(activity.currentContact.getImageName());
+                    ContactManager.deleteImage(activity.primaryNumber);
                     CustomToast.makeCustomToast(
                             activity.getApplicationContext(),
                             StringLocalizer.getLocalizedString(activity,

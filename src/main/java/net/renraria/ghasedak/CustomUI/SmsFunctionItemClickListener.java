@@ -55,7 +55,7 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
                     // counts just close the dialog.
                     if (itemCount == 2) {
                         ContactFavorites.confirmDeleteContact(dialog.getContext(), smsRecord.getLevel());
-                        ContactManager.deleteImage(smsRecord.getName());
+                        ContactManager.deleteImage(smsRecord.getAddress());
                     }
                 } else {
                     // toggleFavorite returns the text to show. The broadcast carries the favorite
@@ -87,11 +87,11 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
             case 4: {
                 if (mode == 1) {
                     // In mode 1 deletion is handed to the listener; otherwise the confirm prompt
-                    // is shown and the contact image is removed by name.
+                    // is shown and the contact image is removed by server id.
                     listener.showDeleteDialog(context, smsRecord.getLevel());
                 } else {
                     ContactFavorites.confirmDeleteContact(dialog.getContext(), smsRecord.getLevel());
-                    ContactManager.deleteImage(smsRecord.getName());
+                    ContactManager.deleteImage(smsRecord.getAddress());
                 }
                 dialog.cancel();
                 break;

@@ -35,7 +35,7 @@ import net.renraria.ghasedak.CustomUI.SmsFunctionDialog;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.ContactDetails;
-import net.renraria.ghasedak.model.LocalContactTable;
+import net.renraria.ghasedak.model.ContactColumns;
 import net.renraria.ghasedak.web.ArrayUtils;
 
 /**
@@ -58,6 +58,10 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 	static String NETWORK_AVAILABLE_RESULT =  "result_network_is_available";
 	TabHost tabHost;
 	
+	public AllContactFragment(){
+		super();
+	}
+	
 	public AllContactFragment(TabHost tabHost){
 		super();
 		this.tabHost = tabHost;
@@ -76,8 +80,8 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 		Cursor localContacts;
 		
 		 String tableName = getString(R.string.table_localcontact_name);
-	     String[] columnNames = {LocalContactTable.nameColumn,LocalContactTable.phoneNumberColumn,LocalContactTable.isMemberedColumn, LocalContactTable.contactIdColumn,LocalContactTable.serverIdColumn,LocalContactTable.idColumn};
-	     localContacts = db.queryOrdered(tableName, columnNames , LocalContactTable.nameColumn);
+	     String[] columnNames = {ContactColumns.nameColumn,ContactColumns.phoneNumberColumn,ContactColumns.isMemberedColumn, ContactColumns.contactIdColumn,ContactColumns.serverIdColumn,ContactColumns.idColumn};
+	     localContacts = db.queryOrdered(tableName, columnNames , ContactColumns.nameColumn);
 		
 		while (localContacts.moveToNext() ){	
 			
@@ -138,6 +142,16 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 		return localContactList;		
 	}
 	
+	/**
+	 * Rebuilds the list of a fragment whose view exists; fromDatabase reads the contacts again.
+	 */
+	public final void reload(boolean fromDatabase){
+		if (rootView == null)
+			return;
+		reloadContacts = fromDatabase;
+		setupList();
+	}
+	
 	final void setupList(){			
 		dbHelper = new ContactManager(getActivity());		
 
@@ -180,9 +194,9 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 		while (cursor.moveToNext()) {
 			DatabaseHelper db = new ContactManager(context).getDatabase();
 			ContentValues values = new ContentValues();
-			values.put(LocalContactTable.isFavoriteColumn, Integer.valueOf(1));
+			values.put(ContactColumns.isFavoriteColumn, Integer.valueOf(1));
 			db.update(fragment.getString(R.string.table_localcontact_name), values,
-					LocalContactTable.serverIdColumn + "=" + cursor.getInt(0));
+					ContactColumns.serverIdColumn + "=" + cursor.getInt(0));
 		}
 	}
 	
@@ -222,7 +236,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-		// Item id 1 here is handled in a(MenuItem) by starting a contact reload.
+		// Item id 1 here is handled in onOptionsItemSelected(MenuItem) by starting a contact reload.
 		menu.add(0,1,0,getString(R.string.mnu_txt_update_contact)).setIcon(R.drawable.ic_menu_refresh);
 		super.onCreateOptionsMenu(menu, inflater);
 	}

@@ -55,7 +55,7 @@ public final class AllContactLoadTask extends AsyncTask {
 	 * equals() throws.
 	 */
 	private synchronized void applyResult() {
-		this.owner.restoreFavorites(context, cursor);
+		AllContactFragment.updateFavoriteFlags(this.owner, context, cursor);
 		if (this.showProgress) {
 			this.owner.giftLayout.setVisibility(View.INVISIBLE);
 			this.owner.giftImage.setVisibility(View.INVISIBLE);

@@ -173,9 +173,11 @@ public final class ContactTabsFragment extends Fragment implements
 		GhasedakContactsTab.selectedGroupIds[1] = String
 				.valueOf(localContactDetails.getLevel());
 
-		GhasedakContactsTab.reloadGroups = true;
+		GhasedakContactsTab.reloadList = true;
 
 		tabHost.setCurrentTab(1);
+		if (ghasedakTab != null)
+			ghasedakTab.reload(true);
 	}
 
 	public final void onGroupSelected(int paramInt) {

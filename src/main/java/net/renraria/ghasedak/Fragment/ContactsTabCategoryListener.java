@@ -41,7 +41,7 @@ import net.renraria.ghasedak.model.ContactDetails;
                     // the spinners in the reverse order from the add path.
                     tab.selectedGroupIds[0] = tab.groupIds.get(position) + "";
                     AddCategoryDialog2 addCategoryDialog2 = new AddCategoryDialog2(tab.getActivity());
-                    addCategoryDialog2.setEditListeners(tab.memberGroupSpinner, tab.memberSpinner);
+                    addCategoryDialog2.setEditListeners(tab.groupSpinner_2, tab.groupSpinner);
                     addCategoryDialog2.show();
                 } else if (position == 0 && position == numOfGroups - 1) {
                     return;
@@ -97,12 +97,12 @@ import net.renraria.ghasedak.model.ContactDetails;
                             tempContactList.add(contactDetail);
                         }
                     }
-                    tab.contactAdapter = new ContactListAdapter2(tab.getActivity(), tempContactList);
-                    tab.memberList.setAdapter(tab.contactAdapter);
+                    tab.adapter = new ContactListAdapter2(tab.getActivity(), tempContactList);
+                    tab.contactList.setAdapter(tab.adapter);
 
                     // The member spinner is moved to the same position so that both spinners show
                     // the same category; this assumes both spinners list the same entries.
-                    tab.memberSpinner.setSelection(position);
+                    tab.groupSpinner.setSelection(position);
                 }
             }
             @Override

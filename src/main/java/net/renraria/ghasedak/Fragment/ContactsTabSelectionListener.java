@@ -36,11 +36,11 @@ final class ContactsTabSelectionListener implements AdapterView.OnItemSelectedLi
         if (position == 0) {
             tab.selectedGroupIds[0] = tab.groupIds.get(position) + "";
             List<ContactDetails> contactDetailsList = tab.loadContacts();
-            tab.contactAdapter = new ContactListAdapter2(tab.getActivity(), contactDetailsList);
-            tab.memberList.setAdapter(tab.contactAdapter);
+            tab.adapter = new ContactListAdapter2(tab.getActivity(), contactDetailsList);
+            tab.contactList.setAdapter(tab.adapter);
         } else if (position == numOfGroups - 1) {
             AddCategoryDialog2 addCategoryDialog2 = new AddCategoryDialog2(tab.getActivity());
-            addCategoryDialog2.setAddListeners(tab.memberSpinner, tab.memberGroupSpinner);
+            addCategoryDialog2.setAddListeners(tab.groupSpinner, tab.groupSpinner_2);
             addCategoryDialog2.show();
         } else if (position == 0 && position == numOfGroups - 1) {
             return;
@@ -90,8 +90,8 @@ final class ContactsTabSelectionListener implements AdapterView.OnItemSelectedLi
                     tempContactList.add(contactDetail);
                 }
             }
-            tab.contactAdapter = new ContactListAdapter2(tab.getActivity(), tempContactList);
-            tab.memberList.setAdapter(tab.contactAdapter);
+            tab.adapter = new ContactListAdapter2(tab.getActivity(), tempContactList);
+            tab.contactList.setAdapter(tab.adapter);
         }
     }
 

@@ -22,7 +22,7 @@ import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.CustomUI.SmsFunctionDialog;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.ContactDetails;
-import net.renraria.ghasedak.model.LocalContactTable;
+import net.renraria.ghasedak.model.ContactColumns;
 import net.renraria.ghasedak.web.ArrayUtils;
 
 /**
@@ -46,9 +46,9 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 		Cursor localContacts;
 		
 		String tableName = getString(R.string.table_localcontact_name);
-	    String[] columnNames = {LocalContactTable.nameColumn,LocalContactTable.phoneNumberColumn,
-	    						LocalContactTable.isMemberedColumn,LocalContactTable.isFavoriteColumn,LocalContactTable.contactIdColumn,
-	    						LocalContactTable.serverIdColumn,LocalContactTable.idColumn};
+	    String[] columnNames = {ContactColumns.nameColumn,ContactColumns.phoneNumberColumn,
+	    						ContactColumns.isMemberedColumn,ContactColumns.isFavoriteColumn,ContactColumns.contactIdColumn,
+	    						ContactColumns.serverIdColumn,ContactColumns.idColumn};
 	    
 	    // Unlike the all-contacts list, this query is unordered and does not strip non-digits from
 	    // the phone.

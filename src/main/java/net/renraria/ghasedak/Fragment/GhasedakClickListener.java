@@ -28,9 +28,8 @@ final class GhasedakClickListener implements AdapterView.OnItemClickListener
   {
     Intent localIntent = new Intent();
     localIntent.setClass(this.tab.getActivity(), ActionContactActivity.class);
-    // The position indexes the list given at construction, so it must match the adapter's order;
-    // only the level is sent.
-    localIntent.putExtra(this.tab.getString(R.string.bndl_obj_contact_info), ((ContactDetails)this.contacts.get(position)).getLevel());
+    // The tapped row is read from the list's current adapter; only the level is sent.
+    localIntent.putExtra(this.tab.getString(R.string.bndl_obj_contact_info), ((ContactDetails)parent.getItemAtPosition(position)).getLevel());
     this.tab.startActivity(localIntent);
   }
 }

@@ -34,10 +34,10 @@ import net.renraria.ghasedak.Adapters.StringSpinnerAdapter;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.CustomUI.SmsFunctionDialog;
 import net.renraria.ghasedak.contact.DatabaseHelper;
-import net.renraria.ghasedak.model.CategorizationTable;
-import net.renraria.ghasedak.model.CategorizeMemberTable;
+import net.renraria.ghasedak.model.CategorizationColumns;
+import net.renraria.ghasedak.model.CategoryMemberColumns;
 import net.renraria.ghasedak.model.ContactDetails;
-import net.renraria.ghasedak.model.LocalContactTable;
+import net.renraria.ghasedak.model.ContactColumns;
 import net.renraria.ghasedak.web.ArrayUtils;
 
 /**
@@ -63,7 +63,7 @@ implements 		ContactTabListener ,
 	int dialogType = 1;
 	
 	/*Parameters used in the group member queries. */
-	public static String[] params = new String[2];	
+	public static String[] selectedGroupIds = new String[2];	
 	
 	/*When set, the group members are loaded again on the next setup. */
 	public static boolean reloadList = false;
@@ -87,7 +87,7 @@ implements 		ContactTabListener ,
 		else  isPersian = false;
 		
 		db = DatabaseHelper.getInstance();
-		String[] tb = {CategorizationTable.nameColumn,CategorizationTable.idColumn,CategorizationTable.englishNameColumn };
+		String[] tb = {CategorizationColumns.nameColumn,CategorizationColumns.idColumn,CategorizationColumns.englishNameColumn };
 		c = db.query(getString(R.string.table_CategorizationInfo), null, tb);
 		
 		while(c.moveToNext()){
@@ -118,9 +118,9 @@ implements 		ContactTabListener ,
 		Cursor localContacts;
 		
 		 String tableName = getString(R.string.table_localcontact_name);
-	     String[] columnNames = {LocalContactTable.nameColumn,LocalContactTable.phoneNumberColumn,LocalContactTable.isMemberedColumn,LocalContactTable.contactIdColumn,LocalContactTable.serverIdColumn};
+	     String[] columnNames = {ContactColumns.nameColumn,ContactColumns.phoneNumberColumn,ContactColumns.isMemberedColumn,ContactColumns.contactIdColumn,ContactColumns.serverIdColumn};
 	     
-	     localContacts = db.queryOrdered(tableName, columnNames , LocalContactTable.nameColumn);
+	     localContacts = db.queryOrdered(tableName, columnNames , ContactColumns.nameColumn);
 		
 		while (localContacts.moveToNext() ){	
 			
@@ -174,6 +174,18 @@ implements 		ContactTabListener ,
 	@Override
 	public void onItemSelected(int position) {
 		
+	}
+	
+	/**
+	 * Rebuilds the list and spinners of a tab whose view exists; openGroupPicker opens the category
+	 * picker for the contact in selectedGroupIds[1].
+	 */
+	public final void reload(boolean openGroupPicker){
+		if (rootView == null)
+			return;
+		if (openGroupPicker)
+			reloadList = true;
+		getInstance();
 	}
 	
 	private void startLoadThread(){
@@ -309,7 +321,7 @@ implements 		ContactTabListener ,
 		
 		c.setLevel(groupId);
 		
-		params[1] = String.valueOf(c.getLevel());
+		selectedGroupIds[1] = String.valueOf(c.getLevel());
 		
 		startLoadThread();
 		
@@ -323,10 +335,10 @@ implements 		ContactTabListener ,
 
 		DatabaseHelper data = DatabaseHelper.getInstance();
 		// The argument named groupId is used as the contact id of the member row to delete;
-		// params[0] must already hold the group id.
-		data.deleteRows(getString(R.string.table_CategorizeMember), CategorizeMemberTable.contactIdColumn + "=" + groupId + " and " + CategorizeMemberTable.ctgM_idColumn+ "=" + params[0]);
+		// selectedGroupIds[0] must already hold the group id.
+		data.deleteRows(getString(R.string.table_CategorizeMember), CategoryMemberColumns.contactIdColumn + "=" + groupId + " and " + CategoryMemberColumns.ctgMIdColumn+ "=" + selectedGroupIds[0]);
 		
-		String querySql = "SELECT Name, lc.PhoneNumber, IsMembered FROM LocalContact lc INNER JOIN " + getString(R.string.table_CategorizeMember)+ " cm ON lc.ContactId = cm.ContactId WHERE cm.CtgM_id=" + params[0];
+		String querySql = "SELECT Name, lc.PhoneNumber, IsMembered FROM LocalContact lc INNER JOIN " + getString(R.string.table_CategorizeMember)+ " cm ON lc.ContactId = cm.ContactId WHERE cm.CtgM_id=" + selectedGroupIds[0];
 		Cursor c = data.rawQuery(querySql);
 		
 		List contacts = new ArrayList();
@@ -343,9 +355,8 @@ implements 		ContactTabListener ,
 			adapter = new ContactListAdapter2(getActivity(), contacts);
 			contactList.setAdapter(adapter);
 					
-			// Assumes group ids start at 1 and match spinner positions, e.g. group 3 selects
-			// position 2.
-			groupSpinner.setSelection(Integer.valueOf(params[0]) - 1);
+			// Selects the spinner entry of the group, found by its id.
+			groupSpinner.setSelection(groupIds.indexOf(Integer.valueOf(selectedGroupIds[0])));
 		
 	}
 	

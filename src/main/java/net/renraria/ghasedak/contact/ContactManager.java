@@ -196,7 +196,7 @@ public final class ContactManager {
 		ContentValues groupNames = new ContentValues();
 		groupNames.put(GroupColumns.memberNameColumn,
 				groupMembers);
-		database.updateRows(
+		database.update(
 				context.getString(R.string.table_groupmember_name),
 				groupNames,
 				GroupColumns.remoteIdColumn + "=" + DatabaseUtils.sqlEscapeString(ids));		
@@ -259,7 +259,7 @@ public final class ContactManager {
 		ContentValues groupNames = new ContentValues();
 		groupNames.put(GroupColumns.memberNameColumn,
 				groupMembers);
-		database.updateRows(
+		database.update(
 				context.getString(R.string.table_restoregroupmember_name),
 				groupNames,
 				GroupColumns.remoteIdColumn + "=" + DatabaseUtils.sqlEscapeString(ids));		
@@ -407,11 +407,8 @@ public final class ContactManager {
 		groupId.put(GroupColumns.notReadSmsColumn, notReadSms);
 		Time now = new Time();
 		now.setToNow();
-		// Time.month is zero-based. Fields are not zero-padded, so month index 2 at 9:07:02 gives
-		// "...-3-... 9:7:2".
-		int month = now.month + 1;
-		String updateDate = now.year + "-" + month + "-" + now.monthDay + " "
-				+ now.hour + ":" + now.minute + ":" + now.second;
+		// Zero-padded, so the dates sort as text, e.g. "2024-03-07 09:07:02".
+		String updateDate = now.format("%Y-%m-%d %H:%M:%S");
 		groupId.put(GroupColumns.updateDateColumn, updateDate);
 		database.replaceRow(
 				context.getString(R.string.table_groupmember_name), groupId);
@@ -452,17 +449,15 @@ public final class ContactManager {
 	}
 
 	/**
-	 * Sets the group's update time in the same unpadded format that insertGroup uses.
+	 * Sets the group's update time in the same format that insertGroup uses.
 	 */
 	public void updateGroupTime(String smsMember) {
 		ContentValues groupNames = new ContentValues();
 		Time now = new Time();
 		now.setToNow();
-		int month = now.month + 1;
-		String updateDate = now.year + "-" + month + "-" + now.monthDay + " "
-				+ now.hour + ":" + now.minute + ":" + now.second;
+		String updateDate = now.format("%Y-%m-%d %H:%M:%S");
 		groupNames.put(GroupColumns.updateDateColumn, updateDate);
-		database.updateRows(
+		database.update(
 				context.getString(R.string.table_groupmember_name),
 				groupNames, GroupColumns.remoteIdColumn + "="
 						+ DatabaseUtils.sqlEscapeString(smsMember));
@@ -539,11 +534,9 @@ public final class ContactManager {
 			newValue.put(GroupColumns.notReadSmsColumn, notReadSmsCount);
 			Time now = new Time();
 			now.setToNow();
-			int month = now.month + 1;
-			String updateDate = now.year + "-" + month + "-" + now.monthDay
-					+ " " + now.hour + ":" + now.minute + ":" + now.second;
+			String updateDate = now.format("%Y-%m-%d %H:%M:%S");
 			newValue.put(GroupColumns.updateDateColumn, updateDate);
-			database.updateRows(
+			database.update(
 					context.getString(R.string.table_groupmember_name),
 					newValue, GroupColumns.remoteIdColumn + "="
 							+ DatabaseUtils.sqlEscapeString(smsMember));
@@ -655,7 +648,7 @@ public final class ContactManager {
 
 		ContentValues groupIds = new ContentValues();
 		groupIds.put(GroupColumns.draftColumn, ownIdAdded);
-		database.updateRows(
+		database.update(
 				context.getString(R.string.table_groupmember_name),
 				groupIds,
 				GroupColumns.remoteIdColumn + "=" + DatabaseUtils.sqlEscapeString(smsMember));
