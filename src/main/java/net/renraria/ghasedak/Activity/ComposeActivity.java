@@ -1,6 +1,8 @@
 package net.renraria.ghasedak.Activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -82,9 +84,9 @@ public class ComposeActivity extends Activity implements OnClickListener {
 					for (int i = 0; i < checkedItems.size(); i++) {
 						if (!remoteIdsValue.equals("")) {
 							remoteIdsValue = remoteIdsValue + ","
-									+ checkedItems.get(i).getPhoneNumber();
+									+ checkedItems.get(i).getEmail();
 						} else
-							remoteIdsValue = checkedItems.get(i).getPhoneNumber();
+							remoteIdsValue = checkedItems.get(i).getEmail();
 					}
 
 					/*
@@ -137,7 +139,7 @@ public class ComposeActivity extends Activity implements OnClickListener {
 			// Saved as "serverId,name", so a name containing a comma makes the value split into
 			// more than two parts.
 			editor.putString((this.getString(R.string.shprf_serverId_contactName_restore)),
-					chosenContact.getServerId() + "," + chosenContact.getName());
+					chosenContact.getAddress() + "," + chosenContact.getPhone());
 			editor.commit();
 		}
 	}
@@ -147,7 +149,7 @@ public class ComposeActivity extends Activity implements OnClickListener {
 		super.onConfigurationChanged(newConfig);
 		LocaleUpdater lu = new LocaleUpdater(this);
 		// Reapplies the app locale after a configuration change.
-		lu.a();
+		lu.updateLocale();
 	}
 
 	@Override
@@ -188,16 +190,16 @@ public class ComposeActivity extends Activity implements OnClickListener {
 			int isMembered = c.getInt(2);
 			String serverId = c.getString(3);
 			ContactDetails currentItem = new ContactDetails();
-			currentItem.setName(name);
-			currentItem.setPhoneNumber(numericValue);
-			currentItem.setMembered(isMembered);
-			currentItem.setServerId(serverId);
+			currentItem.setPhone(name);
+			currentItem.setEmail(numericValue);
+			currentItem.setScore(isMembered);
+			currentItem.setAddress(serverId);
 			// Only members are listed, and a number already in the list is skipped, so each
 			// stripped number appears once.
 			if (isMembered == 1) {
 				boolean isDuplicate = false;
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).getPhoneNumber().equals(currentItem.getPhoneNumber())) {
+					if (list.get(i).getEmail().equals(currentItem.getEmail())) {
 						isDuplicate = true;
 					}
 				}
@@ -250,5 +252,25 @@ public class ComposeActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		unregisterReceiver(this.toolbarReceiver);
 		super.onDestroy();
+	}
+
+	static final class OnToolbarClicked extends BroadcastReceiver {
+		final ComposeActivity activity;
+
+		public OnToolbarClicked(final ComposeActivity argActivity) {
+			this.activity = argActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Sets where MainActivity goes back to, then closes this screen and asks for the more
+			// screen via broadcast.
+			MainActivity.backTarget = 4;
+			activity.finish();
+			Intent rgstrIntent = new Intent(activity
+					.getString(R.string.rgstr_broad_more_called));
+			activity.sendBroadcast(rgstrIntent);
+
+		}
 	}
 }

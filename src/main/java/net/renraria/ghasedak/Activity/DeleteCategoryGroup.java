@@ -23,7 +23,7 @@ import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.CategorizationColumns;
-import net.renraria.ghasedak.model.CategorizeMemberColumns;
+import net.renraria.ghasedak.model.CategoryMemberColumns;
 
 /**
  * This activity let a user to delete a group of categories
@@ -81,11 +81,11 @@ public class DeleteCategoryGroup extends Activity implements OnClickListener {
 			// If no category matches the name, only the name based delete below runs and removes
 			// nothing.
 			if (c.moveToNext()) {
-				group.database.delete(
+				group.database.deleteRows(
 						group.getString(R.string.table_CategorizeMember),
-						CategorizeMemberColumns.categoryIdColumn + "=" + c.getInt(0));
+						CategoryMemberColumns.ctgMIdColumn + "=" + c.getInt(0));
 			}
-			group.database.delete(
+			group.database.deleteRows(
 					group.getString(R.string.table_CategorizationInfo),
 					CategorizationColumns.nameColumn + "='" + quotedName + "'");
 		}
@@ -110,7 +110,7 @@ public class DeleteCategoryGroup extends Activity implements OnClickListener {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		LocaleUpdater lu = new LocaleUpdater(this);
-		lu.a();
+		lu.updateLocale();
 	}
 
 	@Override

@@ -66,9 +66,9 @@ final class DeleteSelectedListener implements View.OnClickListener {
             activity.currentItem.setSummary(activity.senderNumber);
             // The lookup is by sender id; when the contact found has no name, the display name for
             // that id is used instead.
-            String name = activity.contactManager.findContact(String.valueOf(contactCursor.getInt(5))).getName();
+            String name = activity.contactManager.loadLocalContact(String.valueOf(contactCursor.getInt(5))).getPhone();
             if (name == null) {
-                name = activity.contactManager.getDisplayName(String.valueOf(contactCursor.getInt(5)));
+                name = activity.contactManager.queryContactNumber(String.valueOf(contactCursor.getInt(5)));
             }
             activity.currentItem.setName(name);
             activity.currentItem.setThumbnail(contactCursor.getString(6));

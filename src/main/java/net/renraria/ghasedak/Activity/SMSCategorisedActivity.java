@@ -17,8 +17,8 @@ import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Adapters.SmsCategoryAdapter;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.contact.DatabaseHelper;
-import net.renraria.ghasedak.model.CategoryNameTable;
-import net.renraria.ghasedak.model.CategorySmsTable;
+import net.renraria.ghasedak.model.CategoryColumns;
+import net.renraria.ghasedak.model.SmsCategoryColumns;
 import net.renraria.ghasedak.model.ServerInfo;
 
 /**
@@ -62,8 +62,8 @@ public class SMSCategorisedActivity extends Activity{
 	final void loadCategory() {
 		// The id is concatenated into the selection, so only the one matching category row is
 		// read; columns come back as name, then English name.
-		Cursor cursor = DatabaseHelper.getInstance().queryRows(getString(R.string.table_SubjectiveCategorizeName),CategoryNameTable.idColumn+
-				"=" + categoryId, new String[] {CategoryNameTable.nameColumn,CategoryNameTable.englishNameColumn});
+		Cursor cursor = DatabaseHelper.getInstance().queryRows(getString(R.string.table_SubjectiveCategorizeName),CategoryColumns.idColumn+
+				"=" + categoryId, new String[] {CategoryColumns.nameColumn,CategoryColumns.englishNameColumn});
 
 		// The title column depends on the selected language
 		int preferencesLanguageInt = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(SMSCategorisedActivity.this).getString(
@@ -80,8 +80,8 @@ public class SMSCategorisedActivity extends Activity{
 		
 		// A fresh list on every call, so reloading never duplicates entries.
 		items = new ArrayList();
-		Cursor c = DatabaseHelper.getInstance().query(getString(R.string.table_SubjectiveCategorizeSMS),CategorySmsTable.categoryIdColumn +
-				"=" + categoryId, new String[] {CategorySmsTable.idColumn,CategorySmsTable.smsContentColumn});
+		Cursor c = DatabaseHelper.getInstance().query(getString(R.string.table_SubjectiveCategorizeSMS),SmsCategoryColumns.categoryIdColumn +
+				"=" + categoryId, new String[] {SmsCategoryColumns.idColumn,SmsCategoryColumns.smsContentColumn});
 
 		while (c.moveToNext()) {
 			ServerInfo info = new ServerInfo();
@@ -105,7 +105,7 @@ public class SMSCategorisedActivity extends Activity{
 	 * Deletes by row id from the category message table; the list shown is not refreshed here.
 	 */
 	public final void deleteSms(int id){
-		DatabaseHelper.getInstance().deleteRows(getString(R.string.table_SubjectiveCategorizeSMS),CategorySmsTable.idColumn + "=" + id);
+		DatabaseHelper.getInstance().deleteRows(getString(R.string.table_SubjectiveCategorizeSMS),SmsCategoryColumns.idColumn + "=" + id);
 	}
 
 }

@@ -29,9 +29,9 @@ final class SMSTextWatcher implements TextWatcher {
          // Alignment follows only the first character: Basic Latin gets gravity 3 (left), anything
          // else gets 5 (right).
          if(Character.UnicodeBlock.of(s.charAt(0)) == Character.UnicodeBlock.BASIC_LATIN) {
-            this.activity.messageEdit.setGravity(3);
+            this.activity.messageInput.setGravity(3);
          } else {
-            this.activity.messageEdit.setGravity(5);
+            this.activity.messageInput.setGravity(5);
          }
       }
 

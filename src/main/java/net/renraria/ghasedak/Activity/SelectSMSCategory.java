@@ -18,7 +18,7 @@ import net.renraria.ghasedak.Adapters.CategoryAdapter;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
-import net.renraria.ghasedak.model.CategoryNameTable;
+import net.renraria.ghasedak.model.CategoryColumns;
 import net.renraria.ghasedak.model.StatusInfo;
 import net.renraria.ghasedak.web.StringLocalizer;
 
@@ -73,7 +73,7 @@ public class SelectSMSCategory extends Activity {
 
 	private void loadGroups() {
 		// A null selection reads every category; columns are id, name, English name.
-		Cursor cursor = DatabaseHelper.getInstance().query(getString(R.string.table_SubjectiveCategorizeName), null, new String[] {CategoryNameTable.idColumn,CategoryNameTable.nameColumn,CategoryNameTable.englishNameColumn});
+		Cursor cursor = DatabaseHelper.getInstance().query(getString(R.string.table_SubjectiveCategorizeName), null, new String[] {CategoryColumns.idColumn,CategoryColumns.nameColumn,CategoryColumns.englishNameColumn});
 		groups = new ArrayList();
 		// Preference values are strings; parseInt throws if a non-numeric value was stored.
 		int preferencesLanguageInt = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(SelectSMSCategory.this).getString(

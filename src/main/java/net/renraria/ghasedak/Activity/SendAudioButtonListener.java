@@ -13,6 +13,6 @@ final class SendAudioButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Delegates to the activity's static send routine.
-		SendAudioActivity.sendAudio(activity);
+		SendAudioActivity.sendFile(activity);
 	}
 }

@@ -12,17 +12,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.Algorithm.NetworkChecker;
-import net.renraria.ghasedak.CustomUI.MessageDialog;
+import net.renraria.ghasedak.Algorithm.ConnectionHelper;
+import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
-import net.renraria.ghasedak.model.SmsItem;
-import net.renraria.ghasedak.model.SmsTable;
-import net.renraria.ghasedak.model.UserSession;
-import net.renraria.ghasedak.util.FileSendTask;
-import net.renraria.ghasedak.util.FileTransferManager;
+import net.renraria.ghasedak.model.AppSettings;
+import net.renraria.ghasedak.model.DetailedItem;
+import net.renraria.ghasedak.model.SmsColumns;
+import net.renraria.ghasedak.web.SmsDeliveryTask;
+import net.renraria.ghasedak.web.SmsDeliveryTimer;
+import net.renraria.ghasedak.web.SmsSender;
 import net.renraria.ghasedak.web.StringLocalizer;
-import net.renraria.ghasedak.util.ThreadTimeUpdater;
 
 /**
  * Screen for sending an arbitrary file to one contact with an optional caption.
@@ -44,19 +44,19 @@ public class SendOtherFileActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	static void sendFile(SendOtherFileActivity activity) {
 		// Constructed with the context before the static connectivity check reads it.
-		new NetworkChecker(activity.getApplicationContext());
-		if (!NetworkChecker.isConnected()) {
-			MessageDialog dialog = new MessageDialog(activity,
+		new ConnectionHelper(activity.getApplicationContext());
+		if (!ConnectionHelper.isNetworkAvailable()) {
+			CustomDialog dialog = new CustomDialog(activity,
 					activity.getString(R.string.txt_message_connection), activity.getString(R.string.txt_ok), null);
-			dialog.setOnConfirmListener(new SendOtherFileDialogListener(activity));
+			dialog.setListener(new SendOtherFileDeleteConfirmListener(activity));
 			dialog.show();
 		} else {
 			// Touches the contact first so the thread appears for this remote id.
-			new ContactManager(activity).updateContact(activity.remoteId);
+			new ContactManager(activity).updateGroupTime(activity.remoteId);
 			String text = activity.messageInput.getText().toString();
 			ContentValues values = new ContentValues();
-			values.put(SmsTable.bodyColumn, text);
-			values.put(SmsTable.statusColumn, Integer.valueOf(0));
+			values.put(SmsColumns.textColumn, text);
+			values.put(SmsColumns.statusColumn, Integer.valueOf(0));
 			Time time = new Time();
 			time.setToNow();
 			// Month is zero-based in Time, hence +1; fields are not zero-padded, e.g. 2024-3-7
@@ -66,11 +66,11 @@ public class SendOtherFileActivity extends Activity {
 					.append(time.second).toString();
 			activity.sentTime = time.toMillis(true);
 			activity.timeText = dateText;
-			values.put(SmsTable.dateColumn, dateText);
-			values.put(SmsTable.remoteIdColumn, activity.remoteId);
-			values.put(SmsTable.typeColumn, Integer.valueOf(SmsTable.outgoingType));
-			values.put(SmsTable.senderColumn, Integer.valueOf(UserSession.userId));
-			values.put(SmsTable.filePathColumn, activity.filePath);
+			values.put(SmsColumns.dateColumn, dateText);
+			values.put(SmsColumns.remoteIdColumn, activity.remoteId);
+			values.put(SmsColumns.ownerColumn, Integer.valueOf(0));
+			values.put(SmsColumns.senderIdColumn, Integer.valueOf(AppSettings.userId));
+			values.put(SmsColumns.filePathColumn, activity.filePath);
 			// With no dot, lastIndexOf gives -1 so the whole path becomes the extension.
 			String extension = activity.filePath.substring(activity.filePath.lastIndexOf('.') + 1);
 			String mimeType = "";
@@ -86,27 +86,27 @@ public class SendOtherFileActivity extends Activity {
 			} else {
 				fileType = "";
 			}
-			values.put(SmsTable.fileTypeColumn, fileType);
+			values.put(SmsColumns.fileTypeColumn, fileType);
 			// The new row id becomes the message id and is passed to the upload task to track it.
-			long rowId = DatabaseHelper.getInstance().insert(activity.getString(R.string.table_sms), values);
-			SmsItem sms = new SmsItem();
-			sms.setBody(text);
-			sms.setType(SmsTable.outgoingType);
-			sms.setDate(dateText);
-			sms.setStatus(0);
-			sms.setSenderName(activity.getString(R.string.txt_my));
+			long rowId = DatabaseHelper.getInstance().replaceRow(activity.getString(R.string.table_sms), values);
+			DetailedItem sms = new DetailedItem();
+			sms.setTitle(text);
+			sms.setCount(0);
+			sms.setUrl(dateText);
+			sms.setPriority(0);
+			sms.setName(activity.getString(R.string.txt_my));
 			sms.setId(rowId);
-			sms.setSenderId(UserSession.userId);
-			sms.setRemoteId(activity.remoteId);
-			sms.setFilePath(activity.filePath);
-			sms.setFileType(fileType);
+			sms.setRank(AppSettings.userId);
+			sms.setSummary(activity.remoteId);
+			sms.setThumbnail(activity.filePath);
+			sms.setDescription(fileType);
 			// Added to the shared list before the broadcast so the chat screen finds it when
 			// redrawn.
-			SMSActivity.messages.add(sms);
+			SMSActivity.messageList.add(sms);
 			activity.sendBroadcast(new Intent(activity.getString(R.string.fltr_file_sending)));
-			new ThreadTimeUpdater(activity.getApplicationContext(), activity.remoteId, activity.timeText, activity.sentTime);
-			FileTransferManager transferManager = new FileTransferManager(activity.getApplicationContext());
-			new FileSendTask(transferManager, activity, String.valueOf(UserSession.userId),
+			new SmsDeliveryTimer(activity.getApplicationContext(), activity.remoteId, activity.timeText, activity.sentTime);
+			SmsSender transferManager = new SmsSender(activity.getApplicationContext());
+			new SmsDeliveryTask(transferManager, activity, String.valueOf(AppSettings.userId),
 					activity.remoteId, (int) rowId, activity.messageInput.getText().toString(), activity.filePath).execute(new String[0]);
 			activity.messageInput.setText("");
 			activity.finish();

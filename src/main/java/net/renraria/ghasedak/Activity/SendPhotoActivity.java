@@ -18,17 +18,18 @@ import android.widget.Spinner;
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Adapters.StringSpinnerAdapter;
 import net.renraria.ghasedak.Algorithm.ChatUtils;
-import net.renraria.ghasedak.Algorithm.ConnectionDetector;
+import net.renraria.ghasedak.Algorithm.ConnectionHelper;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.SmsColumns;
-import net.renraria.ghasedak.model.SmsItem;
-import net.renraria.ghasedak.util.ConversationUpdater;
-import net.renraria.ghasedak.util.FileUploader;
-import net.renraria.ghasedak.util.SendHallPostTask;
+import net.renraria.ghasedak.model.DetailedItem;
+import net.renraria.ghasedak.web.SmsDeliveryTask;
+import net.renraria.ghasedak.web.SmsDeliveryTimer;
+import net.renraria.ghasedak.web.SmsSender;
 import net.renraria.ghasedak.web.StringLocalizer;
+import net.renraria.ghasedak.web.TalarSmsTask;
 
 /**
  * Screen for previewing a picked photo before sending it. A remoteId of "-1" marks a hall post;
@@ -56,14 +57,14 @@ public class SendPhotoActivity extends Activity {
     static void sendPhoto(SendPhotoActivity activity) {
         // The detector is built before the static isConnected() is read, so the check runs against
         // this application context.
-        new ConnectionDetector(activity.getApplicationContext());
-        if (!ConnectionDetector.isConnected()) {
+        new ConnectionHelper(activity.getApplicationContext());
+        if (!ConnectionHelper.isNetworkAvailable()) {
             CustomDialog dialog = new CustomDialog(activity,
                     activity.getString(R.string.txt_message_connection),
                     activity.getString(R.string.txt_ok), null);
             // When offline, nothing is stored or sent and the activity stays open; the dialog
             // callback decides what happens next.
-            dialog.setDialogCallback(new SendPhotoConnectionCallback(activity));
+            dialog.setListener(new SendPhotoDeleteConfirmListener(activity));
             dialog.show();
         } else {
             // Hall mode. The hall is resolved from the spinner's selected label, so subjectSpinner
@@ -73,18 +74,18 @@ public class SendPhotoActivity extends Activity {
                 // An empty caption sends nothing for a hall post, yet the activity still finishes
                 // below, so the photo is dropped without notice.
                 if (!text.equals("")) {
-                    new SendHallPostTask(activity, String.valueOf(AppSettings.id), text,
-                            ChatUtils.getHallId(activity, activity.subjectSpinner.getSelectedItem().toString()),
+                    new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
+                            ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
                             activity.filePath).execute();
                 }
             } else {
                 // Chat mode. The row is stored locally first so the upload task can refer to it by
                 // its database id.
-                new ContactManager(activity).updateContact(activity.remoteId);
+                new ContactManager(activity).updateGroupTime(activity.remoteId);
                 String text = activity.messageInput.getText().toString();
                 ContentValues values = new ContentValues();
                 values.put(SmsColumns.textColumn, text);
-                values.put(SmsColumns.stateColumn, Integer.valueOf(0));
+                values.put(SmsColumns.statusColumn, Integer.valueOf(0));
                 Time time = new Time();
                 time.setToNow();
                 // Builds a date with no zero padding, and Time.month is zero-based. For example, 5
@@ -98,34 +99,34 @@ public class SendPhotoActivity extends Activity {
                 activity.sentTime = date;
                 values.put(SmsColumns.dateColumn, date);
                 values.put(SmsColumns.remoteIdColumn, activity.remoteId);
-                values.put(SmsColumns.typeColumn, Integer.valueOf(SmsColumns.outgoingType));
-                values.put(SmsColumns.userIdColumn, Integer.valueOf(AppSettings.id));
+                values.put(SmsColumns.ownerColumn, Integer.valueOf(0));
+                values.put(SmsColumns.senderIdColumn, Integer.valueOf(AppSettings.userId));
                 values.put(SmsColumns.filePathColumn, activity.filePath);
-                values.put(SmsColumns.fileTypeColumn, SmsColumns.photoFileType);
+                values.put(SmsColumns.fileTypeColumn, SmsColumns.imageType);
                 // The returned row id becomes the item's id and, cast to int, the id passed to the
                 // upload task. The cast assumes row ids stay within int range.
-                long id = DatabaseHelper.getInstance().insert(activity.getString(R.string.table_sms), values);
-                SmsItem item = new SmsItem();
-                item.setText(text);
-                item.setType(SmsColumns.outgoingType);
-                item.setDate(date);
-                item.setState(0);
-                item.setSenderName(activity.getString(R.string.txt_my));
+                long id = DatabaseHelper.getInstance().replaceRow(activity.getString(R.string.table_sms), values);
+                DetailedItem item = new DetailedItem();
+                item.setTitle(text);
+                item.setCount(0);
+                item.setUrl(date);
+                item.setPriority(0);
+                item.setName(activity.getString(R.string.txt_my));
                 item.setId(id);
-                item.setUserId(AppSettings.id);
-                item.setRemoteId(activity.remoteId);
-                item.setFilePath(activity.filePath);
-                item.setFileType(SmsColumns.photoFileType);
+                item.setRank(AppSettings.userId);
+                item.setSummary(activity.remoteId);
+                item.setThumbnail(activity.filePath);
+                item.setDescription(SmsColumns.imageType);
                 // The item is added to SMSActivity's static list before the broadcast, so a
                 // receiver can show it straight away as sending.
-                SMSActivity.messages.add(item);
+                SMSActivity.messageList.add(item);
                 activity.sendBroadcast(new Intent(activity.getString(R.string.fltr_file_sending)));
-                new ConversationUpdater(activity.getApplicationContext(), activity.remoteId,
+                new SmsDeliveryTimer(activity.getApplicationContext(), activity.remoteId,
                         activity.sentTime, activity.sentMillis);
-                FileUploader uploader = new FileUploader(activity.getApplicationContext());
+                SmsSender uploader = new SmsSender(activity.getApplicationContext());
                 // The caption is read again from the input here. It must happen before setText("")
                 // below, or an empty caption would be uploaded.
-                uploader.new SendFileTask(activity, String.valueOf(AppSettings.id), activity.remoteId,
+                new SmsDeliveryTask(uploader, activity, String.valueOf(AppSettings.userId), activity.remoteId,
                         (int) id, activity.messageInput.getText().toString(), activity.filePath).execute();
                 activity.messageInput.setText("");
             }

@@ -17,17 +17,18 @@ import android.widget.VideoView;
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Adapters.StringSpinnerAdapter;
 import net.renraria.ghasedak.Algorithm.ChatUtils;
-import net.renraria.ghasedak.Algorithm.ConnectionDetector;
+import net.renraria.ghasedak.Algorithm.ConnectionHelper;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.SmsColumns;
-import net.renraria.ghasedak.model.SmsItem;
-import net.renraria.ghasedak.util.ConversationUpdater;
-import net.renraria.ghasedak.util.FileUploader;
-import net.renraria.ghasedak.util.SendHallPostTask;
+import net.renraria.ghasedak.model.DetailedItem;
+import net.renraria.ghasedak.web.SmsDeliveryTask;
+import net.renraria.ghasedak.web.SmsDeliveryTimer;
+import net.renraria.ghasedak.web.SmsSender;
 import net.renraria.ghasedak.web.StringLocalizer;
+import net.renraria.ghasedak.web.TalarSmsTask;
 
 /**
  * Screen for previewing a picked video before sending it. As with photos, a remoteId of "-1" means
@@ -54,12 +55,12 @@ public class SendVideoActivity extends Activity {
     // Sends the video as a hall post or as a chat message, after checking the connection
     static void sendVideo(SendVideoActivity activity) {
 	// The detector must be built before the static isConnected() is read.
-	new ConnectionDetector(activity.getApplicationContext());
-	if (!ConnectionDetector.isConnected()) {
+	new ConnectionHelper(activity.getApplicationContext());
+	if (!ConnectionHelper.isNetworkAvailable()) {
 	    CustomDialog dialog = new CustomDialog(activity,
 		    activity.getString(R.string.txt_message_connection),
 		    activity.getString(R.string.txt_ok), null);
-	    dialog.setDialogCallback(new SendVideoConnectionCallback(activity));
+	    dialog.setListener(new SendVideoDeleteConfirmListener(activity));
 	    dialog.show();
 	} else {
 	    // Hall mode needs subjectSpinner, which is only created in onCreate when remoteId is "-1".
@@ -67,16 +68,16 @@ public class SendVideoActivity extends Activity {
 		String text = activity.messageInput.getText().toString();
 		// An empty caption skips the hall post, but the activity still finishes below.
 		if (!text.equals("")) {
-		    new SendHallPostTask(activity, String.valueOf(AppSettings.id), text,
-			    ChatUtils.getHallId(activity, activity.subjectSpinner.getSelectedItem().toString()),
+		    new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
+			    ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
 			    activity.filePath).execute();
 		}
 	    } else {
-		new ContactManager(activity).updateContact(activity.remoteId);
+		new ContactManager(activity).updateGroupTime(activity.remoteId);
 		String text = activity.messageInput.getText().toString();
 		ContentValues values = new ContentValues();
 		values.put(SmsColumns.textColumn, text);
-		values.put(SmsColumns.stateColumn, Integer.valueOf(0));
+		values.put(SmsColumns.statusColumn, Integer.valueOf(0));
 		Time time = new Time();
 		time.setToNow();
 		// Zero-based Time.month is shifted by one, and fields are not padded: "2024-3-5 9:7:3".
@@ -87,33 +88,33 @@ public class SendVideoActivity extends Activity {
 		activity.sentTime = date;
 		values.put(SmsColumns.dateColumn, date);
 		values.put(SmsColumns.remoteIdColumn, activity.remoteId);
-		values.put(SmsColumns.typeColumn, Integer.valueOf(SmsColumns.outgoingType));
-		values.put(SmsColumns.userIdColumn, Integer.valueOf(AppSettings.id));
+		values.put(SmsColumns.ownerColumn, Integer.valueOf(0));
+		values.put(SmsColumns.senderIdColumn, Integer.valueOf(AppSettings.userId));
 		values.put(SmsColumns.filePathColumn, activity.filePath);
-		values.put(SmsColumns.fileTypeColumn, SmsColumns.videoFileType);
+		values.put(SmsColumns.fileTypeColumn, SmsColumns.videoType);
 		// The local row id is passed to the upload task as an int, which ties the upload to this
 		// row.
-		long id = DatabaseHelper.getInstance().insert(activity.getString(R.string.table_sms), values);
-		SmsItem item = new SmsItem();
-		item.setText(text);
-		item.setType(SmsColumns.outgoingType);
-		item.setDate(date);
-		item.setState(0);
-		item.setSenderName(activity.getString(R.string.txt_my));
+		long id = DatabaseHelper.getInstance().replaceRow(activity.getString(R.string.table_sms), values);
+		DetailedItem item = new DetailedItem();
+		item.setTitle(text);
+		item.setCount(0);
+		item.setUrl(date);
+		item.setPriority(0);
+		item.setName(activity.getString(R.string.txt_my));
 		item.setId(id);
-		item.setUserId(AppSettings.id);
-		item.setRemoteId(activity.remoteId);
-		item.setFilePath(activity.filePath);
-		item.setFileType(SmsColumns.videoFileType);
+		item.setRank(AppSettings.userId);
+		item.setSummary(activity.remoteId);
+		item.setThumbnail(activity.filePath);
+		item.setDescription(SmsColumns.videoType);
 		// Added to the shared list before the broadcast, so the conversation screen can show the
 		// pending video.
-		SMSActivity.messages.add(item);
+		SMSActivity.messageList.add(item);
 		activity.sendBroadcast(new Intent(activity.getString(R.string.fltr_file_sending)));
-		new ConversationUpdater(activity.getApplicationContext(), activity.remoteId,
+		new SmsDeliveryTimer(activity.getApplicationContext(), activity.remoteId,
 			activity.sentTime, activity.sentMillis);
-		FileUploader uploader = new FileUploader(activity.getApplicationContext());
+		SmsSender uploader = new SmsSender(activity.getApplicationContext());
 		// The caption is read before the input is cleared on the next line.
-		uploader.new SendFileTask(activity, String.valueOf(AppSettings.id), activity.remoteId,
+		new SmsDeliveryTask(uploader, activity, String.valueOf(AppSettings.userId), activity.remoteId,
 			(int) id, activity.messageInput.getText().toString(), activity.filePath).execute();
 		activity.messageInput.setText("");
 	    }

@@ -22,7 +22,7 @@ import android.content.Intent;
 			// Only refreshes the existing adapter; the list contents must already have been
 			// updated elsewhere.
 			activity.messageAdapter.notifyDataSetChanged();
-			activity.messageListView.setStackFromBottom(true);
+			activity.listView.setStackFromBottom(true);
 			System.out.println("2");
 
 		}

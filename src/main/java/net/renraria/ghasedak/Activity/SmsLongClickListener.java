@@ -21,10 +21,10 @@ final class SmsLongClickListener implements AdapterView.OnItemLongClickListener 
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view,
 	    int position, long id) {
-	if (!activity.isSelectionMode) {
+	if (!activity.selectMode) {
 	    // Records which item was pressed, so the chosen dialog action knows the message it applies
 	    // to.
-	    activity.selection.setPosition(position);
+	    activity.messageAdapter.setSelectedPosition(position);
 	    ArrayList<String> list = new ArrayList<String>();
 	    list.add(StringLocalizer.getLocalizedString(activity,
 		    R.string.txt_dialog_sms_item1));

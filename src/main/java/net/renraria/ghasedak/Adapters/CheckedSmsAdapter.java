@@ -184,7 +184,7 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
             ContactManager contactManager = new net.renraria.ghasedak.contact.ContactManager(
                     activity);
             holder.senderViewLeft
-                    .setText(contactManager.getContact(item.getRank() + "").getName() + ": ");
+                    .setText(contactManager.queryContactNumber(item.getRank() + "") + ": ");
             if (item.getThumbnail() != null
                     && !item.getThumbnail().equals("")) {
                 // The attachment is drawn according to its type only once its file exists locally;
@@ -194,26 +194,26 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
                             && item.getDescription().equals(SmsColumns.imageType)) {
                         holder.messageViewLeft
                                 .setText(ChatUtils
-                                        .withImage(
+                                        .buildSizedImageSpan(
                                                 activity,
-                                                ChatUtils.formatText((android.content.Context) activity,
+                                                ChatUtils.applySmileys((android.content.Context) activity,
                                                         message),
                                                 item.getThumbnail()));
                     } else if (item.getDescription() != null
                             && item.getDescription().equals(SmsColumns.videoType)) {
-                        holder.messageViewLeft.setText(ChatUtils.withIcon(activity,
-                                ChatUtils.formatText(
+                        holder.messageViewLeft.setText(ChatUtils.buildImageSpan(activity,
+                                ChatUtils.applySmileys(
                                         (android.content.Context) activity, message),
                                 R.drawable.play_video));
                     } else if (item.getDescription() != null
                             && item.getDescription().equals(SmsColumns.audioType)) {
-                        holder.messageViewLeft.setText(ChatUtils.withIcon(activity,
-                                ChatUtils.formatText(
+                        holder.messageViewLeft.setText(ChatUtils.buildImageSpan(activity,
+                                ChatUtils.applySmileys(
                                         (android.content.Context) activity, message),
                                 R.drawable.play_music));
                     } else {
-                        holder.messageViewLeft.setText(ChatUtils.withIcon(activity,
-                                ChatUtils.formatText(
+                        holder.messageViewLeft.setText(ChatUtils.buildImageSpan(activity,
+                                ChatUtils.applySmileys(
                                         (android.content.Context) activity, message),
                                 R.drawable.play_file));
                     }
@@ -221,11 +221,11 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
                 } else {
                     holder.messageViewLeft
                             .setText(ChatUtils
-                                    .withIcon(activity, ChatUtils.formatText((android.content.Context) activity, message),
+                                    .buildImageSpan(activity, ChatUtils.applySmileys((android.content.Context) activity, message),
                                             R.drawable.loading));
                 }
             } else {
-                holder.messageViewLeft.setText(ChatUtils.formatText(
+                holder.messageViewLeft.setText(ChatUtils.applySmileys(
                         (android.content.Context) activity, message));
             }
         } else {
@@ -237,29 +237,29 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
                 // thumbnail is set, and it does not check that the file exists.
                 if (item.getDescription().equals(SmsColumns.imageType)) {
                     holder.messageView.setText(ChatUtils
-                            .withImage(
+                            .buildSizedImageSpan(
                                     activity,
-                                    ChatUtils.formatText((android.content.Context) activity,
+                                    ChatUtils.applySmileys((android.content.Context) activity,
                                             message),
                                     item.getThumbnail()));
                 } else if (item.getDescription().equals(SmsColumns.videoType)) {
-                    holder.messageView.setText(ChatUtils.withIcon(activity,
-                            ChatUtils.formatText(
+                    holder.messageView.setText(ChatUtils.buildImageSpan(activity,
+                            ChatUtils.applySmileys(
                                     (android.content.Context) activity, message),
                             R.drawable.play_video));
                 } else if (item.getDescription().equals(SmsColumns.audioType)) {
-                    holder.messageView.setText(ChatUtils.withIcon(activity,
-                            ChatUtils.formatText(
+                    holder.messageView.setText(ChatUtils.buildImageSpan(activity,
+                            ChatUtils.applySmileys(
                                     (android.content.Context) activity, message),
                             R.drawable.play_music));
                 } else {
-                    holder.messageView.setText(ChatUtils.withIcon(activity,
-                            ChatUtils.formatText(
+                    holder.messageView.setText(ChatUtils.buildImageSpan(activity,
+                            ChatUtils.applySmileys(
                                     (android.content.Context) activity, message),
                             R.drawable.play_file));
                 }
             } else {
-                holder.messageView.setText(ChatUtils.formatText(
+                holder.messageView.setText(ChatUtils.applySmileys(
                         (android.content.Context) activity, message));
             }
 

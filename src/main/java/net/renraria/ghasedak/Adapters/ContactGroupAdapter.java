@@ -77,7 +77,7 @@ public final class ContactGroupAdapter extends ArrayAdapter {
             if (language == 1) {
                 List list = Arrays.asList(members);
                 Collections.reverse(list);
-                members = (String[]) list.toArray();
+                members = (String[]) list.toArray(new String[0]);
             }
             // Old icons are cleared first because a reused row still holds the previous group's
             // icons.

@@ -131,7 +131,7 @@ public final class GroupListAdapter2 extends ArrayAdapter {
 
 		List list = Arrays.asList(strarray);
 		Collections.reverse(list);
-		String[] strarray2 = (String[]) list.toArray();
+		String[] strarray2 = (String[]) list.toArray(new String[0]);
 		viewHolder.container.removeAllViewsInLayout();
 		int counts = 0;
 		for (int i = 0; i < strarray2.length - idminus; i++) {

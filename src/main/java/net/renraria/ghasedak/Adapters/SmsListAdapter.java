@@ -34,11 +34,11 @@ public final class SmsListAdapter extends ArrayAdapter {
      */
     private int position = 0;
 
-    public final int getPosition() {
+    public final int getSelectedPosition() {
         return position;
     }
 
-    public final void setPosition(int position) {
+    public final void setSelectedPosition(int position) {
         this.position = position;
     }
 
@@ -183,19 +183,19 @@ public final class SmsListAdapter extends ArrayAdapter {
                 File f = new File(msgObj.getThumbnail());
                 if (f.exists()) {
                     if (msgObj.getDescription() != null && msgObj.getDescription().equals(SmsColumns.imageType)) {
-                        holder.bodyView.setText(ChatUtils.attachImage(mainActivity, ChatUtils.formatMessage(mainActivity, msg), msgObj.getThumbnail()));
+                        holder.bodyView.setText(ChatUtils.buildSizedImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), msgObj.getThumbnail()));
                     } else if (msgObj.getDescription() != null && msgObj.getDescription().equals(SmsColumns.videoType)) {
-                        holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_video));
+                        holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_video));
                     } else if (msgObj.getDescription() != null && msgObj.getDescription().equals(SmsColumns.audioType)) {
-                        holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_music));
+                        holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_music));
                     } else {
-                        holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_file));
+                        holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_file));
                     }
                 } else {
-                    holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.loading));
+                    holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.loading));
                 }
             } else {
-                holder.bodyView.setText(ChatUtils.formatMessage(mainActivity, msg));
+                holder.bodyView.setText(ChatUtils.applySmileys(mainActivity, msg));
             }
         } else {
             holder.senderView.setText(mainActivity.getString(R.string.txt_my) + ": ");
@@ -203,16 +203,16 @@ public final class SmsListAdapter extends ArrayAdapter {
             // thumbnail is set.
             if (msgObj.getThumbnail() != null && !msgObj.getThumbnail().equals("")) {
                 if (msgObj.getDescription().equals(SmsColumns.imageType)) {
-                    holder.bodyView.setText(ChatUtils.attachImage(mainActivity, ChatUtils.formatMessage(mainActivity, msg), msgObj.getThumbnail()));
+                    holder.bodyView.setText(ChatUtils.buildSizedImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), msgObj.getThumbnail()));
                 } else if (msgObj.getDescription().equals(SmsColumns.videoType)) {
-                    holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_video));
+                    holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_video));
                 } else if (msgObj.getDescription().equals(SmsColumns.audioType)) {
-                    holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_music));
+                    holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_music));
                 } else {
-                    holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_file));
+                    holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_file));
                 }
             } else {
-                holder.bodyView.setText(ChatUtils.formatMessage(mainActivity, msg));
+                holder.bodyView.setText(ChatUtils.applySmileys(mainActivity, msg));
             }
         }
         // Text starting with a basic Latin character aligns left; empty or other scripts align

@@ -58,8 +58,8 @@ public final class AddCategoryDialog2 extends Dialog {
      */
     public final void setAddListeners(Spinner levelSpinner, Spinner scoreSpinner) {
         DatabaseHelper dbHelper = this.dbHelper.getDatabase();
-        okButton.setOnClickListener(new AddCategoryConfirmListener(this, dbHelper, levelSpinner, scoreSpinner));
-        cancelButton.setOnClickListener(new AddCategoryCancelListener(this, levelSpinner));
+        okButton.setOnClickListener(new GroupSaveListener(this, dbHelper, levelSpinner, scoreSpinner));
+        cancelButton.setOnClickListener(new ResetSpinnerListener(this, levelSpinner));
     }
 
     /**
@@ -67,7 +67,7 @@ public final class AddCategoryDialog2 extends Dialog {
      */
     public final void setEditListeners(Spinner levelSpinner, Spinner scoreSpinner) {
         DatabaseHelper dbHelper = this.dbHelper.getDatabase();
-        okButton.setOnClickListener(new EditCategoryConfirmListener(this, dbHelper, levelSpinner, scoreSpinner));
-        cancelButton.setOnClickListener(new EditCategoryCancelListener(this));
+        okButton.setOnClickListener(new GroupSaveSelectListener(this, dbHelper, levelSpinner, scoreSpinner));
+        cancelButton.setOnClickListener(new DismissListener(this));
     }
 }

@@ -54,7 +54,7 @@ final class SMSFunctionItemClickListener implements AdapterView.OnItemClickListe
          intent.setClass(this.dialog.activity, ComposeActivity.class);
          String messageText = ((DetailedItem)this.dialog.activity.adapter.getItem(this.dialog.activity.adapter.getSelectedPosition())).getTitle();
          intent.putExtra(this.dialog.activity.getString(R.string.bndl_messageText), messageText);
-         intent.putExtra(StringLocalizer.getLocalizedString(this.dialog.activity, R.string.bndl_isFromSMSFragment), true);
+         intent.putExtra(this.dialog.activity.getString(R.string.bndl_isFromSMSFragment), true);
          this.dialog.activity.startActivity(intent);
       }
 

@@ -1,0 +1,121 @@
+package net.renraria.ghasedak.Activity;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import java.util.ArrayList;
+
+import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.contact.DatabaseHelper;
+import net.renraria.ghasedak.model.DetailedItem;
+import net.renraria.ghasedak.model.SmsColumns;
+
+/**
+ * Receives fltr_delivery_receive: a message that arrived for the open conversation, or a status
+ * change of a sent one. Status: 0 pending, 1 on the server, 2 delivered and acked, 3 not sent,
+ * 4 delivered with the ack pending.
+ */
+final class DeliveryStatusReceiver extends BroadcastReceiver {
+
+	final SMSActivity activity;
+
+	DeliveryStatusReceiver(SMSActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		DatabaseHelper database = DatabaseHelper.getInstance();
+		String table = activity.getString(R.string.table_sms);
+		if (intent.getBooleanExtra("SMS-notDelivery", false)) {
+			// The socket thread leaves the storing to this screen when the conversation is open.
+			String remoteId = intent.getStringExtra(activity.getString(R.string.bndl_remoteId));
+			String body = intent.getStringExtra(activity.getString(R.string.bndl_message));
+			String date = intent.getStringExtra(activity.getString(R.string.bndl_date));
+			int senderId = intent.getIntExtra(activity.getString(R.string.bndl_senderId), 0);
+			String serverSmsId = intent.getStringExtra(activity.getString(R.string.bndl_server_sms_id));
+			String filePath = intent.getStringExtra(activity.getString(R.string.bndl_file_path));
+			String fileType = intent.getStringExtra(activity.getString(R.string.bndl_file_type));
+			ContentValues values = new ContentValues();
+			values.put(SmsColumns.textColumn, body);
+			values.put(SmsColumns.ownerColumn, 1);
+			values.put(SmsColumns.dateColumn, date);
+			values.put(SmsColumns.remoteIdColumn, remoteId);
+			values.put(SmsColumns.statusColumn, -1);
+			values.put(SmsColumns.senderIdColumn, senderId);
+			values.put(SmsColumns.filePathColumn, filePath);
+			values.put(SmsColumns.fileTypeColumn, fileType);
+			values.put(SmsColumns.serverSmsIdColumn, serverSmsId);
+			String where = SmsColumns.serverSmsIdColumn + "="
+					+ (serverSmsId == null ? "NULL" : DatabaseUtils.sqlEscapeString(serverSmsId));
+			long rowId;
+			if (database.update(table, values, where) == 0) {
+				rowId = database.replaceRow(table, values);
+			} else {
+				Cursor c = database.query(table, where, new String[] { SmsColumns.idColumn });
+				rowId = c.moveToFirst() ? c.getLong(0) : 0;
+				c.close();
+			}
+			activity.contactManager.updateGroupTime(remoteId);
+
+			DetailedItem item = new DetailedItem();
+			item.setTitle(body);
+			item.setPriority(-1);
+			item.setUrl(date);
+			item.setCount(1);
+			item.setId(rowId);
+			item.setRank(senderId);
+			item.setSummary(remoteId);
+			item.setName(activity.contactManager.queryContactNumber(String.valueOf(senderId)));
+			item.setThumbnail(filePath);
+			item.setDescription(fileType);
+			SMSActivity.messageList.add(item);
+			activity.messageAdapter.notifyDataSetChanged();
+			activity.listView.post(new ScrollToBottomTask(activity));
+			return;
+		}
+
+		String id = intent.getStringExtra("id");
+		ContentValues values = new ContentValues();
+		int status;
+		String where;
+		if (id.startsWith("s@+")) {
+			// Accepted by the server: its id is kept so the delivery poll can ask for it.
+			status = SmsColumns.statusSending;
+			values.put(SmsColumns.serverSmsIdColumn, id.substring(3));
+			where = SmsColumns.idColumn + "=" + intent.getIntExtra("senderSmsId", 0);
+		} else if (id.startsWith("ns@+")) {
+			status = 3;
+			where = SmsColumns.idColumn + "=" + Integer.parseInt(id.substring(4));
+		} else if (id.startsWith("de@+")) {
+			status = 4;
+			where = SmsColumns.idColumn + "=" + Integer.parseInt(id.substring(4));
+		} else if (id.startsWith("ak@+")) {
+			status = 2;
+			where = SmsColumns.serverSmsIdColumn + "=" + DatabaseUtils.sqlEscapeString(id.substring(4));
+		} else {
+			// Still pending after the delivery timer's wait: not sent.
+			status = 3;
+			where = SmsColumns.idColumn + "=" + Integer.parseInt(id);
+		}
+		values.put(SmsColumns.statusColumn, status);
+		database.update(table, values, where);
+
+		ArrayList<Long> rowIds = new ArrayList<Long>();
+		Cursor c = database.query(table, where, new String[] { SmsColumns.idColumn });
+		while (c.moveToNext()) {
+			rowIds.add(c.getLong(0));
+		}
+		c.close();
+		for (DetailedItem item : SMSActivity.messageList) {
+			if (rowIds.contains(item.getId())) {
+				item.setPriority(status);
+			}
+		}
+		activity.messageAdapter.notifyDataSetChanged();
+	}
+}
