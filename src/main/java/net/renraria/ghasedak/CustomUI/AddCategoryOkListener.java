@@ -53,10 +53,9 @@ final class AddCategoryOkListener implements android.view.View.OnClickListener {
 					Cursor csn = db.query(
 							dialog.context
 									.getString(R.string.table_SubjectiveCategorizeName),
-							null, cols1);
+							CategoryColumns.nameColumn+"='"+ as[0].replace("'", "''")+"'", cols1);
 
-					// Keeps the id from the last row the cursor returns and treats that as the new
-					// category.
+					// The id of the category with the typed name, new or already there.
 					while (csn.moveToNext())
 						dialog.categoryId = csn.getInt(1);
 					

@@ -227,7 +227,7 @@ public final class ContactGroupFragment extends Fragment implements View.OnClick
 			intent.setClass(getActivity(), ComposeActivity.class);
 			intent.putExtra(getString(R.string.bndl_messageText), "");
 			intent.putExtra(getString(R.string.bndl_isFromSMSFragment), true);
-			b(intent);
+			startActivity(intent);
 			}
 			break;
 		}
@@ -237,7 +237,7 @@ public final class ContactGroupFragment extends Fragment implements View.OnClick
 	public final void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		LocaleUpdater updater = new LocaleUpdater(getActivity());
-		updater.update();
+		updater.updateLocale();
 	}
 
 	@Override
