@@ -42,7 +42,7 @@ final class SendSmsListener implements View.OnClickListener {
             messageDialog.show();
         } else {
 
-            activity.contactManager.updateRecentContact(activity.senderNumber);
+            activity.contactManager.updateGroupTime(activity.senderNumber);
             String smsBody = activity.messageInput.getText().toString();
             // An empty body does nothing at all, but the recent-contact update above has already
             // run.
