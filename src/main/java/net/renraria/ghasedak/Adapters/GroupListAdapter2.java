@@ -100,7 +100,7 @@ public final class GroupListAdapter2 extends ArrayAdapter {
 		String[] strarray = (currentItem.getName()).split(",");
 		int idminus = 0;
 
-		if (Integer.parseInt(strarray[0]) != AppSettings.currentUserId) {
+		if (Integer.parseInt(strarray[0]) != AppSettings.userId) {
 			String imageName = strarray[0];
 			if (ContactManager.fileExists(activity, imageName)) {
 				byte[] avatarBytes = ContactManager.readFileBytes(
@@ -131,11 +131,11 @@ public final class GroupListAdapter2 extends ArrayAdapter {
 
 		List list = Arrays.asList(strarray);
 		Collections.reverse(list);
-		String[] strarray2 = (String[]) list.toArray();
+		String[] strarray2 = (String[]) list.toArray(new String[0]);
 		viewHolder.container.removeAllViewsInLayout();
 		int counts = 0;
 		for (int i = 0; i < strarray2.length - idminus; i++) {
-			if (Integer.parseInt(strarray2[i]) != AppSettings.currentUserId) {
+			if (Integer.parseInt(strarray2[i]) != AppSettings.userId) {
 				ImageView img = new ImageView(activity);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						45, 45);

@@ -8,24 +8,23 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-/**
- * DOM helpers for the small XML documents read from the assets.
- */
 public final class ImagePickListener {
 
-	/** Parses the given XML text; null when it is not well formed. */
+	/** Parses xml with the DOM parser; null when it cannot be parsed. */
 	public static Document parseDocument(String xml) {
 		try {
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new InputSource(new StringReader(xml)));
 		} catch (Exception e) {
-			e.printStackTrace();
 			return null;
 		}
 	}
 
-	/** The trimmed text of the node, null for a null node. */
+	/** The trimmed text of the node, or null for no node. */
 	public static String getNodeText(Node node) {
-		return node == null ? null : node.getTextContent().trim();
+		if (node == null)
+			return null;
+		return node.getTextContent().trim();
 	}
+
 }
