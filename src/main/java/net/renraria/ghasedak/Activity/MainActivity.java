@@ -210,7 +210,7 @@ public class MainActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (activityResultHandler != null) {
-			activityResultHandler.handleActivityResult(requestCode, resultCode, data);
+			activityResultHandler.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
