@@ -22,12 +22,7 @@ final class CheckToggleListener implements android.view.View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    // Reads adapter.checkBox, which is the box of the last row drawn, not necessarily the one that
-    // was clicked. A non-checked state there marks the item selected and a checked state clears
-    // it.
-    if(!adapter.checkBox.isChecked())
-      ((AttachmentInfo) ((ArrayList) adapter.children.get(groupPosition)).get(childPosition)).setSelected(true);
-    else
-      ((AttachmentInfo) ((ArrayList) adapter.children.get(groupPosition)).get(childPosition)).setSelected(false);
+    // The clicked box has already toggled, so its state is the new selection.
+    ((AttachmentInfo) ((ArrayList) adapter.children.get(groupPosition)).get(childPosition)).setSelected(((android.widget.CheckBox) view).isChecked());
   }
 }

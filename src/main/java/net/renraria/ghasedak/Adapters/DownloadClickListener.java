@@ -32,10 +32,9 @@ final class DownloadClickListener implements View.OnClickListener {
             mediaSdCardDir = new File(mediaSdCard, "Ghasedak/Talar");
             mediaSdCardDir.exists();
 
-            // mkdir creates only the last directory, so this fails if the Ghasedak folder does not
-            // exist yet.
+            // mkdirs also creates the Ghasedak folder on a fresh device.
             if (!mediaSdCardDir.exists()) {
-                mediaSdCardDir.mkdir();
+                mediaSdCardDir.mkdirs();
             }
             boolean createStructure;
             type = new File(mediaSdCard, "Ghasedak/Talar/" + mediaType
@@ -56,17 +55,17 @@ final class DownloadClickListener implements View.OnClickListener {
                         MediaScannerConnection.scanFile(
                                 adapter.context,
                                 new String[]{type.toString()}, null,
-                                new ImageScanCompletedListener(this));
+                                new MediaViewListener(adapter.context, "image/*"));
                     } else if (mediaType.equals(SmsColumns.videoType)) {
                         MediaScannerConnection.scanFile(
                                 adapter.context,
                                 new String[]{type.toString()}, null,
-                                new VideoScanCompletedListener(this));
+                                new MediaViewListener(adapter.context, "video/*"));
                     } else if (mediaType.equals(SmsColumns.audioType)) {
                         MediaScannerConnection.scanFile(
                                 adapter.context,
                                 new String[]{type.toString()}, null,
-                                new AudioScanCompletedListener(this));
+                                new MediaViewListener(adapter.context, "audio/*"));
 
                     }
                 } else {

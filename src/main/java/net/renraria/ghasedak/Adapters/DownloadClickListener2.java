@@ -45,10 +45,10 @@ final class DownloadClickListener2 implements View.OnClickListener {
 			String select = nn;
 
 			Boolean ecsist = false;
-			// mkdir creates one level only, so "Ghasedak" must already exist for this to succeed.
+			// mkdirs also creates "Ghasedak" when it does not exist yet.
 			File Downloadmain = new File(root, "Ghasedak/Talar");
 			if (Downloadmain.exists() == false) {
-				Downloadmain.mkdir();
+				Downloadmain.mkdirs();
 			}
 			File smsLocationkill = new File(root, "Ghasedak/Talar/" + select + "/");
 			// Canonical paths keep the type folder and file name from leading outside the Talar
@@ -118,7 +118,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
 								                 try {
 							                     if (uri != null) {
 							                         Intent intent = new Intent(Intent.ACTION_VIEW);
-							                         intent.setDataAndType(uri, "Audio/*");							                         
+							                         intent.setDataAndType(uri, "audio/*");							                         
 							         				adapter.context.startActivity(intent);							                         
 							                     }
 							                 } catch (Exception e) {

@@ -102,8 +102,8 @@ public final class HallUserAdapter extends BaseAdapter {
 
         holder.likeCount.setText(String.valueOf(((AppInfo) items.get(position)).getCount()));
 
-        String str = StringLocalizer.localize(context, ((AppInfo) items.get(position)).getSubtitle());
-        holder.nameView.setText(ChatUtils.formatMessage(context, str));
+        String str = StringLocalizer.getLocalizedString(context, ((AppInfo) items.get(position)).getSubtitle());
+        holder.nameView.setText(ChatUtils.applySmileys(context, str));
 
         holder.nameView.setTypeface(nazaninTypeface);
         holder.likeCount.setTypeface(customTypeFace);

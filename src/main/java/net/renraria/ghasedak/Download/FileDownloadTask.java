@@ -11,6 +11,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 
+import net.renraria.ghasedak.Adapters.MediaViewListener;
 import net.renraria.ghasedak.Algorithm.ChatUtils;
 import net.renraria.ghasedak.CustomUI.CustomToast;
 import net.renraria.ghasedak.R;
@@ -30,6 +31,7 @@ public final class FileDownloadTask extends AsyncTask {
 	String filePath;
 	String mimeType;
 	byte[] fileData;
+	boolean failed;
 
 	/**
 	 * create a new {@link FileDownloadTask} object
@@ -63,36 +65,36 @@ public final class FileDownloadTask extends AsyncTask {
 
 		String responseText = null;
 		try {
-			responseText = new String(fileData, "UTF-8");
+			failed = fileData == null || new String(fileData, "UTF-8").contains(context.getString(R.string.response_error));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if (responseText.contains(context.getString(R.string.response_error)))
-			CustomToast.makeCustomToast(
-					context,
-					StringLocalizer.getLocalizedString(context,
-							R.string.rep_app_error_in_server)).show();
-		else ChatUtils.saveBytesToFile(fileData, filePath);
+		if (!failed) ChatUtils.saveBytesToFile(fileData, filePath);
 
 		return null;
 	}
 
 	private synchronized void notifyFileDownloaded() {
+		if (failed)
+			CustomToast.makeCustomToast(
+					context,
+					StringLocalizer.getLocalizedString(context,
+							R.string.rep_app_error_in_server)).show();
 		File decodedFile = new File(filePath);
 		if (decodedFile.exists()) {
 			if (mimeType.equals(SmsColumns.imageType)) {
 				MediaScannerConnection.scanFile(context,
 						new String[] { decodedFile.toString() }, null,
-						new ImageScanListener(this));
+						new MediaViewListener(context, "image/*"));
 			} else if (mimeType.equals(SmsColumns.videoType)) {
 				MediaScannerConnection.scanFile(context,
 						new String[] { decodedFile.toString() }, null,
-						new VideoScanListener(this));
+						new MediaViewListener(context, "video/*"));
 
 			} else if (mimeType.equals(SmsColumns.audioType)) {
 				MediaScannerConnection.scanFile(context,
 						new String[] { decodedFile.toString() }, null,
-						new AudioScanListener(this));
+						new MediaViewListener(context, "audio/*"));
 			}
 
 		}

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import net.renraria.ghasedak.Adapters.ServiceExpandableAdapter;
 import net.renraria.ghasedak.model.AttachmentInfo;
@@ -23,8 +22,8 @@ final class FilterCheckedListener implements android.widget.CompoundButton.OnChe
         // Checked shows only selected products. Groups with none are dropped from both the group
         // list and the item list, so their indexes stay aligned for the adapter.
         if (isChecked) {
-            List selectedGroups = new ArrayList();
-            List ovzList = new ArrayList();
+            ArrayList selectedGroups = new ArrayList();
+            ArrayList ovzList = new ArrayList();
 
             int i = 0;
             int j = 0;

@@ -83,7 +83,7 @@ public final class HallCategoryFetchTask extends AsyncTask {
                     contentValues.put(CategoryKeys.categoryNameKey, title);
                     // A row is matched by title, so an Id change for an existing title updates
                     // that row; a new title is inserted.
-                    if (fragment.isExist(title)) {
+                    if (TallarFragment.hasCategory(fragment, title)) {
                         AppDatabase.getInstance().updateRows(
                                 fragment.c(R.string.table_category_hall),
                                 contentValues,

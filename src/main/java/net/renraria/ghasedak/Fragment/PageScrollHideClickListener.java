@@ -8,11 +8,11 @@ import android.view.View;
 final class PageScrollHideClickListener implements View.OnClickListener {
 
 	// instance variable
-	final TallarFragment.OnPageScrolled scrolled;
+	final TallarFragment$OnPageScrolled scrolled;
 
 	// constructor
 	PageScrollHideClickListener(
-			TallarFragment.OnPageScrolled onPageScrolled) {
+			TallarFragment$OnPageScrolled onPageScrolled) {
 		scrolled = onPageScrolled;
 	}
 

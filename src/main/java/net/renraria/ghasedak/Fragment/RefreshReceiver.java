@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Broadcast hook that makes the post fragment reload its content.
+ * Broadcast hook that closes the post fragment (sent by Back while it is shown).
  */
 final class RefreshReceiver extends BroadcastReceiver
 {
@@ -19,6 +19,6 @@ final class RefreshReceiver extends BroadcastReceiver
   @Override
   public final void onReceive(Context context, Intent intent)
   {
-    fragment.refresh();
+    UserPostFragment.closeFragment(fragment);
   }
 }

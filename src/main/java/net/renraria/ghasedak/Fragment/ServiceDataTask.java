@@ -178,10 +178,10 @@ public final class ServiceDataTask extends AsyncTask {
                 fragment.allCheckBox.setVisibility(View.VISIBLE);
                 fragment.downloadedList = new ArrayList();
 
-                // Groups come from the fragment's cached responseData, not from this reply, so
+                // Groups come from the fragment's cached subjectResponse, not from this reply, so
                 // that data must already be loaded. The split result on the next line is
                 // discarded, so the whole string is parsed as JSON.
-                String res = fragment.responseData;
+                String res = fragment.subjectResponse;
                 res.split("~");
                 JSONTokener groupTokener = new JSONTokener(res);
                 try {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import net.renraria.ghasedak.CustomUI.CustomDialogWithYes;
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.util.MessageResolver;
+import net.renraria.ghasedak.web.StringLocalizer;
 
 public class ServiceFragment$OnProductSet extends BroadcastReceiver
 {
@@ -26,7 +26,7 @@ public class ServiceFragment$OnProductSet extends BroadcastReceiver
             // Show each distinct result only once
             if (!res.equals(null) && !res.equals(ServiceFragment.lastProductResult))
             {
-                CustomDialogWithYes yesDialog = new CustomDialogWithYes(ServiceFragment.appContext, MessageResolver.getLocalizedString(ServiceFragment.appContext, res), ServiceFragment.appContext.getString(R.string.txt_ok), ServiceFragment.appContext.getString(R.string.txt_cancel));
+                CustomDialogWithYes yesDialog = new CustomDialogWithYes(ServiceFragment.appContext, StringLocalizer.getLocalizedString(ServiceFragment.appContext, res), ServiceFragment.appContext.getString(R.string.txt_ok), ServiceFragment.appContext.getString(R.string.txt_cancel));
                 yesDialog.setListener(new ServiceProductSetListener(this));
                 if (!yesDialog.isShowing())
                 {

@@ -21,26 +21,31 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.renraria.ghasedak.Activity.MainActivity;
-import net.renraria.ghasedak.Adapters.ServiceExpandableAdapter;
-import net.renraria.ghasedak.Adapters.ServiceGroupAdapter;
+import net.renraria.ghasedak.Adapters.ApplicationListAdapter;
+import net.renraria.ghasedak.Adapters.ProductListAdapter;
 import net.renraria.ghasedak.Adapters.ServiceListAdapter;
-import net.renraria.ghasedak.Adapters.StringSpinnerAdapter;
+import net.renraria.ghasedak.Adapters.ServiceListAdapter2;
 import net.renraria.ghasedak.Adapters.WallpaperAdapter;
 import net.renraria.ghasedak.DBConnection;
 import net.renraria.ghasedak.Download.DownloadTask;
 import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.model.CallInfo;
+import net.renraria.ghasedak.model.ConversationInfo;
 import net.renraria.ghasedak.model.DownloadState;
+import net.renraria.ghasedak.model.LabelSet;
+import net.renraria.ghasedak.model.MessageInfo;
 import net.renraria.ghasedak.model.SmsMessage2;
 
 public final class ServiceFragment extends Fragment {
-    ArrayList itemList;
+    ArrayList<SmsMessage2> itemList;
     ArrayList pageList;
-    ArrayList filteredList;
-    ArrayList categoryList;
+    ArrayList<CallInfo> filteredList;
+    ArrayList<ConversationInfo> categoryList;
     String categoryName;
     String subjectName;
-    ArrayList selectedList;
-    ArrayList pendingList;
+    String subjectResponse;
+    ArrayList<MessageInfo> selectedList;
+    ArrayList<LabelSet> pendingList;
     ArrayList downloadedList;
     static String lastProductResult;
     ServiceFragment$OnProductSet productReceiver;
@@ -62,12 +67,12 @@ public final class ServiceFragment extends Fragment {
     ExpandableListView expandableServiceList;
     CheckBox allCheckBox;
     LinearLayout coverLayout;
-    ServiceListAdapter listAdapter;
+    ServiceListAdapter2 listAdapter;
+    ServiceListAdapter gridAdapter;
     ImageView giftImage;
-    StringSpinnerAdapter spinnerAdapter;
-    ServiceExpandableAdapter expandableAdapter;
+    ApplicationListAdapter spinnerAdapter;
+    ProductListAdapter expandableAdapter;
     WallpaperAdapter menuAdapter;
-    ServiceGroupAdapter groupAdapter;
     View rootView;
 
 

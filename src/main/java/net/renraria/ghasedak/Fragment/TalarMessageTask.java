@@ -67,7 +67,7 @@ public final class TalarMessageTask extends AsyncTask {
           
         // A result of "1" or one containing the error text is treated as failure and not parsed.
         if (!this.result.equals("1") && !this.result.contains(context.getString(R.string.response_error))) {
-          fragment.add(this.result);
+          UserPostFragment.addMessages(fragment, this.result);
         }
         
         // Page 1 builds a new adapter so earlier items are not shown; later pages reuse the

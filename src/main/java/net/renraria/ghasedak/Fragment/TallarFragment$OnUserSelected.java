@@ -29,11 +29,11 @@ public class TallarFragment$OnUserSelected extends BroadcastReceiver
         {
             if (fragment.hasMore)
             {
-                fragment.messages = new ArrayList();
+                fragment.appItems = new ArrayList();
                 fragment.currentPage = 1;
                 fragment.serverId = 0;
                 fragment.offset = 0;
-                MessageFetchTask messageFetchTask = new MessageFetchTask(fragment, fragment.getActivity(), fragment.currentPage);
+                TallarMessageFetchTask messageFetchTask = new TallarMessageFetchTask(fragment, fragment.getActivity(), fragment.currentPage);
                 if (android.os.Build.VERSION.SDK_INT >= 11)
                 {
                     messageFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

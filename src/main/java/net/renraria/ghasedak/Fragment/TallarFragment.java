@@ -32,13 +32,13 @@ import net.renraria.ghasedak.Activity.SendPhotoActivity;
 import net.renraria.ghasedak.Activity.SendVideoActivity;
 import net.renraria.ghasedak.Adapters.FilterExpandableAdapter;
 import net.renraria.ghasedak.Adapters.HallAdapter;
-import net.renraria.ghasedak.Adapters.HallSpinnerAdapter;
+import net.renraria.ghasedak.Adapters.StringSpinnerAdapter;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.contact.AppDatabase;
 import net.renraria.ghasedak.model.CategoryKeys;
-import net.renraria.ghasedak.model.HallMessage;
-import net.renraria.ghasedak.model.MessageKeys;
+import net.renraria.ghasedak.model.AppInfo;
+import net.renraria.ghasedak.model.MessageExtraColumns;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,8 +51,8 @@ public final class TallarFragment extends Fragment {
     RelativeLayout hallLayout;
     Spinner hallSpinner;
     FilterExpandableAdapter hallAdapter;
-    ArrayList messages;
-    HallSpinnerAdapter hallSpinnerAdapter;
+    ArrayList appItems;
+    StringSpinnerAdapter hallSpinnerAdapter;
     HallAdapter userAdapter;
     private final int pageSize = 10;
     int serverId = 0;
@@ -115,7 +115,7 @@ public final class TallarFragment extends Fragment {
 
 
         if (hasHalls()) {
-            hallSpinnerAdapter = new HallSpinnerAdapter(getActivity(), getHallList());
+            hallSpinnerAdapter = new StringSpinnerAdapter(getActivity(), getHallList());
             hallSpinnerAdapter
                     .setDropDownViewResource(R.layout.layout_textview);
             hallSpinnerAdapter.notifyDataSetChanged();
@@ -183,32 +183,32 @@ public final class TallarFragment extends Fragment {
             JSONArray array = new JSONArray(tokener);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
-                int id = jsonObject.getInt(MessageKeys.idKey);
-                String userName = jsonObject.getString(MessageKeys.userNameKey);
-                int likeCount = jsonObject.getInt(MessageKeys.likeCountKey);
-                int commentCount = jsonObject.getInt(MessageKeys.commentCountKey);
-                String type = jsonObject.getString(MessageKeys.typeKey);
-                String date = jsonObject.getString(MessageKeys.dateKey);
-                String fileUrl = jsonObject.getString(MessageKeys.fileUrlKey);
-                String avatarUrl = jsonObject.getString(MessageKeys.avatarUrlKey);
-                fragment.serverId = jsonObject.getInt(MessageKeys.serverIdKey);
-                boolean liked = Boolean.parseBoolean(jsonObject.getString(MessageKeys.likedKey));
+                int id = jsonObject.getInt(MessageExtraColumns.idColumn);
+                String userName = jsonObject.getString(MessageExtraColumns.mNameColumn);
+                int likeCount = jsonObject.getInt(MessageExtraColumns.scoreColumn);
+                int senderId = jsonObject.getInt(MessageExtraColumns.senderIdColumn);
+                String type = jsonObject.getString(MessageExtraColumns.multiTypeColumn);
+                String date = jsonObject.getString(MessageExtraColumns.dateColumn);
+                String fileUrl = jsonObject.getString(MessageExtraColumns.multiNameColumn);
+                boolean showImage = Boolean.parseBoolean(jsonObject.getString(MessageExtraColumns.isShowImageColumn));
+                fragment.serverId = jsonObject.getInt(MessageExtraColumns.totalCountColumn);
+                boolean liked = Boolean.parseBoolean(jsonObject.getString(MessageExtraColumns.isScoreColumn));
                 // The server sends quotes, SQL tokens and line breaks as placeholder sequences
-                String text = jsonObject.getString(MessageKeys.textKey).replace("#@$", "'").replace("^%$", "xp_")
+                String text = jsonObject.getString(MessageExtraColumns.detailColumn).replace("#@$", "'").replace("^%$", "xp_")
                         .replace("*&%", "--").replace("!#^", ";").replace("=-*&@!", "*/").replace("!@&^_)", "/*")
                         .replace("%^$#*@", "\n").replace("()&*%^", "\"");
-                HallMessage message = new HallMessage();
-                message.setText(text);
-                message.setAvatarUrl(avatarUrl);
-                message.setId(Integer.valueOf(id).intValue());
-                message.setUserName(userName);
-                message.setType(Integer.parseInt(type));
-                message.setCommentCount(commentCount);
-                message.setLikeCount(likeCount);
-                message.setLiked(liked);
-                message.setDate(date);
-                message.setFileUrl(fileUrl);
-                fragment.messages.add(message);
+                AppInfo message = new AppInfo();
+                message.setSubtitle(text);
+                message.setSelected(showImage);
+                message.setPosition(Integer.valueOf(id).intValue());
+                message.setTitle(userName);
+                message.setUrl(type);
+                message.setRank(senderId);
+                message.setCount(likeCount);
+                message.setSize(liked ? 1 : 0);
+                message.setName(date);
+                message.setPath(fileUrl);
+                fragment.appItems.add(message);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public final class TallarFragment extends Fragment {
     }
 
     static void showHallDialog(TallarFragment fragment) {
-        new HallDialog(fragment, fragment.getActivity()).show();
+        new FileTypeDialog(fragment, fragment.getActivity()).show();
     }
 
     protected final String getHallName(String categoryName) {

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import net.renraria.ghasedak.model.AppInfo;
 
 /**
- * Shows the action dialog for the tapped message, passing its rank and title taken from appItems
+ * Opens the poster's page for the tapped message, passing its rank and title taken from appItems
  * at that position.
  */
 final class TallarItemClickListener implements AdapterView.OnItemClickListener {
@@ -23,7 +23,7 @@ final class TallarItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> item, View view, int position,
 			long id) {
-		fragment.showActionDialog(((AppInfo) fragment.appItems.get(position))
+		TallarFragment.showUserPosts(fragment, ((AppInfo) fragment.appItems.get(position))
 				.getRank(), ((AppInfo) fragment.appItems.get(position)).getTitle());
 	}
 }

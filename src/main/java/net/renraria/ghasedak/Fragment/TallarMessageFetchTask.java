@@ -70,7 +70,7 @@ public final class TallarMessageFetchTask extends AsyncTask {
         if ((!response.equals(TallarFragment.networkUnavailableMessage)
                 || !response.contains(context
                 .getString(R.string.response_error))) && !response.equals("1")) {
-            fragment.fillUsers(response);
+            TallarFragment.parseMessages(fragment, response);
         }
         // Page 1 builds a new adapter; later pages only refresh the items of the existing one.
         if (fragment.currentPage == 1) {

@@ -3,7 +3,7 @@ package net.renraria.ghasedak.Fragment;
 import android.view.View;
 
 /**
- * Reloads the hall messages through the fragment's refresh().
+ * Opens the dialog for posting to the hall.
  */
 final class TallarRefreshClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class TallarRefreshClickListener implements View.OnClickListener {
 	// method
 	@Override
 	public final void onClick(View view) {
-		fragment.refresh();
+		TallarFragment.showHallDialog(fragment);
 	}
 }

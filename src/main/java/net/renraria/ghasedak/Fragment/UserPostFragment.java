@@ -24,8 +24,8 @@ import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Adapters.HallUserAdapter;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.contact.DatabaseHelper;
-import net.renraria.ghasedak.model.TalarMessage;
-import net.renraria.ghasedak.model.TalarMessageColumns;
+import net.renraria.ghasedak.model.AppInfo;
+import net.renraria.ghasedak.model.MessageExtraColumns;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,31 +67,31 @@ public final class UserPostFragment extends Fragment {
 			JSONArray array = new JSONArray(tokener);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jsonObject = array.getJSONObject(i);
-				int id = jsonObject.getInt(TalarMessageColumns.idColumn);
-				String date = jsonObject.getString(TalarMessageColumns.dateColumn);
-				int senderId = jsonObject.getInt(TalarMessageColumns.senderIdColumn);
-				int type = jsonObject.getInt(TalarMessageColumns.typeColumn);
-				String fileSize = jsonObject.getString(TalarMessageColumns.fileSizeColumn);
-				String fileName = jsonObject.getString(TalarMessageColumns.fileNameColumn);
-				String fileUrl = jsonObject.getString(TalarMessageColumns.fileUrlColumn);
-				String messageNickName = jsonObject.getString(TalarMessageColumns.nickNameColumn);
-				fragment.totalCount = jsonObject.getInt(TalarMessageColumns.totalCountColumn);
-				boolean hasFile = Boolean.parseBoolean(jsonObject.getString(TalarMessageColumns.hasFileColumn));
+				int id = jsonObject.getInt(MessageExtraColumns.idColumn);
+				String date = jsonObject.getString(MessageExtraColumns.dateColumn);
+				int senderId = jsonObject.getInt(MessageExtraColumns.senderIdColumn);
+				String type = jsonObject.getString(MessageExtraColumns.multiTypeColumn);
+				int likeCount = jsonObject.getInt(MessageExtraColumns.scoreColumn);
+				String fileName = jsonObject.getString(MessageExtraColumns.multiNameColumn);
+				boolean showImage = Boolean.parseBoolean(jsonObject.getString(MessageExtraColumns.isShowImageColumn));
+				String messageNickName = jsonObject.getString(MessageExtraColumns.mNameColumn);
+				fragment.totalCount = jsonObject.getInt(MessageExtraColumns.totalCountColumn);
+				boolean liked = Boolean.parseBoolean(jsonObject.getString(MessageExtraColumns.isScoreColumn));
 				// restore the characters the server replaced with escape sequences
-				String text = jsonObject.getString(TalarMessageColumns.textColumn).replace("#@$", "'").replace("^%$", "xp_")
+				String text = jsonObject.getString(MessageExtraColumns.detailColumn).replace("#@$", "'").replace("^%$", "xp_")
 						.replace("*&%", "--").replace("!#^", ";").replace("=-*&@!", "*/").replace("!@&^_)", "/*")
 						.replace("%^$#*@", "\n").replace("()&*%^", "\"");
-				TalarMessage message = new TalarMessage();
-				message.setText(text);
-				message.setNickName(messageNickName);
-				message.setId(id);
-				message.setDate(date);
-				message.setFileSize(Integer.parseInt(fileSize));
-				message.setType(type);
-				message.setSenderId(senderId);
-				message.setHasFile(hasFile);
-				message.setFileName(fileName);
-				message.setFileUrl(fileUrl);
+				AppInfo message = new AppInfo();
+				message.setSubtitle(text);
+				message.setTitle(messageNickName);
+				message.setPosition(id);
+				message.setName(date);
+				message.setCount(likeCount);
+				message.setUrl(type);
+				message.setRank(senderId);
+				message.setSize(liked ? 1 : 0);
+				message.setPath(fileName);
+				message.setSelected(showImage);
 				fragment.items.add(message);
 			}
 		} catch (JSONException e) {
