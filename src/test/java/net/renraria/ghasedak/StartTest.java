@@ -1,0 +1,181 @@
+package net.renraria.ghasedak;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.renraria.ghasedak.Activity.GetPasswordActivity;
+import net.renraria.ghasedak.Activity.GetPhoneNumberActivity;
+import net.renraria.ghasedak.Activity.MainActivity;
+import net.renraria.ghasedak.Activity.SplashActivity;
+import net.renraria.ghasedak.CustomUI.CustomDialog;
+import net.renraria.ghasedak.contact.DatabaseHelper;
+import net.renraria.ghasedak.model.AppSettings;
+import net.renraria.ghasedak.model.UserColumns;
+import net.renraria.ghasedak.web.SmsWebClient;
+import net.renraria.ghasedak.web.StringLocalizer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+/** Registration, activation and the splash screen, each started from the launcher as the app starts. */
+@RunWith(AppTestRunner.class)
+public class StartTest {
+	static final String MOBILE = "00989121234567";
+	StubServer server;
+	Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(8080, 8081, Files.createTempDirectory("stub").toFile());
+		app = RuntimeEnvironment.getApplication();
+		prepareDevice(app);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** What the phone gives the app: the SIM's network country (Iran) and the phone-state permission. */
+	static void prepareDevice(Application app) {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("ir");
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Starts the launcher activity and answers the Farsi-support question it asks first. */
+	static GetPhoneNumberActivity startApp() {
+		GetPhoneNumberActivity form = Robolectric.buildActivity(GetPhoneNumberActivity.class).setup().get();
+		Dialog farsi = ShadowDialog.getLatestDialog();
+		farsi.findViewById(R.id.layout_btn_done).performClick();
+		return form;
+	}
+
+	static CustomDialog waitForDialog() throws InterruptedException {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+		return (CustomDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** A user registered and activated on the server, stored as the app stores it after activation. */
+	static String storeRegisteredUser(Context app, StubServer server) {
+		SmsWebClient client = new SmsWebClient(app);
+		client.registerUser(app.getString(R.string.url_send_profile_first), MOBILE, null, Build.BRAND, Build.DEVICE, "5", "Ali",
+				"ali", "ali@example.org");
+		int id = server.userId(MOBILE);
+		String key = client.login(app.getString(R.string.url_approving), String.valueOf(id), server.activationCode(MOBILE), null,
+				Build.BRAND, Build.DEVICE, "5");
+		ContentValues row = new ContentValues();
+		row.put(UserColumns.idColumn, id);
+		row.put(UserColumns.countryCodeColumn, "98");
+		row.put(UserColumns.phoneNumberColumn, MOBILE);
+		row.put(UserColumns.nameColumn, "Ali");
+		row.put(UserColumns.nicknameColumn, "ali");
+		row.put(UserColumns.emailColumn, "ali@example.org");
+		row.put(UserColumns.hashCodeColumn, key);
+		DatabaseHelper.getInstance().replaceRow(app.getString(R.string.table_personalinfo_name), row);
+		return key;
+	}
+
+	@Test
+	public void registeringANewNumberAndTypingTheServersCodeStoresTheUser() throws Exception {
+		GetPhoneNumberActivity form = startApp();
+		((EditText) form.findViewById(R.id.edt_send)).setText("09121234567");
+		((EditText) form.findViewById(R.id.edt_firstname)).setText("Ali");
+		((EditText) form.findViewById(R.id.edt_nickname)).setText("ali");
+		((EditText) form.findViewById(R.id.edt_email)).setText("ali@example.org");
+		form.findViewById(R.id.btn_send).performClick();
+		CustomDialog confirm = waitForDialog();
+		assertTrue(confirm.messageView.getText().toString().contains(MOBILE));
+		confirm.yesButton.performClick();
+
+		waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+		Intent toCode = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(GetPasswordActivity.class.getName(), toCode.getComponent().getClassName());
+		GetPasswordActivity codeScreen = Robolectric.buildActivity(GetPasswordActivity.class, toCode).setup().get();
+		((EditText) codeScreen.findViewById(R.id.edt_send)).setText(server.activationCode(MOBILE));
+		codeScreen.findViewById(R.id.btn_send).performClick();
+
+		waitFor(() -> shadowOf(codeScreen).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(codeScreen).getNextStartedActivity().getComponent().getClassName());
+		Cursor row = DatabaseHelper.getInstance().query(app.getString(R.string.table_personalinfo_name), null, new String[] {
+				UserColumns.idColumn, UserColumns.hashCodeColumn, UserColumns.nameColumn, UserColumns.phoneNumberColumn });
+		assertTrue(row.moveToFirst());
+		assertEquals(server.userId(MOBILE), row.getInt(0));
+		assertEquals(36, row.getString(1).length());
+		assertEquals("Ali", row.getString(2));
+		assertEquals(MOBILE, row.getString(3));
+		assertEquals(server.userId(MOBILE), AppSettings.userId);
+		assertEquals(row.getString(1), AppSettings.userToken);
+		assertEquals(MOBILE, AppSettings.phoneNumber);
+		assertEquals("98", AppSettings.countryCode);
+	}
+
+	@Test
+	public void anEmptyOrShortNumberShowsTheAppsErrorAndSendsNothing() throws Exception {
+		GetPhoneNumberActivity form = startApp();
+		String error = StringLocalizer.getLocalizedString(form, R.string.rep_reg_incorrect_mobileNo_number);
+		for (String number : new String[] { "", "0912123" }) {
+			((EditText) form.findViewById(R.id.edt_send)).setText(number);
+			form.findViewById(R.id.btn_send).performClick();
+			CustomDialog dialog = waitForDialog();
+			assertEquals(error, dialog.messageView.getText().toString());
+			dialog.yesButton.performClick();
+		}
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertFalse(DatabaseHelper.getInstance().query(app.getString(R.string.table_personalinfo_name), null,
+				new String[] { UserColumns.phoneNumberColumn }).moveToFirst());
+	}
+
+	@Test
+	public void aRegisteredUserGoesPastTheFormThroughTheSplashToTheMainScreen() throws Exception {
+		String key = storeRegisteredUser(app, server);
+		AppSettings.userToken = null;
+		Activity launcher = Robolectric.buildActivity(GetPhoneNumberActivity.class).setup().get();
+		assertTrue(launcher.isFinishing());
+		Intent toSplash = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
+		assertEquals(key, AppSettings.userToken);
+		assertEquals("98", AppSettings.countryCode);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+}
