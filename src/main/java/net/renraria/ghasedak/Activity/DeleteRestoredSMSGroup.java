@@ -24,7 +24,7 @@ import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.ProfileInfo;
-import net.renraria.ghasedak.model.RestoredSmsColumns;
+import net.renraria.ghasedak.model.SearchColumns;
 import net.renraria.ghasedak.web.SmsWebClient;
 
 /**
@@ -78,17 +78,16 @@ public class DeleteRestoredSMSGroup extends Activity implements OnClickListener 
 		for (int i = 0; i < checkedIds.size(); i++) {
 			Cursor c = group.database.query(
 					group.getString(R.string.table_restoredSMS),
-					RestoredSmsColumns.idColumn + "=" + checkedIds.get(i),
-					new String[] { RestoredSmsColumns.referenceColumn });
-			// Without a stored reference the server call is skipped but the local row is still
-			// removed.
+					SearchColumns.idColumn + "=" + checkedIds.get(i),
+					new String[] { SearchColumns.dbNameColumn });
+			// Without a stored reference no file is deleted but the local row is still removed.
 			if (c.moveToNext()) {
 				String reference = c.getString(0);
 				SmsWebClient.deleteRestored(
-						group.getString(R.string.database_address), reference);
+						group.getDatabasePath(reference).getParent() + "/", reference);
 			}
-			group.database.delete(group.getString(R.string.table_restoredSMS),
-					RestoredSmsColumns.idColumn + "=" + checkedIds.get(i));
+			group.database.deleteRows(group.getString(R.string.table_restoredSMS),
+					SearchColumns.idColumn + "=" + checkedIds.get(i));
 		}
 	}
 
@@ -108,7 +107,7 @@ public class DeleteRestoredSMSGroup extends Activity implements OnClickListener 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		LocaleUpdater lu = new LocaleUpdater(this);
-		lu.a();
+		lu.updateLocale();
 	}
 
 	@Override
@@ -133,7 +132,7 @@ public class DeleteRestoredSMSGroup extends Activity implements OnClickListener 
 		displayNames = new ArrayList();
 		for (ProfileInfo item : (ArrayList<ProfileInfo>) restoredItems) {
 			String appendText = ChatUtils.buildRestoredText(this,
-					item.getSender(), item.getBody(), item.getDate(), item.getTime());
+					item.getPhone(), item.getEmail(), item.getRemark(), item.getPhoto());
 			displayNames.add(appendText);
 		}
 

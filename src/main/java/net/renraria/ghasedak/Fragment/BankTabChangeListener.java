@@ -50,7 +50,7 @@ final class BankTabChangeListener implements TabHost.OnTabChangeListener {
 		tv1.setTypeface(typeface);
 
 		// Fragments are found by tag, so the tags here must match the tab ids and add() calls.
-		FragmentManager fm = this.owner.getActivity().getSupportFragmentManager();
+		FragmentManager fm = this.owner.getChildFragmentManager();
 
 		this.owner.restoredFragment = (RestoredGroupFragment) fm.findFragmentByTag("restored_list");
 		RestoreFragment restoreFragment = (RestoreFragment) fm.findFragmentByTag("restore");
@@ -60,21 +60,21 @@ final class BankTabChangeListener implements TabHost.OnTabChangeListener {
 		// commit.
 		FragmentTransaction transaction = fm.beginTransaction();
 		if (this.owner.restoredFragment != null) {
-			transaction.c(this.owner.restoredFragment);
+			transaction.hide(this.owner.restoredFragment);
 		}
 		if (restoreFragment != null) {
-			transaction.c(restoreFragment);
+			transaction.hide(restoreFragment);
 		}
 		if (this.owner.groupsFragment != null) {
-			transaction.c(this.owner.groupsFragment);
+			transaction.hide(this.owner.groupsFragment);
 		}
 
 		if (tabId.equalsIgnoreCase("restored_list")) {
 			if (this.owner.restoredFragment == null) {
 				this.owner.restoredFragment = new RestoredGroupFragment();
-				transaction.a(R.id.realtabcontent_bank, this.owner.restoredFragment, "restored_list");
+				transaction.add(R.id.realtabcontent_bank, this.owner.restoredFragment, "restored_list");
 			} else {
-				transaction.d(this.owner.restoredFragment);
+				transaction.show(this.owner.restoredFragment);
 			}
 		} else if (tabId.equalsIgnoreCase("restore")) {
 			// A new RestoreFragment is created on every switch to this tab, but it is added only
@@ -82,20 +82,20 @@ final class BankTabChangeListener implements TabHost.OnTabChangeListener {
 			RestoreFragment newRestoreFragment = new RestoreFragment();
 			newRestoreFragment.setListener(this.owner);
 			if (restoreFragment == null) {
-				transaction.a(R.id.realtabcontent_bank, newRestoreFragment,
+				transaction.add(R.id.realtabcontent_bank, newRestoreFragment,
 						"restore");
 			} else {
-				transaction.d(restoreFragment);
+				transaction.show(restoreFragment);
 			}
 		} else if (tabId.equalsIgnoreCase("groups")) {
 			if (this.owner.groupsFragment == null) {
 				this.owner.groupsFragment = new GroupsFragment();
-				transaction.a(R.id.realtabcontent_bank, this.owner.groupsFragment, "groups");
+				transaction.add(R.id.realtabcontent_bank, this.owner.groupsFragment, "groups");
 			} else {
-				transaction.d(this.owner.groupsFragment);
+				transaction.show(this.owner.groupsFragment);
 			}
 		}
 		// The hides, adds and shows are committed together as one transaction.
-		transaction.a();
+		transaction.commit();
 	}
 }

@@ -22,7 +22,7 @@ import net.renraria.ghasedak.web.StringLocalizer;
  * Hosts three tabs, restored list, restore and groups, whose content fragments are swapped by
  * BankTabChangeListener.
  */
-public final class BankTabsFragment extends Fragment implements FragmentCallbacks.TabRefreshable {
+public final class BankTabsFragment extends Fragment implements TabRefreshable {
 	TabHost tabHost;
 	final String restoredListTag = "restored_list";
 	final String restoreTag = "restore";
@@ -125,8 +125,8 @@ public final class BankTabsFragment extends Fragment implements FragmentCallback
 		return localView;
 	}
 
-	public final void o() {
-		super.o();
+	public final void onStart() {
+		super.onStart();
 	}
 
 	/**
@@ -141,6 +141,6 @@ public final class BankTabsFragment extends Fragment implements FragmentCallback
 		super.onConfigurationChanged(paramConfiguration);
 		// The app locale is reapplied on configuration changes, so strings keep the app's
 		// language.
-		new LocaleUpdater(getActivity()).applyLocale();
+		new LocaleUpdater(getActivity()).updateLocale();
 	}
 }

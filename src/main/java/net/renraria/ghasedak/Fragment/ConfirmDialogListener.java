@@ -1,6 +1,7 @@
 package net.renraria.ghasedak.Fragment;
 
 import net.renraria.ghasedak.CustomUI.CustomDialog;
+import net.renraria.ghasedak.contact.DialogCallback;
 
 /**
  * Dialog callback for the connection error; takes no action for any result.

@@ -37,7 +37,7 @@ public final class GroupsFragment extends Fragment {
             savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_bank,container, false);
         listView = (ListView) rootView.findViewById(R.id.lst_restored);
-        a(true);
+        setHasOptionsMenu(true);
 
         GroupsFragment$OnGroupAdd onGroupAdded = new GroupsFragment$OnGroupAdd(this);
         IntentFilter intentFilter = new IntentFilter();
@@ -88,7 +88,7 @@ public final class GroupsFragment extends Fragment {
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1:
                 new AddCategoryDialog(getActivity(), "", 0, null).show();
@@ -105,9 +105,9 @@ public final class GroupsFragment extends Fragment {
     }
 
     @Override
-    public final void p() {
+    public final void onResume() {
         loadGroups();
-        super.p();
+        super.onResume();
     }
 
 }

@@ -14,12 +14,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.Adapters.RestoreOptionAdapter;
+import net.renraria.ghasedak.Adapters.FilterExpandableAdapter;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.date.DateState;
@@ -35,32 +31,18 @@ public final class RestoreFragment extends Fragment {
    * True when secondDate is the same day as or later than firstDate; arrays are year, month, day.
    */
   static boolean isNotBefore(int[] firstDate,int[] secondDate){
-    SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
-    // Builds day/month/year text to match the format pattern, e.g. {2020, 3, 5} becomes
-    // "5/3/2020".
-    String date1 = firstDate[2] + "/" + firstDate[1] + "/"
-        + firstDate[0];
-    String date2 = secondDate[2] + "/" + secondDate[1] + "/"
-        + secondDate[0];
-    Date d1 = null;
-    Date d2 = null;
-    
-    try {
-      d1 = format.parse(date1);
-      d2 = format.parse(date2);
-      
-    } catch (ParseException e) {
-      e.printStackTrace();
-    }
-    // If parsing fails, d2 stays null and this line throws.
-    return (d2.after(d1)||d2.equals(d1));
+    // Compares the picker's Jalali fields in order: year, then month, then day.
+    for (int i = 0; i < 3; i++)
+      if (secondDate[i] != firstDate[i])
+        return secondDate[i] > firstDate[i];
+    return true;
   }
 
   ExpandableListView contactList,dateList,wordList;
   
   Button restoreButton;
   
-  RestoreOptionAdapter contactAdapter,wordAdapter,dateAdapter;
+  FilterExpandableAdapter contactAdapter,wordAdapter,dateAdapter;
   
   LinearLayout loadingLayout;
   ImageView loadingImage;
@@ -71,7 +53,8 @@ public final class RestoreFragment extends Fragment {
   
   TabRefreshable listener;
   /**
-   * Two-character flags sent to the server: first char for contact, second for word.
+   * Two-character flags sent to the server: first char for the sender box (messages the user
+   * sent), second for the receiver box (messages the user received).
    */
   String flagBoth = "11",flagContact = "10",flagWord ="01";  
 
@@ -89,14 +72,14 @@ public final class RestoreFragment extends Fragment {
     
     preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
     SharedPreferences.Editor editor = preferences.edit();
-    // Clears the stored contact selection each time the view is created, so p() does not expand
+    // Clears the stored contact selection each time the view is created, so onResume() does not expand
     // the contact group on a fresh view.
     editor.putString(getString(R.string.shprf_serverId_contactName_restore),"");
     editor.commit();
     
-    dateAdapter=new RestoreOptionAdapter(getActivity(),R.layout.expanable_child_date);
-    contactAdapter=new RestoreOptionAdapter(getActivity(),R.layout.expanable_child_contact);
-    wordAdapter=new RestoreOptionAdapter(getActivity(),R.layout.expanable_child_word);
+    dateAdapter=new FilterExpandableAdapter(getActivity(),R.layout.expanable_child_date);
+    contactAdapter=new FilterExpandableAdapter(getActivity(),R.layout.expanable_child_contact);
+    wordAdapter=new FilterExpandableAdapter(getActivity(),R.layout.expanable_child_word);
     
     contactList = (ExpandableListView)v.findViewById(R.id.expandableListView_contact);
     dateList = (ExpandableListView)v.findViewById(R.id.expandableListView_date);
@@ -140,17 +123,17 @@ public final class RestoreFragment extends Fragment {
   {
     
     super.onConfigurationChanged(newConfig);
-    new LocaleUpdater(getActivity()).update();
+    new LocaleUpdater(getActivity()).updateLocale();
   }
   
   @Override
-  public final void p()
+  public final void onResume()
   {
     contactList.setAdapter(contactAdapter);
     // Expands the contact group only when a contact selection was stored.
     if(!preferences.getString(getString(R.string.shprf_serverId_contactName_restore),"").equals(""))
     contactList.expandGroup(0);
-    super.p();
+    super.onResume();
   }
 
 }

@@ -9,8 +9,8 @@ import android.telephony.TelephonyManager;
 import android.text.format.Time;
 
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.Adapters.RestoreOptionAdapter;
-import net.renraria.ghasedak.Algorithm.ContactIdProvider;
+import net.renraria.ghasedak.Adapters.FilterExpandableAdapter;
+import net.renraria.ghasedak.Algorithm.ConnectionHelper;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.CustomUI.CustomToast;
 import net.renraria.ghasedak.CustomUI.DatePickerState;
@@ -41,7 +41,7 @@ public final class RestoreTask extends AsyncTask {
   @Override
   protected final Object doInBackground(Object... args) {
     synchronized (this) {
-      RestoreOptionAdapter dateScheduler = fragment.dateAdapter;
+      FilterExpandableAdapter dateScheduler = fragment.dateAdapter;
       // Each option group holds its settings as the single child at group 0, child 0.
       DatePickerState dateForRestore = ((DatePickerState) dateScheduler.getChild(0, 0));
 
@@ -52,7 +52,7 @@ public final class RestoreTask extends AsyncTask {
 
       DateState gregorianDateState = new DateState();
       gregorianDateState.setDate(startDateForSearch[0], startDateForSearch[1], startDateForSearch[2]);
-      // Start date is sent in the picker's own form; only the end date is converted to Persian.
+      // The start date is sent in its Gregorian form; the end date is sent as the picker's Persian date.
       String searchStartDate = gregorianDateState.getDate()[0] + "-" + gregorianDateState.getDate()[1] + "-" + gregorianDateState.getDate()[2];
 
       fragment.persianDate = new DateState();
@@ -63,12 +63,12 @@ public final class RestoreTask extends AsyncTask {
       // Continues only when the end date is not before the start date; otherwise the result is
       // "-2".
       boolean b = RestoreFragment.isNotBefore(startDateForSearch, endDateForSearch);
-      RestoreOptionAdapter contactGroup = fragment.contactAdapter;
+      FilterExpandableAdapter contactGroup = fragment.contactAdapter;
 
       DatePickerState contactForRestore = ((DatePickerState) contactGroup.getChild(0, 0));
       String flag = "";
-      // Enabled selects contact filtering and visible selects word filtering; both or neither send
-      // the both flag.
+      // Enabled is the sender box (messages sent) and visible the receiver box (messages received);
+      // both or neither send the both flag.
       if(contactForRestore.isEnabled() && contactForRestore.isVisible())
     	  flag = fragment.flagBoth;
      else if (contactForRestore.isEnabled()) {
@@ -78,15 +78,15 @@ public final class RestoreTask extends AsyncTask {
       } else
     	  flag = fragment.flagBoth;
       
-      RestoreOptionAdapter wordGroup = fragment.wordAdapter;
+      FilterExpandableAdapter wordGroup = fragment.wordAdapter;
       DatePickerState word = ((DatePickerState) wordGroup.getChild(0, 0));
       String filterWord = word.getTag();
 
       if (b) {
-        int appId = AppSettings.appId;
-        new ContactIdProvider(fragment.getActivity().getApplicationContext());
+        int appId = AppSettings.userId;
+        new ConnectionHelper(fragment.getActivity().getApplicationContext());
 
-        if (!ContactIdProvider.isNetworkAvailable()) {
+        if (!ConnectionHelper.isNetworkAvailable()) {
           // "-1" makes onPostExecute show the connection dialog.
           result = String.valueOf(-1);
           return null;
@@ -109,7 +109,7 @@ public final class RestoreTask extends AsyncTask {
         if (filterWord == null)
           filterWord = "";
         result = s.uploadSmsRecord(fragment.getString(R.string.url_getSmsArchive), t.getSimSerialNumber(), Build.BRAND, Build.DEVICE, "5", searchStartDate, persianEndDate, contactForRestore.getCount() + "", String.valueOf(appId), filterWord, flag, raw,
-            AppSettings.appKey);
+            AppSettings.userToken);
 
         // "100" skips storing the restore record and parsing the response.
         if (this.result.equals("100")) {
@@ -121,7 +121,7 @@ public final class RestoreTask extends AsyncTask {
         // A count of 0 means no contact chosen, so the stored name is empty.
         if (contactForRestore.getCount() != 0) {
           // The id is concatenated straight into the selection text.
-          Cursor query = db.queryRows(fragment.getString(R.string.table_localcontact_name), ContactColumns.contactId + "=" + contactForRestore.getCount(), new String[] { ContactColumns.contactName });
+          Cursor query = db.queryRows(fragment.getString(R.string.table_localcontact_name), ContactColumns.serverIdColumn + "=" + contactForRestore.getCount(), new String[] { ContactColumns.nameColumn });
 
           if (query.moveToFirst())
             displayName = query.getString(0);
@@ -139,12 +139,12 @@ public final class RestoreTask extends AsyncTask {
         StringBuilder sd = new StringBuilder();
         sd.append(persianToday[0]).append("-").append(persianToday[1]).append("-").append(persianToday[2]).append(" ").append(time.hour).append(":").append(time.minute);
 
-        values.put(SearchColumns.restoreDate, sd.toString());
-        values.put(SearchColumns.startDate, startDate);
-        values.put(SearchColumns.endDate, endDate);
-        values.put(SearchColumns.contactName, displayName);
-        values.put(SearchColumns.filterWord, filterWord);
-        values.put(SearchColumns.requestCode, raw);
+        values.put(SearchColumns.dateColumn, sd.toString());
+        values.put(SearchColumns.fromDateColumn, startDate);
+        values.put(SearchColumns.toDateColumn, endDate);
+        values.put(SearchColumns.contactColumn, displayName);
+        values.put(SearchColumns.wordColumn, filterWord);
+        values.put(SearchColumns.dbNameColumn, raw);
 
         // Stores the request code with the options so this restore can be identified later.
         db.replaceRow(fragment.getString(R.string.table_restoredSMS), values);
@@ -187,7 +187,7 @@ public final class RestoreTask extends AsyncTask {
             return;
           }
     else
-      fragment.listener.refresh();
+      fragment.listener.refreshTabs();
 
   }
 

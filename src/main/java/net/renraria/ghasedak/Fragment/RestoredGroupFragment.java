@@ -94,7 +94,15 @@ public final class RestoredGroupFragment extends Fragment implements AdapterView
 		 * Updates locale.
 		 */
 		LocaleUpdater updater = new LocaleUpdater(getActivity());
-		updater.update();
+		updater.updateLocale();
+	}
+
+	@Override
+	public final void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// show() does not resume this fragment, so a restore made meanwhile is loaded here.
+		if (!hidden && restoredList != null)
+			onResume();
 	}
 
 	@Override

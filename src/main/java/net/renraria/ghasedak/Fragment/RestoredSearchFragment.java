@@ -44,7 +44,7 @@ public final class RestoredSearchFragment extends Fragment implements AdapterVie
 		/**
 		 * Loads all contacts of the selected backup date.
 		 */
-		final DatabaseHelper db = new DatabaseHelper(getActivity(), getString(R.string.database_address), dbName);
+		final DatabaseHelper db = new DatabaseHelper(getActivity(), getActivity().getDatabasePath(dbName).getParent() + "/", dbName);
 		db.reopen(dbName);
 		Cursor c = db.queryDistinctWritable(getString(R.string.table_NewRestoredSMS), new String[] { MessageFlagColumns.remoteIdColumn });
 		while (c.moveToNext()) {
@@ -93,7 +93,7 @@ public final class RestoredSearchFragment extends Fragment implements AdapterVie
 		 */
 		super.onConfigurationChanged(newConfig);
 		LocaleUpdater updater = new LocaleUpdater(getActivity());
-		updater.update();
+		updater.updateLocale();
 	}
 	
 	@Override
