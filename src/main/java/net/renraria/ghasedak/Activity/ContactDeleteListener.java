@@ -9,6 +9,7 @@ import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.CustomUI.CustomToast;
 import net.renraria.ghasedak.contact.ContactManager;
+import net.renraria.ghasedak.contact.DialogCallback;
 import net.renraria.ghasedak.web.StringLocalizer;
 
 /**
@@ -23,7 +24,7 @@ final class ContactDeleteListener implements DialogCallback {
     }
 
     @Override
-    public final void onConfirm(int result) {
+    public final void onResult(int result) {
         if (result == CustomDialog.RESULT_YES) {
 
             ContentResolver cr = activity.getContentResolver();
@@ -41,7 +42,7 @@ final class ContactDeleteListener implements DialogCallback {
                             lookupKey);
                     System.out.println("The uri is " + uri.toString());
                     cr.delete(uri, "raw_contact_id=" + activity.contactId, null);
-                    ContactManager.deleteImage(activity.currentContact.getImageName());
+                    ContactManager.deleteImage(activity.primaryNumber);
                     CustomToast.makeCustomToast(
                             activity.getApplicationContext(),
                             StringLocalizer.getLocalizedString(activity,

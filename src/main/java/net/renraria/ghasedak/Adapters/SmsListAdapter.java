@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Algorithm.ChatUtils;
-import net.renraria.ghasedak.util.DateConverter;
+import net.renraria.ghasedak.date.DateConverter;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.DetailedItem;
 import net.renraria.ghasedak.model.SmsColumns;
@@ -34,11 +34,11 @@ public final class SmsListAdapter extends ArrayAdapter {
      */
     private int position = 0;
 
-    public final int getPosition() {
+    public final int getSelectedPosition() {
         return position;
     }
 
-    public final void setPosition(int position) {
+    public final void setSelectedPosition(int position) {
         this.position = position;
     }
 
@@ -166,7 +166,7 @@ public final class SmsListAdapter extends ArrayAdapter {
         gregMonth[0] = Integer.valueOf(spl2[0]);
         gregMonth[1] = Integer.valueOf(spl2[1]);
         gregMonth[2] = Integer.valueOf(spl2[2]);
-        int[] jalaliMonth = dateConverter.convert(gregMonth);
+        int[] jalaliMonth = dateConverter.toPersian(gregMonth);
         date1 = jalaliMonth[0] + "-" + jalaliMonth[1] + "-" + jalaliMonth[2];
         // time part: after a double space as is, otherwise without seconds
         if (dateStr.contains("  ")) {
@@ -177,25 +177,25 @@ public final class SmsListAdapter extends ArrayAdapter {
         }
         // Messages from another role get a name prefix and show a loading icon until their
         // attachment file exists locally.
-        if (msgObj.getRank() != AppSettings.myRole) {
+        if (msgObj.getRank() != AppSettings.userId) {
             holder.senderView.setText(msgObj.getName() + ": ");
             if (msgObj.getThumbnail() != null && !msgObj.getThumbnail().equals("")) {
                 File f = new File(msgObj.getThumbnail());
                 if (f.exists()) {
                     if (msgObj.getDescription() != null && msgObj.getDescription().equals(SmsColumns.imageType)) {
-                        holder.bodyView.setText(ChatUtils.attachImage(mainActivity, ChatUtils.formatMessage(mainActivity, msg), msgObj.getThumbnail()));
+                        holder.bodyView.setText(ChatUtils.buildSizedImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), msgObj.getThumbnail()));
                     } else if (msgObj.getDescription() != null && msgObj.getDescription().equals(SmsColumns.videoType)) {
-                        holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_video));
+                        holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_video));
                     } else if (msgObj.getDescription() != null && msgObj.getDescription().equals(SmsColumns.audioType)) {
-                        holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_music));
+                        holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_music));
                     } else {
-                        holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_file));
+                        holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_file));
                     }
                 } else {
-                    holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.loading));
+                    holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.loading));
                 }
             } else {
-                holder.bodyView.setText(ChatUtils.formatMessage(mainActivity, msg));
+                holder.bodyView.setText(ChatUtils.applySmileys(mainActivity, msg));
             }
         } else {
             holder.senderView.setText(mainActivity.getString(R.string.txt_my) + ": ");
@@ -203,16 +203,16 @@ public final class SmsListAdapter extends ArrayAdapter {
             // thumbnail is set.
             if (msgObj.getThumbnail() != null && !msgObj.getThumbnail().equals("")) {
                 if (msgObj.getDescription().equals(SmsColumns.imageType)) {
-                    holder.bodyView.setText(ChatUtils.attachImage(mainActivity, ChatUtils.formatMessage(mainActivity, msg), msgObj.getThumbnail()));
+                    holder.bodyView.setText(ChatUtils.buildSizedImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), msgObj.getThumbnail()));
                 } else if (msgObj.getDescription().equals(SmsColumns.videoType)) {
-                    holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_video));
+                    holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_video));
                 } else if (msgObj.getDescription().equals(SmsColumns.audioType)) {
-                    holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_music));
+                    holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_music));
                 } else {
-                    holder.bodyView.setText(ChatUtils.attachIcon(mainActivity, ChatUtils.formatMessage(mainActivity, msg), R.drawable.play_file));
+                    holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_file));
                 }
             } else {
-                holder.bodyView.setText(ChatUtils.formatMessage(mainActivity, msg));
+                holder.bodyView.setText(ChatUtils.applySmileys(mainActivity, msg));
             }
         }
         // Text starting with a basic Latin character aligns left; empty or other scripts align
