@@ -50,7 +50,7 @@ final class BankTabChangeListener implements TabHost.OnTabChangeListener {
 		tv1.setTypeface(typeface);
 
 		// Fragments are found by tag, so the tags here must match the tab ids and add() calls.
-		FragmentManager fm = this.owner.getActivity().getSupportFragmentManager();
+		FragmentManager fm = this.owner.getChildFragmentManager();
 
 		this.owner.restoredFragment = (RestoredGroupFragment) fm.findFragmentByTag("restored_list");
 		RestoreFragment restoreFragment = (RestoreFragment) fm.findFragmentByTag("restore");
