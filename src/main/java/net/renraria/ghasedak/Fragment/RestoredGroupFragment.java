@@ -98,6 +98,14 @@ public final class RestoredGroupFragment extends Fragment implements AdapterView
 	}
 
 	@Override
+	public final void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// show() does not resume this fragment, so a restore made meanwhile is loaded here.
+		if (!hidden && restoredList != null)
+			onResume();
+	}
+
+	@Override
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		/**
