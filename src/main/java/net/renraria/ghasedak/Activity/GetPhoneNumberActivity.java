@@ -263,7 +263,7 @@ public class GetPhoneNumberActivity extends Activity implements View.OnClickList
 		if (v.getId() == R.id.btn_send) {
 			// Validation and sending run in GetPhoneNumberTask, not on the click thread.
 			new GetPhoneNumberTask(this, this)
-					.execute(FLAG_FROM_BUTTON_SEND);
+					.execute(new String[] { FLAG_FROM_BUTTON_SEND });
 		}
 
 		if (v.getId() == R.id.btn_help_link) {
