@@ -36,14 +36,6 @@ public class SplashActivity extends Activity {
 		dbHelper.addColumnIfMissing(getString(R.string.table_personalinfo_name), UserColumns.showImageColumn);
 		// endregion
 
-		// region Contact sync
-		ContactManager contactManager = new ContactManager(SplashActivity.this);
-		// Contacts are synced only the first time, while no local copy exists yet.
-		if (!contactManager.hasLocalContacts()) {
-			contactManager.syncLocalContacts();
-		}
-		// endregion
-
 		Cursor cursor = DatabaseHelper.getInstance().query(getString(R.string.table_personalinfo_name),
 				null, new String[]{
 						UserColumns.idColumn,
@@ -70,6 +62,14 @@ public class SplashActivity extends Activity {
 			AppSettings.showImage=cursor.getInt(8);
 			AppSettings.allowRestore=cursor.getInt(9);
 		}
+
+		// region Contact sync
+		ContactManager contactManager = new ContactManager(SplashActivity.this);
+		// Contacts are synced only the first time, while no local copy exists yet.
+		if (!contactManager.hasLocalContacts()) {
+			contactManager.syncLocalContacts();
+		}
+		// endregion
 
         SplashRunnable splashRunnable = new SplashRunnable(
                 SplashActivity.this);
