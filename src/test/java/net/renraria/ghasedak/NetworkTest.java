@@ -5,19 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import net.renraria.ghasedak.Service.AuthenticationService;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
+import net.renraria.ghasedak.model.SmsColumns;
 import net.renraria.ghasedak.model.UserColumns;
+import net.renraria.ghasedak.web.SmsDeliveryTask;
+import net.renraria.ghasedak.web.SmsSender;
 import net.renraria.ghasedak.web.SmsWebClient;
 
 import org.junit.After;
@@ -122,5 +131,86 @@ public class NetworkTest {
 		assertEquals("-1", client.uploadSmsRecord(nowhere + "archive", null, "b", "m", "5", "2020-1-1", "1405-1-1", "0", "1", "", "11", "1", "k"));
 		assertEquals("Error", new String(client.fetchServerSmsBytes(nowhere + "message_file", "1", "1", "k", null, "b", "m", "5")));
 		assertEquals("", client.registerDevice(nowhere + "deactivate", null, "b", "m", "5"));
+	}
+
+	int[] ids = new int[2];
+	String[] keys = new String[2];
+
+	void registerBoth() {
+		String[] mobiles = { ALI, REZA };
+		for (int i = 0; i < 2; i++) {
+			register(mobiles[i], i == 0 ? "Ali" : "Reza");
+			ids[i] = server.userId(mobiles[i]);
+			keys[i] = login(ids[i], server.activationCode(mobiles[i]));
+		}
+	}
+
+	/** What the app holds for a signed-in user: the personal-info row and AppSettings. */
+	void signIn(int who) {
+		ContentValues row = new ContentValues();
+		row.put(UserColumns.idColumn, ids[who]);
+		row.put(UserColumns.phoneNumberColumn, who == 0 ? ALI : REZA);
+		row.put(UserColumns.hashCodeColumn, keys[who]);
+		DatabaseHelper.getInstance().replaceRow(app.getString(R.string.table_personalinfo_name), row);
+		AppSettings.userId = ids[who];
+		AppSettings.userToken = keys[who];
+		AppSettings.phoneNumber = who == 0 ? ALI : REZA;
+	}
+
+	List<String> deliveryBroadcasts() {
+		List<String> seen = new CopyOnWriteArrayList<String>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				seen.add(String.valueOf(intent.getStringExtra("id")));
+			}
+		}, new IntentFilter(app.getString(R.string.fltr_delivery_receive)));
+		return seen;
+	}
+
+	Cursor smsRow(String serverSmsId) {
+		Cursor c = DatabaseHelper.getInstance().query(app.getString(R.string.table_sms),
+				SmsColumns.serverSmsIdColumn + "='" + serverSmsId + "'",
+				new String[] { SmsColumns.textColumn, SmsColumns.remoteIdColumn, SmsColumns.senderIdColumn });
+		return c.moveToFirst() ? c : null;
+	}
+
+	@Test
+	public void aTextMessageArrivesThroughTheSocketPushAndTheFetch() throws Exception {
+		registerBoth();
+		signIn(0);
+		List<String> sent = deliveryBroadcasts();
+		String conversation = ids[0] + "," + ids[1];
+		new SmsDeliveryTask(new SmsSender(app), app, String.valueOf(ids[0]), conversation, 7, "salam \"Reza\"", null).execute();
+		waitFor(() -> sent.contains("s@+1"));
+
+		signIn(1);
+		new AuthenticationService().onReceive(app, new Intent());
+		waitFor(() -> smsRow("1") != null);
+		Cursor c = smsRow("1");
+		assertEquals("salam \"Reza\"", c.getString(0));
+		assertEquals(conversation, c.getString(1));
+		assertEquals(ids[0], c.getInt(2));
+		waitFor(() -> "1".equals(client.syncServerSmsIds(app.getString(R.string.url_get_is_delivery_sms), "1",
+				String.valueOf(ids[0]), keys[0], null, "b", "m", "5")));
+	}
+
+	@Test
+	public void theDeliveryStateReachesTheSender() throws Exception {
+		registerBoth();
+		String serverId = client.sendMessageWithAttachment(app.getString(R.string.url_send_message), String.valueOf(ids[0]), keys[0],
+				ids[0] + "," + ids[1], "salam", null, null, "b", "m", "5");
+		signIn(0);
+		ContentValues row = new ContentValues();
+		row.put(SmsColumns.textColumn, "salam");
+		row.put(SmsColumns.statusColumn, SmsColumns.statusSending);
+		row.put(SmsColumns.serverSmsIdColumn, serverId);
+		long localId = DatabaseHelper.getInstance().replaceRow(app.getString(R.string.table_sms), row);
+		List<String> states = deliveryBroadcasts();
+		new AuthenticationService().onReceive(app, new Intent());
+		waitFor(() -> server.connected(ALI));
+
+		client.syncServerSmsIds(app.getString(R.string.url_send_delivery_to_server), serverId, String.valueOf(ids[1]), keys[1], null, "b", "m", "5");
+		waitFor(() -> states.contains("de@+" + localId) && states.contains("ak@+" + serverId));
 	}
 }

@@ -83,7 +83,7 @@ public final class GroupListAdapter extends ArrayAdapter {
                 Ids.add(Integer.parseInt(number));
             }
             ContactManager contactManager = new ContactManager(context);
-            holder.groupNames.setText(contactManager.getGroupNames(context, numbers));
+            holder.groupNames.setText(contactManager.getRestoreGroupMemberNumbers(context, numbers));
 
             // for display more than one image in imageView
 
@@ -98,9 +98,9 @@ public final class GroupListAdapter extends ArrayAdapter {
             if (Integer.parseInt(memberIds[0]) == AppSettings.userId) {
                 String Id = memberIds[1];
 
-                if (ContactManager.hasPhoto(context, Id)) {
+                if (ContactManager.fileExists(context, Id)) {
 
-                    byte[] imageBytes = ContactManager.getPhoto(context, Id);
+                    byte[] imageBytes = ContactManager.readFileBytes(context, Id);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes,
                             0, imageBytes.length);
                     holder.memberImage.setImageBitmap(bitmap);
@@ -117,9 +117,9 @@ public final class GroupListAdapter extends ArrayAdapter {
 
             } else {
                 String Id = memberIds[0];
-                if (ContactManager.hasPhoto(context, Id)) {
+                if (ContactManager.fileExists(context, Id)) {
 
-                    byte[] imageBytes = ContactManager.getPhoto(context, Id);
+                    byte[] imageBytes = ContactManager.readFileBytes(context, Id);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes,
                             0, imageBytes.length);
                     holder.memberImage.setImageBitmap(bitmap);
@@ -156,10 +156,10 @@ public final class GroupListAdapter extends ArrayAdapter {
 
                     String Id = memberIds[i];
 
-                    if (ContactManager.hasPhoto(context, Id)) {
+                    if (ContactManager.fileExists(context, Id)) {
 
                         byte[] imageByte = ContactManager
-                                .getPhoto(context, Id);
+                                .readFileBytes(context, Id);
                         Bitmap image = BitmapFactory.decodeByteArray(imageByte,
                                 0, imageByte.length);
                         newImage.setImageBitmap(image);
