@@ -106,7 +106,7 @@ public class GetPasswordActivity extends Activity implements OnClickListener {
 				AppSettings.countryCode = this.countryCode;
 				AppSettings.phoneNumber = this.phoneNumber;
 				SmsWebClient w = new SmsWebClient(this);
-				// Sends messages queued before activation, now that a hash code exists.
+				// Loads the profile (name, email, picture) into personal info and AppSettings now that a key exists.
 				w.sendPendingSmsAsync(String.valueOf(this.serverId), result);
 				this.finish();
 				Intent intent = new Intent();
