@@ -16,11 +16,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,6 +32,7 @@ import net.renraria.ghasedak.Activity.SplashActivity;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
+import net.renraria.ghasedak.model.ContactColumns;
 import net.renraria.ghasedak.model.UserColumns;
 import net.renraria.ghasedak.web.SmsWebClient;
 import net.renraria.ghasedak.web.StringLocalizer;
@@ -67,6 +68,7 @@ public class StartTest {
 
 	/** What the phone gives the app: the SIM's network country (Iran) and the phone-state permission. */
 	static void prepareDevice(Application app) {
+		Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("ir");
 	}
@@ -94,12 +96,8 @@ public class StartTest {
 
 	/** A user registered and activated on the server, stored as the app stores it after activation. */
 	static String storeRegisteredUser(Context app, StubServer server) {
-		SmsWebClient client = new SmsWebClient(app);
-		client.registerUser(app.getString(R.string.url_send_profile_first), MOBILE, null, Build.BRAND, Build.DEVICE, "5", "Ali",
-				"ali", "ali@example.org");
+		String key = activateOnServer(app, server, MOBILE, "Ali");
 		int id = server.userId(MOBILE);
-		String key = client.login(app.getString(R.string.url_approving), String.valueOf(id), server.activationCode(MOBILE), null,
-				Build.BRAND, Build.DEVICE, "5");
 		ContentValues row = new ContentValues();
 		row.put(UserColumns.idColumn, id);
 		row.put(UserColumns.countryCodeColumn, "98");
@@ -110,6 +108,15 @@ public class StartTest {
 		row.put(UserColumns.hashCodeColumn, key);
 		DatabaseHelper.getInstance().replaceRow(app.getString(R.string.table_personalinfo_name), row);
 		return key;
+	}
+
+	/** Registers and activates a member on the server; returns the member's key. */
+	static String activateOnServer(Context app, StubServer server, String mobile, String name) {
+		SmsWebClient client = new SmsWebClient(app);
+		client.registerUser(app.getString(R.string.url_send_profile_first), mobile, null, Build.BRAND, Build.DEVICE, "5", name,
+				name.toLowerCase(), name.toLowerCase() + "@example.org");
+		return client.login(app.getString(R.string.url_approving), String.valueOf(server.userId(mobile)),
+				server.activationCode(mobile), null, Build.BRAND, Build.DEVICE, "5");
 	}
 
 	@Test
@@ -165,15 +172,28 @@ public class StartTest {
 	@Test
 	public void aRegisteredUserGoesPastTheFormThroughTheSplashToTheMainScreen() throws Exception {
 		String key = storeRegisteredUser(app, server);
+		activateOnServer(app, server, "00989127654321", "Reza");
+		ContentValues contact = new ContentValues();
+		contact.put(Phone.DISPLAY_NAME, "Reza");
+		contact.put(Phone.NUMBER, "09127654321");
+		contact.put(Phone.RAW_CONTACT_ID, 7);
+		app.getContentResolver().insert(Phone.CONTENT_URI, contact);
 		AppSettings.userToken = null;
+		AppSettings.countryCode = null;
+
 		Activity launcher = Robolectric.buildActivity(GetPhoneNumberActivity.class).setup().get();
 		assertTrue(launcher.isFinishing());
 		Intent toSplash = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
-
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup().get();
 		assertEquals(key, AppSettings.userToken);
 		assertEquals("98", AppSettings.countryCode);
+		// the contact sync ran with the user's country code, so the member was found
+		Cursor synced = DatabaseHelper.getInstance().query(app.getString(R.string.table_localcontact_name),
+				ContactColumns.phoneNumberColumn + "='09127654321'", new String[] { ContactColumns.serverIdColumn });
+		assertTrue(synced.moveToFirst());
+		assertEquals(server.userId("00989127654321"), synced.getInt(0));
+
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
