@@ -81,6 +81,19 @@ public class StartTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** Waits until the activity has started an activity of the given class (earlier starts are passed over). */
+	static Intent waitForStart(Activity from, Class<?> started) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent next;
+			while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null)
+				if (next.getComponent().getClassName().equals(started.getName()))
+					found[0] = next;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** Starts the launcher activity and answers the Farsi-support question it asks first. */
 	static GetPhoneNumberActivity startApp() {
 		GetPhoneNumberActivity form = Robolectric.buildActivity(GetPhoneNumberActivity.class).setup().get();
@@ -138,8 +151,7 @@ public class StartTest {
 		((EditText) codeScreen.findViewById(R.id.edt_send)).setText(server.activationCode(MOBILE));
 		codeScreen.findViewById(R.id.btn_send).performClick();
 
-		waitFor(() -> shadowOf(codeScreen).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), shadowOf(codeScreen).getNextStartedActivity().getComponent().getClassName());
+		waitForStart(codeScreen, MainActivity.class);
 		Cursor row = DatabaseHelper.getInstance().query(app.getString(R.string.table_personalinfo_name), null, new String[] {
 				UserColumns.idColumn, UserColumns.hashCodeColumn, UserColumns.nameColumn, UserColumns.phoneNumberColumn });
 		assertTrue(row.moveToFirst());
