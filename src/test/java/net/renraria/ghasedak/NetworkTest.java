@@ -196,6 +196,15 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void aMessageToNoOtherMemberIsMarkedNotSent() throws Exception {
+		registerBoth();
+		signIn(0);
+		List<String> states = deliveryBroadcasts();
+		new SmsDeliveryTask(new SmsSender(app), app, String.valueOf(ids[0]), ids[0] + ",999", 8, "salam", null).execute();
+		waitFor(() -> states.contains("ns@+8"));
+	}
+
+	@Test
 	public void theDeliveryStateReachesTheSender() throws Exception {
 		registerBoth();
 		String serverId = client.sendMessageWithAttachment(app.getString(R.string.url_send_message), String.valueOf(ids[0]), keys[0],
