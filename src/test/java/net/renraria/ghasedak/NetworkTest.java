@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -193,6 +194,21 @@ public class NetworkTest {
 		assertEquals(ids[0], c.getInt(2));
 		waitFor(() -> "1".equals(client.syncServerSmsIds(app.getString(R.string.url_get_is_delivery_sms), "1",
 				String.valueOf(ids[0]), keys[0], null, "b", "m", "5")));
+	}
+
+	@Test
+	public void aPhotoArrivesInItsFolder() throws Exception {
+		registerBoth();
+		File photo = new File(data, "sea.jpg");
+		Files.write(photo.toPath(), new byte[] { 9, 8, 7 });
+		String serverId = client.sendMessageWithAttachment(app.getString(R.string.url_send_message), String.valueOf(ids[0]), keys[0],
+				ids[0] + "," + ids[1], "", photo.getPath(), null, "b", "m", "5");
+		signIn(1);
+		new AuthenticationService().onReceive(app, new Intent());
+		File saved = new File(Environment.getExternalStorageDirectory(), "Ghasedak/image/sea.jpg");
+		waitFor(() -> saved.length() == 3 && smsRow(serverId) != null);
+		waitFor(() -> "Error: no file".equals(new String(client.fetchServerSmsBytes(app.getString(R.string.url_get_file_sms), serverId,
+				String.valueOf(ids[1]), keys[1], null, "b", "m", "5"))));
 	}
 
 	@Test
