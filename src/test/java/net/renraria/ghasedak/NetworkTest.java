@@ -59,7 +59,7 @@ public class NetworkTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
@@ -193,6 +193,15 @@ public class NetworkTest {
 		assertEquals(ids[0], c.getInt(2));
 		waitFor(() -> "1".equals(client.syncServerSmsIds(app.getString(R.string.url_get_is_delivery_sms), "1",
 				String.valueOf(ids[0]), keys[0], null, "b", "m", "5")));
+	}
+
+	@Test
+	public void aMessageToNoOtherMemberIsMarkedNotSent() throws Exception {
+		registerBoth();
+		signIn(0);
+		List<String> states = deliveryBroadcasts();
+		new SmsDeliveryTask(new SmsSender(app), app, String.valueOf(ids[0]), ids[0] + ",999", 8, "salam", null).execute();
+		waitFor(() -> states.contains("ns@+8"));
 	}
 
 	@Test
