@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Looper;
@@ -16,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -25,6 +31,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.renraria.ghasedak.Activity.ComposeActivity;
+import net.renraria.ghasedak.Activity.DeleteRestoredSMSGroup;
+import net.renraria.ghasedak.Activity.RestoredSMSActivity;
+import net.renraria.ghasedak.Activity.RestoredSearchContactActivity;
+import net.renraria.ghasedak.Activity.SMSCategorisedActivity;
 import net.renraria.ghasedak.Fragment.BankTabsFragment;
 import net.renraria.ghasedak.Fragment.RestoreFragment;
 import net.renraria.ghasedak.contact.DatabaseHelper;
@@ -41,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -162,6 +174,36 @@ public class BankTest {
 		return texts;
 	}
 
+	/** Taps the restore button and waits until the restored list tab shows. */
+	void restore() throws InterruptedException {
+		restoreTab().getView().findViewById(R.id.btn_do_restore).performClick();
+		waitFor(() -> bank.getChildFragmentManager().findFragmentByTag("restored_list") != null
+				&& bank.getChildFragmentManager().findFragmentByTag("restored_list").isVisible());
+	}
+
+	ListView restoredList() {
+		return (ListView) bank.getChildFragmentManager().findFragmentByTag("restored_list").getView().findViewById(R.id.lst_restored);
+	}
+
+	<T extends Activity> T startNext(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T next = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return next;
+	}
+
+	static String rowText(ListView list, int position, int textId) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(textId)).getText().toString();
+	}
+
+	static void longPressAndPick(ListView list, int position, int action) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		ListView actions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst_smsFunction);
+		actions.performItemClick(null, action, action);
+	}
+
 	@Test
 	public void restoreWithADateRangeAContactAndAWordBringsBackOnlyTheMatchingMessages() throws Exception {
 		String aliReza = ali + "," + reza;
@@ -194,5 +236,111 @@ public class BankTest {
 		assertEquals(List.of("lunch at noon", "lunch is fine"), restoredTexts(record.getString(0)));
 		assertFalse(record.moveToNext());
 		record.close();
+	}
+
+	@Test
+	public void aRestoreIsListedOpenedAndItsMessagesCopiedAndForwarded() throws Exception {
+		send(ali, aliKey, ali + "," + reza, "hello reza");
+		send(reza, rezaKey, ali + "," + reza, "hi ali");
+		openBank();
+		restore();
+		ListView list = restoredList();
+		assertEquals(1, list.getAdapter().getCount());
+
+		list.performItemClick(null, 0, 0);
+		FragmentActivity contacts = startNext(host.get(), RestoredSearchContactActivity.class);
+		ListView conversations = (ListView) contacts.findViewById(R.id.lst_restored_contact);
+		assertEquals(1, conversations.getAdapter().getCount());
+		assertEquals("Reza", rowText(conversations, 0, R.id.txt_member_group_names));
+
+		conversations.performItemClick(null, 0, 0);
+		RestoredSMSActivity chat = startNext(contacts, RestoredSMSActivity.class);
+		ListView messages = (ListView) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, messages.getAdapter().getCount());
+		assertEquals("hello reza", rowText(messages, 0, R.id.txt_sms));
+		assertEquals("hi ali", rowText(messages, 1, R.id.txt_sms_left));
+
+		longPressAndPick(messages, 1, 0); // copy
+		ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertEquals("hi ali", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		longPressAndPick(messages, 0, 1); // forward
+		Intent compose = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ComposeActivity.class.getName(), compose.getComponent().getClassName());
+		assertEquals("hello reza", compose.getStringExtra(app.getString(R.string.bndl_messageText)));
+		assertTrue(chat.isFinishing());
+	}
+
+	@Test
+	public void deletingARestoreRecordDeletesItsDatabaseToo() throws Exception {
+		send(ali, aliKey, ali + "," + reza, "hello reza");
+		openBank();
+		restore();
+		Cursor record = db().query(app.getString(R.string.table_restoredSMS), null, new String[] { SearchColumns.dbNameColumn });
+		assertTrue(record.moveToFirst());
+		File restored = app.getDatabasePath(record.getString(0));
+		record.close();
+		assertTrue(restored.exists());
+
+		shadowOf(host.get()).clickMenuItem(1); // the list's "delete" menu item
+		Activity delete = startNext(host.get(), DeleteRestoredSMSGroup.class);
+		((ListView) delete.findViewById(R.id.lst_multi_category)).performItemClick(null, 0, 0);
+		delete.findViewById(R.id.layout_btn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		assertTrue(delete.isFinishing());
+
+		assertFalse(db().query(app.getString(R.string.table_restoredSMS), null, new String[] { SearchColumns.idColumn }).moveToFirst());
+		assertFalse(restored.exists());
+		host.pause().resume();
+		assertEquals(0, restoredList().getAdapter().getCount());
+	}
+
+	@Test
+	public void subjectGroupsAreAddedOpenedRenamedAndDeleted() {
+		openBank();
+		TabHost tabs = (TabHost) bank.getView().findViewById(android.R.id.tabhost);
+		tabs.getTabWidget().getChildAt(2).performClick();
+		settle();
+		ListView groups = (ListView) bank.getChildFragmentManager().findFragmentByTag("groups").getView().findViewById(R.id.lst_restored);
+		assertEquals(0, groups.getAdapter().getCount());
+
+		shadowOf(host.get()).clickMenuItem(1); // "add group"
+		Dialog add = ShadowDialog.getLatestDialog();
+		((TextView) add.findViewById(R.id.edttitle)).setText("Jokes");
+		add.findViewById(R.id.btnYes).performClick();
+		settle();
+		assertEquals(1, groups.getAdapter().getCount());
+		assertEquals("Jokes", rowText(groups, 0, R.id.txt_member_group_names));
+
+		groups.performItemClick(null, 0, 0);
+		Intent open = shadowOf(host.get()).getNextStartedActivity();
+		assertEquals(SMSCategorisedActivity.class.getName(), open.getComponent().getClassName());
+		int id = open.getIntExtra(app.getString(R.string.bndl_sms_category_id), -1);
+		assertTrue(id > 0);
+
+		longPressAndPick(groups, 0, 1); // edit
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((TextView) rename.findViewById(R.id.edttitle)).setText("Old jokes");
+		rename.findViewById(R.id.btnYes).performClick();
+		settle();
+		assertEquals("Old jokes", rowText(groups, 0, R.id.txt_member_group_names));
+
+		longPressAndPick(groups, 0, 0); // delete
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		settle();
+		assertEquals(0, groups.getAdapter().getCount());
+	}
+
+	@Test
+	public void aStartAfterTheEndIsRefusedWithoutAskingTheServer() throws Exception {
+		openBank();
+		openGroup(R.id.expandableListView_date);
+		find(R.id.expandableListView_date, R.id.customize_date_picker_down).findViewById(R.id.img_year_down).performClick();
+		restoreTab().getView().findViewById(R.id.btn_do_restore).performClick();
+		waitFor(() -> restoreTab().getView().findViewById(R.id.btn_do_restore).isEnabled());
+
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage);
+		assertEquals(app.getString(R.string.txt_date_is_not_correct), toast.getText().toString());
+		assertTrue(server.restoreRequests().isEmpty());
+		assertFalse(db().query(app.getString(R.string.table_restoredSMS), null, new String[] { SearchColumns.idColumn }).moveToFirst());
 	}
 }
