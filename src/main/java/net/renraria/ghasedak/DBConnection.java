@@ -2,6 +2,7 @@ package net.renraria.ghasedak;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.util.Log;
 
@@ -11,6 +12,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
+import net.renraria.ghasedak.Service.SmsStatusReceiver;
 import net.renraria.ghasedak.contact.AppDatabase;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 
@@ -67,5 +69,7 @@ public class DBConnection extends Application {
   AppDatabase.initialize(getApplicationContext());
   //Set Context
   appContext = getApplicationContext();
+  //Status changes of sent messages, kept also while their conversation is closed
+  registerReceiver(new SmsStatusReceiver(), new IntentFilter(getString(R.string.fltr_delivery_receive)));
  }
 }

@@ -259,7 +259,8 @@ public class MessagesTest {
 	public void aSentTextIsStoredReachesTheServerAndShowsDelivery() throws Exception {
 		new ContactManager(app).recordGroupMember(thread, 0);
 		connectSocket();
-		SMSActivity screen = openThread().get();
+		ActivityController<SMSActivity> open = openThread();
+		SMSActivity screen = open.get();
 		send(screen, "salam Reza");
 		assertEquals("0", one("select Status from Sms where Text='salam Reza'"));
 		assertEquals("", ((EditText) screen.findViewById(R.id.edt_write_sms)).getText().toString());
@@ -269,10 +270,13 @@ public class MessagesTest {
 		assertEquals("salam Reza", received.getString("SMS"));
 		assertEquals(String.valueOf(received.getInt("Id")), one("select ServerSmsId from Sms"));
 
-		// Reza's device reports the message received: the server pushes the delivery to Ali.
+		// Reza's device reports the message received while Ali's conversation is closed: the server
+		// pushes the delivery to Ali, and the conversation shows it when opened again.
+		open.pause().stop().destroy();
 		client.syncServerSmsIds(app.getString(R.string.url_send_delivery_to_server), String.valueOf(received.getInt("Id")),
 				String.valueOf(reza), rezaKey, null, "b", "m", "5");
 		waitFor(() -> "2".equals(one("select Status from Sms")));
+		screen = openThread().get();
 		ListView list = (ListView) screen.findViewById(R.id.lst_sms_messages);
 		DetailedItem shown = (DetailedItem) list.getItemAtPosition(0);
 		assertEquals(2, shown.getPriority());
@@ -388,13 +392,15 @@ public class MessagesTest {
 
 	@Test
 	public void statusBroadcastsFollowTheSettledNumbering() throws Exception {
-		openThread();
 		ContentValues row = new ContentValues();
 		row.put("Text", "t");
 		row.put("Owner", 0);
 		row.put("RemoteId", thread);
 		row.put("Status", 0);
+		row.put("Date", "2024-3-20 9:5:2");
 		long id = db().replaceRow(app.getString(R.string.table_sms), row);
+		ActivityController<SMSActivity> open = openThread();
+		ListView list = (ListView) open.get().findViewById(R.id.lst_sms_messages);
 		String[][] steps = { { "s@+77", "1" }, { "de@+" + id, "4" }, { "ak@+77", "2" }, { "ns@+" + id, "3" } };
 		for (String[] step : steps) {
 			Intent status = new Intent(app.getString(R.string.fltr_delivery_receive));
@@ -404,9 +410,12 @@ public class MessagesTest {
 			app.sendBroadcast(status);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(step[0], step[1], one("select Status from Sms"));
+			assertEquals(step[0], step[1], String.valueOf(((DetailedItem) list.getItemAtPosition(0)).getPriority()));
 		}
 		assertEquals("77", one("select ServerSmsId from Sms"));
-		// A row still pending when the delivery timer fires (a bare id) is marked not sent.
+		// A row still pending when the delivery timer fires (a bare id) is marked not sent, also
+		// with its conversation closed.
+		open.pause().stop().destroy();
 		db().execute("update Sms set Status=0");
 		Intent timer = new Intent(app.getString(R.string.fltr_delivery_receive));
 		timer.putExtra("id", String.valueOf(id));

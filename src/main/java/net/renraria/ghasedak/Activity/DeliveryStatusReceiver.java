@@ -10,14 +10,14 @@ import android.database.DatabaseUtils;
 import java.util.ArrayList;
 
 import net.renraria.ghasedak.R;
+import net.renraria.ghasedak.Service.SmsStatusReceiver;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.DetailedItem;
 import net.renraria.ghasedak.model.SmsColumns;
 
 /**
- * Receives fltr_delivery_receive: a message that arrived for the open conversation, or a status
- * change of a sent one. Status: 0 pending, 1 on the server, 2 delivered and acked, 3 not sent,
- * 4 delivered with the ack pending.
+ * Receives fltr_delivery_receive for the open conversation: stores and shows a message that
+ * arrived for it, and shows the status changes of sent ones.
  */
 final class DeliveryStatusReceiver extends BroadcastReceiver {
 
@@ -79,32 +79,9 @@ final class DeliveryStatusReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		String id = intent.getStringExtra("id");
-		ContentValues values = new ContentValues();
-		int status;
-		String where;
-		if (id.startsWith("s@+")) {
-			// Accepted by the server: its id is kept so the delivery poll can ask for it.
-			status = SmsColumns.statusSending;
-			values.put(SmsColumns.serverSmsIdColumn, id.substring(3));
-			where = SmsColumns.idColumn + "=" + intent.getIntExtra("senderSmsId", 0);
-		} else if (id.startsWith("ns@+")) {
-			status = 3;
-			where = SmsColumns.idColumn + "=" + Integer.parseInt(id.substring(4));
-		} else if (id.startsWith("de@+")) {
-			status = 4;
-			where = SmsColumns.idColumn + "=" + Integer.parseInt(id.substring(4));
-		} else if (id.startsWith("ak@+")) {
-			status = 2;
-			where = SmsColumns.serverSmsIdColumn + "=" + DatabaseUtils.sqlEscapeString(id.substring(4));
-		} else {
-			// Still pending after the delivery timer's wait: not sent.
-			status = 3;
-			where = SmsColumns.idColumn + "=" + Integer.parseInt(id);
-		}
-		values.put(SmsColumns.statusColumn, status);
-		database.update(table, values, where);
-
+		// The status itself is stored by SmsStatusReceiver; this screen shows it on its rows.
+		int status = SmsStatusReceiver.status(intent.getStringExtra("id"));
+		String where = SmsStatusReceiver.where(intent);
 		ArrayList<Long> rowIds = new ArrayList<Long>();
 		Cursor c = database.query(table, where, new String[] { SmsColumns.idColumn });
 		while (c.moveToNext()) {
