@@ -113,13 +113,33 @@ public class BankTest {
 
 	/** Opens the bank tab as the app does: BankTabsFragment replaces the content of a FragmentActivity. */
 	void openBank() {
-		host = Robolectric.buildActivity(FragmentActivity.class).setup();
-		FrameLayout content = new FrameLayout(host.get());
-		content.setId(R.id.realtabcontent_bank + 1);
-		host.get().setContentView(content);
+		if (host == null) {
+			host = Robolectric.buildActivity(FragmentActivity.class).setup();
+			FrameLayout content = new FrameLayout(host.get());
+			content.setId(CONTENT);
+			host.get().setContentView(content);
+		}
 		bank = new BankTabsFragment();
-		host.get().getSupportFragmentManager().beginTransaction().replace(content.getId(), bank).commit();
+		show(bank);
+	}
+
+	static final int CONTENT = 0x7f7f0001;
+
+	void show(android.support.v4.app.Fragment fragment) {
+		host.get().getSupportFragmentManager().beginTransaction().replace(CONTENT, fragment).commit();
 		settle();
+	}
+
+	void pickTab(int index) {
+		((TabHost) bank.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index).performClick();
+		settle();
+	}
+
+	void setDate(int pickerId, String year, int month, String day) {
+		View picker = find(R.id.expandableListView_date, pickerId);
+		((TextView) picker.findViewById(R.id.edt_year)).setText(year);
+		((TextView) picker.findViewById(R.id.edt_month)).setText(app.getResources().getStringArray(R.array.shamsi_month)[month - 1]);
+		((TextView) picker.findViewById(R.id.edt_day)).setText(day);
 	}
 
 	void settle() {
@@ -243,6 +263,9 @@ public class BankTest {
 		send(ali, aliKey, ali + "," + reza, "hello reza");
 		send(reza, rezaKey, ali + "," + reza, "hi ali");
 		openBank();
+		pickTab(0); // the list, still empty, is seen before the restore
+		assertEquals(0, restoredList().getAdapter().getCount());
+		pickTab(1);
 		restore();
 		ListView list = restoredList();
 		assertEquals(1, list.getAdapter().getCount());
@@ -297,9 +320,7 @@ public class BankTest {
 	@Test
 	public void subjectGroupsAreAddedOpenedRenamedAndDeleted() {
 		openBank();
-		TabHost tabs = (TabHost) bank.getView().findViewById(android.R.id.tabhost);
-		tabs.getTabWidget().getChildAt(2).performClick();
-		settle();
+		pickTab(2);
 		ListView groups = (ListView) bank.getChildFragmentManager().findFragmentByTag("groups").getView().findViewById(R.id.lst_restored);
 		assertEquals(0, groups.getAdapter().getCount());
 
@@ -342,5 +363,24 @@ public class BankTest {
 		assertEquals(app.getString(R.string.txt_date_is_not_correct), toast.getText().toString());
 		assertTrue(server.restoreRequests().isEmpty());
 		assertFalse(db().query(app.getString(R.string.table_restoredSMS), null, new String[] { SearchColumns.idColumn }).moveToFirst());
+	}
+
+	@Test
+	public void aRangeFromAMonthEndIntoTheNextMonthIsAsked() throws Exception {
+		openBank();
+		openGroup(R.id.expandableListView_date);
+		setDate(R.id.customize_date_picker_up, "1403", 2, "31");
+		setDate(R.id.customize_date_picker_down, "1403", 3, "1");
+		restoreTab().getView().findViewById(R.id.btn_do_restore).performClick();
+		waitFor(() -> restoreTab().getView().findViewById(R.id.btn_do_restore).isEnabled());
+		assertEquals(1, server.restoreRequests().size());
+	}
+
+	@Test
+	public void theBankTabShowsItsContentWhenOpenedAgain() {
+		openBank();
+		show(new android.support.v4.app.Fragment());
+		openBank();
+		assertTrue(bank.getView().findViewById(R.id.btn_do_restore).isShown());
 	}
 }
