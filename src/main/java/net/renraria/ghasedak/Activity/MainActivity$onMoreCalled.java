@@ -53,8 +53,7 @@ public class MainActivity$onMoreCalled extends BroadcastReceiver {
 				// fragment.
 				if (MainActivity.backTarget == 2) {
 					DailySmsSendTask test = new DailySmsSendTask(
-							Objects.requireNonNull(serviceFragment), activity
-							.getApplicationContext());
+							Objects.requireNonNull(serviceFragment), activity);
 					if (Build.VERSION.SDK_INT >= 11)
 						test.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR);

@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity {
 			if (backTarget == 2) {
 				DailySmsSendTask test = new DailySmsSendTask(
 						Objects.requireNonNull(serviceFragment),
-						getApplicationContext());
+						this);
 				if (android.os.Build.VERSION.SDK_INT >= 11)
 					test.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
