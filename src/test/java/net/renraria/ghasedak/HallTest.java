@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.SendPhotoActivity;
 import net.renraria.ghasedak.Activity.SendTextActivity;
-import net.renraria.ghasedak.Fragment.UserPostFragment;
+import net.renraria.ghasedak.Fragment.MainFragment;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppInfo;
 import net.renraria.ghasedak.model.AppSettings;
@@ -149,7 +149,7 @@ public class HallTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
@@ -217,11 +217,16 @@ public class HallTest {
 		waitFor(() -> list.getCount() == 12);
 		assertEquals("general 1", text(list, 11));
 
-		// Most liked first: the liked general post comes first.
+		// Most liked first, chosen on the menu page that the tool icon opens: the liked general post comes first.
 		like(String.valueOf(ali), aliKey, "1");
 		like(String.valueOf(reza), rezaKey, "1");
+		main.findViewById(R.id.img_go_tool_hall).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, MainFragment.pager.getCurrentItem());
+		assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.layout_cover).getVisibility());
 		tapMenu(main, 0, 1);
 		waitFor(() -> list.getCount() == 10 && text(list, 0).equals("general 1"));
+		assertEquals(0, MainFragment.pager.getCurrentItem());
 		assertEquals("sport", text(list, 1));
 
 		// One hall only.
