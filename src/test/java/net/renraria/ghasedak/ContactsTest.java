@@ -211,6 +211,14 @@ public class ContactsTest {
 		assertEquals(0, favourite(aliId));
 		main.pause().resume();
 		assertEquals(0, favourites.getCount());
+
+		screen.findViewById(R.id.btn_add_favorite).performClick();
+		main.pause().resume();
+		assertEquals(Arrays.asList("Ali"), names(favourites));
+		longPress(favourites, 0);
+		click(functionRows(), 1);
+		assertEquals(0, favourite(aliId));
+		assertEquals(0, favourites.getCount());
 	}
 
 	@Test
