@@ -19,7 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import net.renraria.ghasedak.Activity.ComposeActivity;
 import net.renraria.ghasedak.Activity.DeleteRestoredSMSGroup;
+import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.RestoredSMSActivity;
 import net.renraria.ghasedak.Activity.RestoredSearchContactActivity;
 import net.renraria.ghasedak.Activity.SMSCategorisedActivity;
@@ -64,7 +65,7 @@ public class BankTest {
 	SmsWebClient client;
 	int ali, reza, sara;
 	String aliKey, rezaKey;
-	ActivityController<FragmentActivity> host;
+	ActivityController<MainActivity> host;
 	BankTabsFragment bank;
 
 	@Before
@@ -111,23 +112,18 @@ public class BankTest {
 		return DatabaseHelper.getInstance();
 	}
 
-	/** Opens the bank tab as the app does: BankTabsFragment replaces the content of a FragmentActivity. */
+	/** Opens the bank tab as the app does: the "more" tab of the main screen, then its bank item. */
 	void openBank() {
-		if (host == null) {
-			host = Robolectric.buildActivity(FragmentActivity.class).setup();
-			FrameLayout content = new FrameLayout(host.get());
-			content.setId(CONTENT);
-			host.get().setContentView(content);
-		}
-		bank = new BankTabsFragment();
-		show(bank);
-	}
-
-	static final int CONTENT = 0x7f7f0001;
-
-	void show(android.support.v4.app.Fragment fragment) {
-		host.get().getSupportFragmentManager().beginTransaction().replace(CONTENT, fragment).commit();
+		if (host == null)
+			host = Robolectric.buildActivity(MainActivity.class).setup();
+		TabHost tabs = (TabHost) host.get().findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag("sms");
+		tabs.setCurrentTabByTag("more");
 		settle();
+		GridView grid = (GridView) host.get().findViewById(R.id.grd_more_options);
+		grid.performItemClick(null, 4, 4);
+		settle();
+		bank = (BankTabsFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
 	void pickTab(int index) {
@@ -379,8 +375,8 @@ public class BankTest {
 	@Test
 	public void theBankTabShowsItsContentWhenOpenedAgain() {
 		openBank();
-		show(new android.support.v4.app.Fragment());
-		openBank();
-		assertTrue(bank.getView().findViewById(R.id.btn_do_restore).isShown());
+		openBank(); // another main tab, then "more" and the bank item again
+		View button = bank.getView().findViewById(R.id.btn_do_restore);
+		assertTrue(button != null && button.isShown());
 	}
 }
