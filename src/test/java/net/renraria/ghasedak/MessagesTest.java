@@ -20,10 +20,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -36,12 +36,12 @@ import java.util.function.BooleanSupplier;
 
 import net.renraria.delivery.SocketHelper;
 import net.renraria.ghasedak.Activity.ComposeActivity;
+import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.SMSActivity;
 import net.renraria.ghasedak.Activity.SendAudioActivity;
 import net.renraria.ghasedak.Activity.SendOtherFileActivity;
 import net.renraria.ghasedak.Activity.SendPhotoActivity;
 import net.renraria.ghasedak.Activity.SendVideoActivity;
-import net.renraria.ghasedak.Fragment.ContactGroupFragment;
 import net.renraria.ghasedak.Service.AuthenticationService;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
@@ -153,6 +153,15 @@ public class MessagesTest {
 		waitFor(() -> SocketHelper.getSocket() != null && SocketHelper.getSocket().isConnected());
 	}
 
+	/** The app as it opens for its registered user, on its messages (sms) tab. */
+	MainActivity openSmsTab() {
+		StartTest.prepareDevice(app);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
 	ActivityController<SMSActivity> openThread() {
 		Intent intent = new Intent(app, SMSActivity.class);
 		intent.putExtra(app.getString(R.string.bndl_remoteId), thread);
@@ -181,9 +190,7 @@ public class MessagesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		manager.recordGroupMember(thread, 0);
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactGroupFragment()).commit();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity host = openSmsTab();
 		ListView list = (ListView) host.findViewById(R.id.lst_sms);
 		assertEquals(2, list.getCount());
 		assertEquals(thread, ((ListItem) list.getItemAtPosition(0)).getName());
@@ -210,10 +217,7 @@ public class MessagesTest {
 		waitFor(() -> count("from Sms where Status=1") == 1);
 		screen.pause().stop().destroy();
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		ContactGroupFragment tab = new ContactGroupFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity host = openSmsTab();
 		shadowOf(host).clickMenuItem(1);
 		ListView list = (ListView) host.findViewById(R.id.lst_sms);
 		list.performItemClick(null, 0, 0);
@@ -225,8 +229,7 @@ public class MessagesTest {
 		assertEquals(0, count("from Sms"));
 	}
 
-	@Test
-	public void composingToAPickedContactOpensTheConversation() throws Exception {
+	void rezaInContacts() {
 		ContentValues contact = new ContentValues();
 		contact.put(ContactColumns.nameColumn, "Reza");
 		contact.put(ContactColumns.phoneNumberColumn, "0912 765 4321");
@@ -234,25 +237,55 @@ public class MessagesTest {
 		contact.put(ContactColumns.isMemberedColumn, 1);
 		contact.put(ContactColumns.contactIdColumn, 1);
 		db().replaceRow(app.getString(R.string.table_localcontact_name), contact);
+	}
 
-		// A forwarded text goes with the composer and waits in the new conversation's input.
-		Intent intent = new Intent(app, ComposeActivity.class);
-		intent.putExtra(app.getString(R.string.bndl_messageText), "see you");
-		intent.putExtra(app.getString(R.string.bndl_isFromSMSFragment), true);
-		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
+	/** Picks the one member in the composer and confirms; returns the conversation it opens. */
+	SMSActivity pickReza(Intent composeIntent) {
+		assertEquals(ComposeActivity.class.getName(), composeIntent.getComponent().getClassName());
+		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, composeIntent).setup().get();
 		ListView contacts = (ListView) compose.findViewById(R.id.lst_multi_contact);
 		assertEquals(1, contacts.getCount());
 		contacts.setItemChecked(0, true);
 		compose.findViewById(R.id.layout_btn_done).performClick();
-
+		assertTrue(compose.isFinishing());
 		Intent opened = shadowOf(compose).getNextStartedActivity();
 		assertEquals(SMSActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(thread, opened.getStringExtra(app.getString(R.string.bndl_remoteId)));
-		assertTrue(compose.isFinishing());
-		SMSActivity screen = Robolectric.buildActivity(SMSActivity.class, opened).setup().get();
+		return Robolectric.buildActivity(SMSActivity.class, opened).setup().get();
+	}
+
+	@Test
+	public void composingToAPickedContactOpensTheConversation() throws Exception {
+		rezaInContacts();
+		MainActivity main = openSmsTab();
+		main.findViewById(R.id.layout_btn_compose).performClick();
+		SMSActivity screen = pickReza(shadowOf(main).getNextStartedActivity());
 		assertEquals("Reza", ((TextView) screen.findViewById(R.id.txt_sender_info)).getText().toString());
+		assertEquals("0", one("select NotReadSMS from GroupMember where RemoteId='" + thread + "'"));
+	}
+
+	@Test
+	public void aForwardedMessageWaitsInTheChosenConversationsInput() throws Exception {
+		rezaInContacts();
+		ContentValues sms = new ContentValues();
+		sms.put("Text", "see you");
+		sms.put("Owner", 1);
+		sms.put("RemoteId", ali + ",1009");
+		sms.put("Status", -1);
+		sms.put("SenderId", 1009);
+		sms.put("Date", "2024-3-20 9:5:2");
+		db().replaceRow(app.getString(R.string.table_sms), sms);
+		Intent other = new Intent(app, SMSActivity.class).putExtra(app.getString(R.string.bndl_remoteId), ali + ",1009");
+		SMSActivity from = Robolectric.buildActivity(SMSActivity.class, other).setup().get();
+		ListView messages = (ListView) from.findViewById(R.id.lst_sms_messages);
+		messages.getOnItemLongClickListener().onItemLongClick(messages, null, 0, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst_smsFunction)).performItemClick(null, 1, 1);
+		assertTrue(from.isFinishing());
+
+		SMSActivity screen = pickReza(shadowOf(from).getNextStartedActivity());
 		assertEquals("see you", ((EditText) screen.findViewById(R.id.edt_write_sms)).getText().toString());
-		assertEquals("", one("select Draft from GroupMember"));
+		// The draft is used once.
+		assertEquals("", one("select Draft from GroupMember where RemoteId='" + thread + "'"));
 	}
 
 	@Test
