@@ -241,8 +241,7 @@ public class BankTest {
 		openGroup(R.id.expandableListView_word);
 		((TextView) find(R.id.expandableListView_word, R.id.edt_word)).setText("lunch");
 
-		restoreTab().getView().findViewById(R.id.btn_do_restore).performClick();
-		waitFor(() -> bank.getChildFragmentManager().findFragmentByTag("restored_list") != null);
+		restore();
 
 		Cursor record = db().query(app.getString(R.string.table_restoredSMS), null,
 				new String[] { SearchColumns.dbNameColumn, SearchColumns.contactColumn, SearchColumns.wordColumn });
