@@ -21,6 +21,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -30,6 +31,7 @@ import net.renraria.ghasedak.Activity.GetPhoneNumberActivity;
 import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.SplashActivity;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
+import net.renraria.ghasedak.Service.SmsReceiver;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.ContactColumns;
@@ -209,5 +211,50 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	/** An SMS-DELIVER PDU (GSM 7-bit text) as the phone hands it to the app. */
+	static byte[] deliverPdu(String from, String text) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		String digits = from.replace("+", "");
+		pdu.write(0x00);
+		pdu.write(0x04);
+		pdu.write(digits.length());
+		pdu.write(from.startsWith("+") ? 0x91 : 0x81);
+		for (int i = 0; i < digits.length(); i += 2)
+			pdu.write((i + 1 < digits.length() ? digits.charAt(i + 1) - '0' : 0xF) << 4 | (digits.charAt(i) - '0'));
+		pdu.write(0x00);
+		pdu.write(0x00);
+		pdu.write(new byte[] { 0x52, 0x21, 0x21, 0x00, 0x00, 0x00, 0x00 }, 0, 7);
+		pdu.write(text.length());
+		int bits = 0, acc = 0;
+		for (char c : text.toCharArray()) {
+			acc |= (c & 0x7F) << bits;
+			for (bits += 7; bits >= 8; bits -= 8, acc >>>= 8)
+				pdu.write(acc & 0xFF);
+		}
+		if (bits > 0)
+			pdu.write(acc & 0xFF);
+		return pdu.toByteArray();
+	}
+
+	@Test
+	public void theCodeInTheServersSmsFillsTheCodeField() throws Exception {
+		SmsWebClient client = new SmsWebClient(app);
+		String reply = client.registerUser(app.getString(R.string.url_send_profile_first), MOBILE, null, Build.BRAND, Build.DEVICE,
+				"5", "Ali", "ali", "ali@example.org");
+		Intent toCode = new Intent(app, GetPasswordActivity.class);
+		toCode.putExtra(app.getString(R.string.bndl_ServerID), Integer.parseInt(reply.substring(2)));
+		toCode.putExtra(app.getString(R.string.bndl_countryCode), "98");
+		toCode.putExtra(app.getString(R.string.bndl_PhoneNumber), MOBILE);
+		GetPasswordActivity codeScreen = Robolectric.buildActivity(GetPasswordActivity.class, toCode).setup().get();
+
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] { deliverPdu(app.getString(R.string.server_phone_number), server.lastSms(MOBILE)) });
+		new SmsReceiver().onReceive(app, sms);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(server.activationCode(MOBILE), ((EditText) codeScreen.findViewById(R.id.edt_send)).getText().toString());
+		codeScreen.findViewById(R.id.btn_send).performClick();
+		waitForStart(codeScreen, MainActivity.class);
 	}
 }
