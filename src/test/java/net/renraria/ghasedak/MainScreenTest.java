@@ -235,7 +235,9 @@ public class MainScreenTest {
 	public void inviteOpensTheShareChooser() throws Exception {
 		MainActivity main = startMain();
 		tapMore(main, 2);
-		Intent share = shadowOf(main).getNextStartedActivity();
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(app.getString(R.string.txt_invite), share.getStringExtra(Intent.EXTRA_TEXT));
 	}

@@ -161,11 +161,9 @@ public final class MoreOptionsFragment extends Fragment implements AdapterView.O
                 send.setType("message/rfc822");
                 send.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_invite_subject));
                 send.putExtra(Intent.EXTRA_TEXT, getString(R.string.txt_invite));
-                // The chooser returned here is discarded, so the plain send intent is started
-                // instead.
-                Intent.createChooser(send, "send email using:");
+                Intent chooser = Intent.createChooser(send, "send email using:");
                 try {
-                    startActivity(send);
+                    startActivity(chooser);
                 } catch (Exception exception) {
                     CustomToast.makeCustomToast(getActivity(), getString(R.string.rep_no_application_for_use)).show();
                 }
