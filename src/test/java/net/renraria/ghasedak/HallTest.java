@@ -365,6 +365,23 @@ public class HallTest {
 	}
 
 	@Test
+	public void aSavedSongOpensInAnAudioPlayer() throws Exception {
+		File song = new File(Files.createTempDirectory("songs").toFile(), "song.mp3");
+		Files.write(song.toPath(), new byte[] { 'I', 'D', '3', 4 });
+		rezaPosts("listen", "1", song.getPath());
+		ListView list = posts(openHall());
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 1);
+		assertEquals("audio/mpeg", ((AppInfo) list.getItemAtPosition(0)).getUrl());
+		android.view.View download = list.getAdapter().getView(0, null, list).findViewById(R.id.img_download);
+		download.performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("audio/*", shadowOf(app).getNextStartedActivity().getType());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Ghasedak/Talar/audio/song.mp3").exists());
+		download.performClick();
+		assertEquals("audio/*", shadowOf(app).getNextStartedActivity().getType());
+	}
+
+	@Test
 	public void aFailedDownloadSavesNothingAndSaysSo() throws Exception {
 		File photo = jpeg("lost.jpg");
 		rezaPosts("lost", "1", photo.getPath());
