@@ -343,6 +343,23 @@ public class HallTest {
 	}
 
 	@Test
+	public void aPostWrittenWhileViewingAHallGoesToThatHall() throws Exception {
+		MainActivity main = openHall();
+		Spinner halls = (Spinner) main.findViewById(R.id.spnr_subject);
+		waitFor(() -> halls.getCount() == 3);
+		halls.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.img_go_add_hall).performClick();
+		((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.grd_select_file)).performItemClick(null, 0, 0);
+		SendTextActivity screen = Robolectric.buildActivity(SendTextActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("General", ((Spinner) screen.findViewById(R.id.spnr_subject)).getSelectedItem());
+		((EditText) screen.findViewById(R.id.edt_post)).setText("in general");
+		screen.findViewById(R.id.btn_send_post).performClick();
+		waitFor(() -> client.sendSubjectMessage(app.getString(R.string.url_get_talar_message), String.valueOf(reza), rezaKey,
+				"1 desc", "1", "1", "10", null, "b", "m", "5").contains("in general"));
+	}
+
+	@Test
 	public void aPostedFileIsDownloadedThenOpenedInItsViewer() throws Exception {
 		File photo = jpeg("sunset.jpg");
 		rezaPosts("sunset", "1", photo.getPath());

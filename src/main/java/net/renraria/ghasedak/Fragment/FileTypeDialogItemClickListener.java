@@ -32,11 +32,11 @@ final class FileTypeDialogItemClickListener implements AdapterView.OnItemClickLi
 			textIntent.setClass(dialog.fragment.getActivity(),
 					SendTextActivity.class);
 			// The text composer gets the currently selected hall position so it opens on the same
-			// hall.
+			// hall; its list has no "all halls" entry, which opens it on the first hall.
 			textIntent.putExtra(dialog.fragment
 					.getString(R.string.bndl_spinner_position),
-					dialog.fragment.hallSpinner
-							.getSelectedItemPosition());
+					Math.max(0, dialog.fragment.hallSpinner
+							.getSelectedItemPosition() - 1));
 			dialog.fragment.startActivity(textIntent);
 			break;
 		case 1:

@@ -261,7 +261,7 @@ public final class TallarFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), SendPhotoActivity.class);
                 intent.putExtra(getString(R.string.bndl_file_path), imgDecodableString);
-                intent.putExtra(getString(R.string.bndl_spinner_position), hallSpinner.getSelectedItemPosition());
+                intent.putExtra(getString(R.string.bndl_spinner_position), Math.max(0, hallSpinner.getSelectedItemPosition() - 1));
                 intent.putExtra(getString(R.string.bndl_remoteId), "-1");
                 startActivity(intent);
         }} else if (requestCode == videoRequestCode && resultCode == Activity.RESULT_OK) {
@@ -278,7 +278,7 @@ public final class TallarFragment extends Fragment {
             Intent intent = new Intent();
             intent.setClass(getActivity(), SendVideoActivity.class);
             intent.putExtra(getString(R.string.bndl_file_path), videoDataString);
-            intent.putExtra(getString(R.string.bndl_spinner_position), hallSpinner.getSelectedItemPosition());
+            intent.putExtra(getString(R.string.bndl_spinner_position), Math.max(0, hallSpinner.getSelectedItemPosition() - 1));
             intent.putExtra(getString(R.string.bndl_remoteId), "-1");
             startActivity(intent);
             }} else if (requestCode == audioRequestCode && resultCode == Activity.RESULT_OK) {
@@ -294,7 +294,7 @@ public final class TallarFragment extends Fragment {
             Intent intent = new Intent();
             intent.setClass(getActivity(), SendAudioActivity.class);
             intent.putExtra(getString(R.string.bndl_file_path), audio);
-            intent.putExtra(getString(R.string.bndl_spinner_position), hallSpinner.getSelectedItemPosition());
+            intent.putExtra(getString(R.string.bndl_spinner_position), Math.max(0, hallSpinner.getSelectedItemPosition() - 1));
             intent.putExtra(getString(R.string.bndl_remoteId), "-1");
             startActivity(intent);
         }
