@@ -1,5 +1,6 @@
 package net.renraria.ghasedak;
 
+import static net.renraria.ghasedak.NetworkTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import android.widget.TabHost;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.SendPhotoActivity;
@@ -146,14 +146,6 @@ public class HallTest {
 				name, name + "@example.org");
 		return client.login(app.getString(R.string.url_approving), String.valueOf(server.userId(mobile)),
 				server.activationCode(mobile), null, Build.BRAND, Build.DEVICE, "5");
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Reza posts to hall 1 (General) or 2 (Sport), with a file or without. */
