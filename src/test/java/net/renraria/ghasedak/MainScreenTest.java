@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -173,6 +174,8 @@ public class MainScreenTest {
 		assertEquals("ali", ((EditText) profile.findViewById(R.id.edt_nickname)).getText().toString());
 		((EditText) profile.findViewById(R.id.edt_nickname)).setText("aligator");
 		((EditText) profile.findViewById(R.id.edt_email)).setText("new@example.org");
+		((CheckBox) profile.findViewById(R.id.chk_show_image)).setChecked(false);
+		((CheckBox) profile.findViewById(R.id.chk_allow_restore)).setChecked(true);
 		profile.findViewById(R.id.btn_send).performClick();
 
 		Cursor row = DatabaseHelper.getInstance().query(app.getString(R.string.table_personalinfo_name), null,
@@ -188,6 +191,8 @@ public class MainScreenTest {
 		JSONObject onServer = new JSONArray(client.queryRegistrationState(app.getString(R.string.url_get_name), id, key, null, "b",
 				"m", "5")).getJSONObject(0);
 		assertEquals("aligator", onServer.getString("MName"));
+		assertEquals("False", onServer.getString("IsShowImage"));
+		assertEquals("True", onServer.getString("IsDel"));
 		assertTrue(profile.isFinishing());
 	}
 

@@ -77,13 +77,14 @@ public class ProfileActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Blocking web call, run by ProfileLoadTask: the registration call with the stored number
-	 * updates the profile of a known user.
+	 * updates the profile of a known user, with the show-picture and allow-restore choices.
 	 */
 	void sendProfile() {
 		TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		new SmsWebClient(this).registerUser(getString(R.string.url_send_profile_first),
 				AppSettings.phoneNumber, telephonyManager.getSimSerialNumber(), Build.BRAND,
-				Build.DEVICE, "5", AppSettings.name, AppSettings.nickname, AppSettings.email);
+				Build.DEVICE, "5", AppSettings.name, AppSettings.nickname, AppSettings.email,
+				"IsShowImage", AppSettings.showImage == 1 ? "True" : "False", "IsDel", AppSettings.allowRestore == 1 ? "True" : "False");
 	}
 }

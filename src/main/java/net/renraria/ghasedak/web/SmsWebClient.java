@@ -112,8 +112,8 @@ public final class SmsWebClient {
 		return all;
 	}
 
-	public String registerUser(String url, String mobile, String simId, String brand, String model, String os, String name, String nickname, String email) {
-		return orUnavailable(post(url, "Mobile", mobile, simIdKey, simId, brandKey, brand, modelKey, model, osKey, os, "Name", name, "MName", nickname, "Email", email));
+	public String registerUser(String url, String mobile, String simId, String brand, String model, String os, String name, String nickname, String email, String... profileFields) {
+		return orUnavailable(post(url, join(new String[] { "Mobile", mobile, simIdKey, simId, brandKey, brand, modelKey, model, osKey, os, "Name", name, "MName", nickname, "Email", email }, profileFields)));
 	}
 
 	public String login(String url, String userId, String code, String simId, String brand, String model, String os) {
