@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 
 import java.util.ArrayList;
 
@@ -50,13 +49,12 @@ final class DeliveryStatusReceiver extends BroadcastReceiver {
 			values.put(SmsColumns.filePathColumn, filePath);
 			values.put(SmsColumns.fileTypeColumn, fileType);
 			values.put(SmsColumns.serverSmsIdColumn, serverSmsId);
-			String where = SmsColumns.serverSmsIdColumn + "="
-					+ (serverSmsId == null ? "NULL" : DatabaseUtils.sqlEscapeString(serverSmsId));
+			String where = SmsColumns.serverSmsIdColumn + "=?";
 			long rowId;
-			if (database.update(table, values, where) == 0) {
+			if (serverSmsId == null || database.update(table, values, where, serverSmsId) == 0) {
 				rowId = database.replaceRow(table, values);
 			} else {
-				Cursor c = database.query(table, where, new String[] { SmsColumns.idColumn });
+				Cursor c = database.query(table, where, new String[] { serverSmsId }, new String[] { SmsColumns.idColumn }, null, null);
 				rowId = c.moveToFirst() ? c.getLong(0) : 0;
 				c.close();
 			}
@@ -81,9 +79,9 @@ final class DeliveryStatusReceiver extends BroadcastReceiver {
 
 		// The status itself is stored by SmsStatusReceiver; this screen shows it on its rows.
 		int status = SmsStatusReceiver.status(intent.getStringExtra("id"));
-		String where = SmsStatusReceiver.where(intent);
+		String[] rows = SmsStatusReceiver.where(intent);
 		ArrayList<Long> rowIds = new ArrayList<Long>();
-		Cursor c = database.query(table, where, new String[] { SmsColumns.idColumn });
+		Cursor c = database.query(table, rows[0], new String[] { rows[1] }, new String[] { SmsColumns.idColumn }, null, null);
 		while (c.moveToNext()) {
 			rowIds.add(c.getLong(0));
 		}

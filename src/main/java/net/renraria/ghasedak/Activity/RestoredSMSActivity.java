@@ -2,7 +2,6 @@ package net.renraria.ghasedak.Activity;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -30,12 +29,10 @@ public class RestoredSMSActivity extends Activity {
 		String dbName = getIntent().getStringExtra(getString(R.string.bndl_dbName));
 
 		DatabaseHelper db = new DatabaseHelper(this, getDatabasePath(dbName).getParent() + "/", dbName);
-		db.reopen(dbName);
 		// Rows come in the order they were restored; DateIn is unpadded text and does not sort.
-		Cursor c = db.queryWithOrder(getString(R.string.table_NewRestoredSMS),
-				MessageFlagColumns.remoteIdColumn + "=" + DatabaseUtils.sqlEscapeString(remoteId),
-				new String[] { MessageFlagColumns.smsColumn, MessageFlagColumns.isSenderColumn,
-						MessageFlagColumns.dateInColumn }, MessageFlagColumns.idColumn);
+		Cursor c = db.query(getString(R.string.table_NewRestoredSMS), MessageFlagColumns.remoteIdColumn + "=?",
+				new String[] { remoteId }, new String[] { MessageFlagColumns.smsColumn, MessageFlagColumns.isSenderColumn,
+						MessageFlagColumns.dateInColumn }, MessageFlagColumns.idColumn, null);
 		String members = new ContactManager(this).getRestoreGroupMemberNumbers(this, remoteId);
 		ArrayList items = new ArrayList();
 		while (c.moveToNext()) {

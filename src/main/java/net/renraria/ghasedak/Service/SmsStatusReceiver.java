@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.contact.DatabaseHelper;
@@ -28,7 +27,8 @@ public class SmsStatusReceiver extends BroadcastReceiver {
 		// Accepted by the server: its id is kept so the delivery poll can ask for it.
 		if (id.startsWith("s@+"))
 			values.put(SmsColumns.serverSmsIdColumn, id.substring(3));
-		DatabaseHelper.getInstance().update(context.getString(R.string.table_sms), values, where(intent));
+		String[] rows = where(intent);
+		DatabaseHelper.getInstance().update(context.getString(R.string.table_sms), values, rows[0], rows[1]);
 	}
 
 	public static int status(String id) {
@@ -42,13 +42,13 @@ public class SmsStatusReceiver extends BroadcastReceiver {
 		return 3;
 	}
 
-	/** The rows the status is for. */
-	public static String where(Intent intent) {
+	/** The rows the status is for: a where clause and its one argument. */
+	public static String[] where(Intent intent) {
 		String id = intent.getStringExtra("id");
 		if (id.startsWith("s@+"))
-			return SmsColumns.idColumn + "=" + intent.getIntExtra("senderSmsId", 0);
+			return new String[] { SmsColumns.idColumn + "=?", String.valueOf(intent.getIntExtra("senderSmsId", 0)) };
 		if (id.startsWith("ak@+"))
-			return SmsColumns.serverSmsIdColumn + "=" + DatabaseUtils.sqlEscapeString(id.substring(4));
-		return SmsColumns.idColumn + "=" + Integer.parseInt(id.substring(id.indexOf('+') + 1));
+			return new String[] { SmsColumns.serverSmsIdColumn + "=?", id.substring(4) };
+		return new String[] { SmsColumns.idColumn + "=?", String.valueOf(Integer.parseInt(id.substring(id.indexOf('+') + 1))) };
 	}
 }

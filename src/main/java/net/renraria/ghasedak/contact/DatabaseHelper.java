@@ -135,6 +135,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return readDatabase.update(table, values, where, null);
 	}
 
+	public int update(String table, ContentValues values, String where, String... whereArgs) {
+		return readDatabase.update(table, values, where, whereArgs);
+	}
+
+	public Cursor query(String table, String where, String[] whereArgs, String[] columns, String orderBy, String limit) {
+		return readDatabase.query(table, columns, where, whereArgs, null, null, orderBy, limit);
+	}
+
 	public long replaceRow(String table, ContentValues data) {
 		return readDatabase.replace(table, null, data);
 	}
