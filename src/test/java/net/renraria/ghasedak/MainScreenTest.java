@@ -221,7 +221,7 @@ public class MainScreenTest {
 
 		ListPreference fontSize = (ListPreference) setting.get().findPreference(app.getString(R.string.key_fontSize));
 		fontSize.setValue("28");
-		assertEquals("Very large", fontSize.getSummary().toString());
+		assertEquals(setting.get().getResources().getStringArray(R.array.font_size_entries)[3], fontSize.getSummary().toString());
 		View tabBefore = tabs(main).getTabWidget().getChildAt(0);
 		setting.get().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -229,6 +229,33 @@ public class MainScreenTest {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals(28f, ((TextView) about.findViewById(R.id.txt_about_1)).getTextSize()
 				/ about.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+	}
+
+	static String tabTitle(Activity main, int tab) {
+		return ((TextView) tabs(main).getTabWidget().getChildAt(tab).findViewById(android.R.id.title)).getText().toString();
+	}
+
+	/** Farsi by default; the settings switch the tab labels to English, and Farsi support shapes them. */
+	@Test
+	public void theTabLabelsFollowTheLanguageAndFarsiSupportSettings() throws Exception {
+		String contacts = "\u0645\u062e\u0627\u0637\u0628\u06cc\u0646"; // Farsi for Contacts
+		MainActivity main = startMain();
+		assertEquals(contacts, tabTitle(main, 0));
+		tapMore(main, 1);
+		ActivityController<Setting> setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup();
+		((ListPreference) setting.get().findPreference(app.getString(R.string.key_language))).setValue("2");
+		setting = reopened(setting);
+		setting.get().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Contacts", tabTitle(main, 0));
+
+		((ListPreference) setting.get().findPreference(app.getString(R.string.key_language))).setValue("1");
+		setting = reopened(setting);
+		((ListPreference) setting.get().findPreference(app.getString(R.string.key_fasriSupport))).setValue("2");
+		setting = reopened(setting);
+		setting.get().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(TextConverter.convert(contacts), tabTitle(main, 0));
 	}
 
 	@Test
