@@ -47,7 +47,6 @@ import net.renraria.ghasedak.Activity.ActionContactActivity;
 import net.renraria.ghasedak.Activity.DeleteCategoryGroup;
 import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.SMSActivity;
-import net.renraria.ghasedak.Service.GetUserImageService;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.CategorizationColumns;
@@ -115,7 +114,6 @@ public class ContactsTest {
 		assertEquals(View.INVISIBLE, badge(all, 2));
 
 		File picture = picture(aliId);
-		fetchPictures();
 		waitFor(() -> picture.length() == aliPicture.length);
 		assertArrayEquals(aliPicture, Files.readAllBytes(picture.toPath()));
 		assertFalse(picture(rezaId).exists());
@@ -225,7 +223,6 @@ public class ContactsTest {
 	public void contactScreenShowsNumbersAndPictureAndOpensAConversationOrAnInvite() {
 		device(1, "Ali", "021 4444 5555");
 		open();
-		fetchPictures();
 		waitFor(() -> picture(aliId).length() == aliPicture.length);
 		list("All").performItemClick(null, 0, 0);
 		ActionContactActivity screen = startedContactScreen();
@@ -297,7 +294,6 @@ public class ContactsTest {
 	public void deletingAContactFromTheDialogRemovesThePictureOfThatMemberOnly() throws Exception {
 		open();
 		File picture = picture(aliId);
-		fetchPictures();
 		waitFor(() -> picture.length() == aliPicture.length);
 		ListView all = list("All");
 		File other = picture(Integer.parseInt(row(all, 0).getName()));
@@ -365,19 +361,6 @@ public class ContactsTest {
 
 	static File picture(int serverId) {
 		return new File(Environment.getExternalStorageDirectory(), "Ghasedak/" + serverId + ".jpg");
-	}
-
-	/**
-	 * The sync's explicit broadcast to the manifest receiver GetUserImageService: the host does not
-	 * deliver explicit broadcasts to manifest receivers, so the test hands it on as the system does.
-	 */
-	void fetchPictures() {
-		for (Intent sent : shadowOf((android.app.Application) app).getBroadcastIntents())
-			if (sent.getComponent() != null && sent.getComponent().getClassName().equals(GetUserImageService.class.getName())) {
-				new GetUserImageService().onReceive(app, sent);
-				return;
-			}
-		throw new AssertionError("no picture request");
 	}
 
 	MainActivity open() {

@@ -11,8 +11,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -257,15 +255,7 @@ public class MainScreenTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(3 * 60000, alarm.interval);
-		deliver(app, alarm.operation);
-	}
-
-	/** What the system does with an explicit broadcast PendingIntent: runs the manifest receiver it names. */
-	static void deliver(Context app, PendingIntent operation) throws Exception {
-		Intent intent = shadowOf(operation).getSavedIntent();
-		BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(intent.getComponent().getClassName())
-				.getDeclaredConstructor().newInstance();
-		receiver.onReceive(app, intent);
+		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -307,7 +297,7 @@ public class MainScreenTest {
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		StartTest.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
 		Notification update = shadowOf(notifications).getAllNotifications().get(0);
-		deliver(app, update.contentIntent);
+		update.contentIntent.send();
 
 		StartTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent installer = shadowOf(app).getNextStartedActivity();

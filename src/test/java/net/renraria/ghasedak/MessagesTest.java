@@ -149,7 +149,7 @@ public class MessagesTest {
 
 	/** The socket login that the app's repeating alarm starts (AuthenticationService). */
 	void connectSocket() throws InterruptedException {
-		new AuthenticationService().onReceive(app, new Intent(app, AuthenticationService.class));
+		app.sendBroadcast(new Intent(app, AuthenticationService.class));
 		waitFor(() -> SocketHelper.getSocket() != null && SocketHelper.getSocket().isConnected());
 	}
 

@@ -186,7 +186,7 @@ public class NetworkTest {
 		waitFor(() -> sent.contains("s@+1"));
 
 		signIn(1);
-		new AuthenticationService().onReceive(app, new Intent());
+		app.sendBroadcast(new Intent(app, AuthenticationService.class));
 		waitFor(() -> smsRow("1") != null);
 		Cursor c = smsRow("1");
 		assertEquals("salam \"Reza\"", c.getString(0));
@@ -204,7 +204,7 @@ public class NetworkTest {
 		String serverId = client.sendMessageWithAttachment(app.getString(R.string.url_send_message), String.valueOf(ids[0]), keys[0],
 				ids[0] + "," + ids[1], "", photo.getPath(), null, "b", "m", "5");
 		signIn(1);
-		new AuthenticationService().onReceive(app, new Intent());
+		app.sendBroadcast(new Intent(app, AuthenticationService.class));
 		File saved = new File(Environment.getExternalStorageDirectory(), "Ghasedak/image/sea.jpg");
 		waitFor(() -> saved.length() == 3 && smsRow(serverId) != null);
 		waitFor(() -> "Error: no file".equals(new String(client.fetchServerSmsBytes(app.getString(R.string.url_get_file_sms), serverId,
@@ -232,7 +232,7 @@ public class NetworkTest {
 		row.put(SmsColumns.serverSmsIdColumn, serverId);
 		long localId = DatabaseHelper.getInstance().replaceRow(app.getString(R.string.table_sms), row);
 		List<String> states = deliveryBroadcasts();
-		new AuthenticationService().onReceive(app, new Intent());
+		app.sendBroadcast(new Intent(app, AuthenticationService.class));
 		waitFor(() -> server.connected(ALI));
 
 		client.syncServerSmsIds(app.getString(R.string.url_send_delivery_to_server), serverId, String.valueOf(ids[1]), keys[1], null, "b", "m", "5");

@@ -31,7 +31,6 @@ import net.renraria.ghasedak.Activity.GetPhoneNumberActivity;
 import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.SplashActivity;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
-import net.renraria.ghasedak.Service.SmsReceiver;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.ContactColumns;
@@ -251,7 +250,7 @@ public class StartTest {
 
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		sms.putExtra("pdus", new Object[] { deliverPdu(app.getString(R.string.server_phone_number), server.lastSms(MOBILE)) });
-		new SmsReceiver().onReceive(app, sms);
+		app.sendBroadcast(sms);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(server.activationCode(MOBILE), ((EditText) codeScreen.findViewById(R.id.edt_send)).getText().toString());
 		codeScreen.findViewById(R.id.btn_send).performClick();
