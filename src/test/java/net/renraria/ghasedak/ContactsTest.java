@@ -255,6 +255,22 @@ public class ContactsTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	@Test
+	public void afterTheDeviceStartsAChangedDeviceContactIsSynced() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		waitFor(() -> !shadowOf(app.getContentResolver()).getContentObservers(Phone.CONTENT_URI).isEmpty());
+		device(4, "Nima", "0912 555 0000");
+		// as the device's contacts provider reports a change (DeviceContacts does not)
+		app.getContentResolver().notifyChange(Phone.CONTENT_URI, null);
+		waitFor(() -> {
+			try (Cursor c = DatabaseHelper.getInstance().rawQuery("SELECT * FROM LocalContact")) {
+				return c.getCount() == 4;
+			}
+		});
+		assertEquals(1, DatabaseHelper.getInstance().rawQuery("SELECT * FROM LocalContact WHERE " + ContactColumns.serverIdColumn + "="
+				+ aliId).getCount());
+	}
+
 	// ---- rules the jobs rest on ----
 
 	@Test
