@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ import net.renraria.ghasedak.Activity.SplashActivity;
 import net.renraria.ghasedak.Algorithm.TextConverter;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
+import net.renraria.ghasedak.model.ListItem;
 import net.renraria.ghasedak.model.UserColumns;
 import net.renraria.ghasedak.web.SmsWebClient;
 import net.renraria.ghasedak.web.StringLocalizer;
@@ -284,6 +286,28 @@ public class MainScreenTest {
 				+ " where Text='salam'").getCount() == 1);
 		ImageView smsIcon = (ImageView) ((RelativeLayout) tabs(main).getTabWidget().getChildAt(1)).getChildAt(0);
 		StartTest.waitFor(() -> iconRes(smsIcon) == R.drawable.sms_star1);
+	}
+
+	@Test
+	public void theMessagesTabListsAConversationThatArrivedWhileAnotherTabShowed() throws Exception {
+		String rezaKey = StartTest.activateOnServer(app, server, "00989127654321", "Reza");
+		MainActivity main = startMain();
+		tabs(main).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs(main).setCurrentTab(0);
+		onTop(main);
+		fireAlarm(app);
+		StartTest.waitFor(() -> server.connected(StartTest.MOBILE));
+		int reza = server.userId("00989127654321"), ali = server.userId(StartTest.MOBILE);
+		new SmsWebClient(app).sendMessageWithAttachment(app.getString(R.string.url_send_message), String.valueOf(reza), rezaKey,
+				reza + "," + ali, "salam", null, null, "b", "m", "5");
+		ImageView smsIcon = (ImageView) ((RelativeLayout) tabs(main).getTabWidget().getChildAt(1)).getChildAt(0);
+		StartTest.waitFor(() -> iconRes(smsIcon) == R.drawable.sms_star1);
+		tabs(main).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("sms").getView().findViewById(R.id.lst_sms);
+		assertEquals(1, list.getCount());
+		assertEquals(1, ((ListItem) list.getItemAtPosition(0)).getCount());
 	}
 
 	@Test

@@ -91,6 +91,8 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener {
             transaction.add(R.id.realtabcontent, new ContactGroupFragment(), "sms");
          } else {
             transaction.show(activity.smsFragment);
+            // messages may have arrived while another tab showed
+            activity.smsFragment.refresh();
          }
       } else if(tabId.equalsIgnoreCase("tallar")) {
          if(activity.activityResultHandler == null) {
