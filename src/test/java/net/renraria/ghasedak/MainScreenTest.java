@@ -234,6 +234,21 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void afterASettingsChangeEachTabShowsItsScreenAgain() throws Exception {
+		MainActivity main = startMain();
+		tapMore(main, 1);
+		ActivityController<Setting> setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup();
+		((ListPreference) setting.get().findPreference(app.getString(R.string.key_fasriSupport))).setValue("2");
+		reopened(setting).get().onBackPressed();
+		String[] tags = { "contacts", "sms", "tallar", "more" };
+		for (int tab : new int[] { 0, 1, 2, 3 }) {
+			tabs(main).setCurrentTab(tab);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(tags[tab], shown(main, tags[tab]));
+		}
+	}
+
+	@Test
 	public void inviteOpensTheShareChooser() throws Exception {
 		MainActivity main = startMain();
 		tapMore(main, 2);

@@ -79,6 +79,14 @@ public class MainActivity extends FragmentActivity {
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, true,
 				new ContactObserver(new Handler(), this));
 		setContentView(R.layout.main);
+		// The tab fragments' views are in the old content; detached and attached again, they are
+		// built anew in the new one, with the current settings.
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+		for (String tag : new String[] { contactsTabTag, smsTabTag, bankTabTag, moreTabTag })
+			if (fm.findFragmentByTag(tag) != null)
+				ft.detach(fm.findFragmentByTag(tag)).attach(fm.findFragmentByTag(tag));
+		ft.commitAllowingStateLoss();
 
 		// notify BootSetter
 		Intent i = new Intent();
