@@ -395,8 +395,10 @@ public class ContactsTest {
 		idle();
 	}
 
+	/** The contacts tab, or one of its sub-tabs (its child fragments). */
 	Fragment fragment(String tag) {
-		return main.get().getSupportFragmentManager().findFragmentByTag(tag);
+		Fragment contacts = main.get().getSupportFragmentManager().findFragmentByTag("contacts");
+		return tag.equals("contacts") || contacts == null ? contacts : contacts.getChildFragmentManager().findFragmentByTag(tag);
 	}
 
 	ListView list(String tag) {

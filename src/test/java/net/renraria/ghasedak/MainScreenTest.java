@@ -24,7 +24,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -66,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.server.StubServer;
@@ -323,6 +326,17 @@ public class MainScreenTest {
 		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("sms").getView().findViewById(R.id.lst_sms);
 		assertEquals(1, list.getCount());
 		assertEquals(1, ((ListItem) list.getItemAtPosition(0)).getCount());
+	}
+
+	@Test
+	public void onTheMessagesTabOnlyItsOwnMenuShows() throws Exception {
+		MainActivity main = startMain();
+		tabs(main).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Menu menu = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		assertEquals(1, menu.size());
+		assertEquals(app.getString(R.string.txt_delete), menu.getItem(0).getTitle().toString());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ final class ContactTabChangeListener implements TabHost.OnTabChangeListener {
 		tv.setTextColor(Color.parseColor(this.owner.selectedColor));
 		tv.setTypeface(typeface);
 		
-		FragmentManager fm = this.owner.getActivity().getSupportFragmentManager();
+		FragmentManager fm = this.owner.getChildFragmentManager();
 		
 		// Lookups use the same tags as the add() calls below and the tab ids in
 		// ContactTabsFragment.
