@@ -42,16 +42,24 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import net.renraria.ghasedak.Activity.AboutActivity;
+import net.renraria.ghasedak.Activity.ComposeActivity;
 import net.renraria.ghasedak.Activity.GetPhoneNumberActivity;
 import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.ProfileActivity;
 import net.renraria.ghasedak.Activity.Setting;
 import net.renraria.ghasedak.Activity.SplashActivity;
 import net.renraria.ghasedak.Algorithm.TextConverter;
+import net.renraria.ghasedak.Fragment.BankTabsFragment;
+import net.renraria.ghasedak.Fragment.ContactGroupFragment;
+import net.renraria.ghasedak.Fragment.ContactTabsFragment;
+import net.renraria.ghasedak.Fragment.MoreOptionsFragment;
+import net.renraria.ghasedak.Fragment.ServiceFragment;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.ListItem;
@@ -126,6 +134,16 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView grid = (GridView) main.findViewById(R.id.grd_more_options);
 		grid.performItemClick(null, position, position);
+	}
+
+	/** What the main screen shows of its fragments. */
+	static List<Class<?>> showing(MainActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Class<?>> showing = new ArrayList<>();
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+			if (fragment != null && fragment.isVisible())
+				showing.add(fragment.getClass());
+		return showing;
 	}
 
 	static int iconRes(ImageView icon) {
@@ -337,6 +355,36 @@ public class MainScreenTest {
 		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		assertEquals(1, menu.size());
 		assertEquals(app.getString(R.string.txt_delete), menu.getItem(0).getTitle().toString());
+	}
+
+	@Test
+	public void screensShownInTheMoreTabsPlaceShowAloneAndLeaveEachTabItsOwn() throws Exception {
+		MainActivity main = startMain();
+		tabs(main).setCurrentTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		tapMore(main, 4);
+		assertEquals(Arrays.asList(BankTabsFragment.class), showing(main));
+		tabs(main).setCurrentTab(0);
+		assertEquals(Arrays.asList(ContactTabsFragment.class), showing(main));
+
+		tabs(main).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.layout_btn_compose).performClick();
+		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		compose.findViewById(R.id.img_setting).performClick();
+		ListView[] services = new ListView[1];
+		StartTest.waitFor(() -> (services[0] = (ListView) main.findViewById(R.id.lst_all_services)) != null
+				&& services[0].getCount() == 7);
+		assertEquals(Arrays.asList(ServiceFragment.class), showing(main));
+		services[0].performItemClick(null, 0, 0);
+		StartTest.waitFor(() -> MainActivity.backTarget == 1);
+		main.onBackPressed();
+		StartTest.waitFor(() -> MainActivity.backTarget == 5);
+		assertEquals(Arrays.asList(ServiceFragment.class), showing(main));
+		main.onBackPressed();
+		assertEquals(Arrays.asList(MoreOptionsFragment.class), showing(main));
+		tabs(main).setCurrentTab(1);
+		assertEquals(Arrays.asList(ContactGroupFragment.class), showing(main));
 	}
 
 	@Test

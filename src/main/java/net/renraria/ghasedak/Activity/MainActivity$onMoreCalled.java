@@ -33,12 +33,12 @@ public class MainActivity$onMoreCalled extends BroadcastReceiver {
 
 				android.support.v4.app.FragmentTransaction ft = this.activity.getSupportFragmentManager()
 						.beginTransaction();
-				ft.replace(R.id.realtabcontent, new MoreOptionsFragment());
+				activity.showInMoreTab(ft, new MoreOptionsFragment());
 				ft.commit();
 			} else if (MainActivity.backTarget == 5) {
 				android.support.v4.app.FragmentTransaction ft = this.activity.getSupportFragmentManager()
 						.beginTransaction();
-				ft.replace(R.id.realtabcontent, new MoreOptionsFragment());
+				activity.showInMoreTab(ft, new MoreOptionsFragment());
 				ft.commit();
 
 			}
@@ -47,7 +47,7 @@ public class MainActivity$onMoreCalled extends BroadcastReceiver {
 				android.support.v4.app.FragmentTransaction ft = this.activity.getSupportFragmentManager()
 						.beginTransaction();
 				ServiceFragment serviceFragment = new ServiceFragment();
-				ft.replace(R.id.realtabcontent, serviceFragment);
+				activity.showInMoreTab(ft, serviceFragment);
 				ft.commit();
 				// As in onBackPressed, target 2 also starts the daily sms task for the service
 				// fragment.

@@ -213,6 +213,15 @@ public class MainActivity extends FragmentActivity {
 
 	}
 
+	/**
+	 * Puts a screen in the more tab's place, instead of the one there (support-v4 19.1's replace
+	 * would leave every other fragment of the shared container).
+	 */
+	final void showInMoreTab(android.support.v4.app.FragmentTransaction ft, android.support.v4.app.Fragment screen) {
+		getSupportFragmentManager().executePendingTransactions();
+		ft.remove(getSupportFragmentManager().findFragmentByTag(moreTabTag)).add(R.id.realtabcontent, screen, moreTabTag);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -251,13 +260,13 @@ public class MainActivity extends FragmentActivity {
 			tabHost.setCurrentTab(3);
 
 			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.realtabcontent, new MoreOptionsFragment());
+			showInMoreTab(ft, new MoreOptionsFragment());
 			ft.commit();
 		} else if (backTarget != -1) {
 			tabHost.setCurrentTab(3);
 			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 			ServiceFragment serviceFragment = new ServiceFragment();
-			ft.replace(R.id.realtabcontent, serviceFragment);
+			showInMoreTab(ft, serviceFragment);
 			ft.commit();
 			// Target 2 also starts the daily sms task on the new service fragment, in parallel on
 			// API 11 and later.

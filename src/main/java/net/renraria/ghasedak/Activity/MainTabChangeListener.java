@@ -56,8 +56,13 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener {
       activity.contactsFragment = (ContactTabsFragment)fragmentManager.findFragmentByTag("contacts");
       activity.smsFragment = (ContactGroupFragment)fragmentManager.findFragmentByTag("sms");
       activity.activityResultHandler = (MainFragment)fragmentManager.findFragmentByTag("tallar");
-      activity.moreFragment = (MoreOptionsFragment)fragmentManager.findFragmentByTag("more");
+      android.support.v4.app.Fragment more = fragmentManager.findFragmentByTag("more");
+      activity.moreFragment = more instanceof MoreOptionsFragment ? (MoreOptionsFragment)more : null;
       transaction = fragmentManager.beginTransaction();
+      // A screen shown in the more tab's place goes, and the more tab shows its grid again.
+      if(more != activity.moreFragment) {
+         transaction.remove(more);
+      }
       // All existing fragments go into one transaction, and then only the chosen tab's fragment is
       // shown or added.
       if(activity.contactsFragment != null) {

@@ -182,7 +182,7 @@ public final class MoreOptionsFragment extends Fragment implements AdapterView.O
                 // Keeps a reference to the new subfragment so that clearCheckedState can reach its
                 // children.
                 subFragment = new BankTabsFragment();
-                transaction.replace(R.id.realtabcontent, subFragment);
+                transaction.remove(this).add(R.id.realtabcontent, subFragment, "more");
                 transaction.commit();
                 break;
             }
