@@ -22,11 +22,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -38,18 +41,27 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import net.renraria.ghasedak.Activity.AboutActivity;
+import net.renraria.ghasedak.Activity.ComposeActivity;
 import net.renraria.ghasedak.Activity.GetPhoneNumberActivity;
 import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.ProfileActivity;
 import net.renraria.ghasedak.Activity.Setting;
 import net.renraria.ghasedak.Activity.SplashActivity;
 import net.renraria.ghasedak.Algorithm.TextConverter;
+import net.renraria.ghasedak.Fragment.BankTabsFragment;
+import net.renraria.ghasedak.Fragment.ContactGroupFragment;
+import net.renraria.ghasedak.Fragment.ContactTabsFragment;
+import net.renraria.ghasedak.Fragment.MoreOptionsFragment;
+import net.renraria.ghasedak.Fragment.ServiceFragment;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
+import net.renraria.ghasedak.model.ListItem;
 import net.renraria.ghasedak.model.UserColumns;
 import net.renraria.ghasedak.web.SmsWebClient;
 import net.renraria.ghasedak.web.StringLocalizer;
@@ -63,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.server.StubServer;
@@ -120,6 +133,16 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView grid = (GridView) main.findViewById(R.id.grd_more_options);
 		grid.performItemClick(null, position, position);
+	}
+
+	/** What the main screen shows of its fragments. */
+	static List<Class<?>> showing(MainActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Class<?>> showing = new ArrayList<>();
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+			if (fragment != null && fragment.isVisible())
+				showing.add(fragment.getClass());
+		return showing;
 	}
 
 	static int iconRes(ImageView icon) {
@@ -262,6 +285,21 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void afterASettingsChangeEachTabShowsItsScreenAgain() throws Exception {
+		MainActivity main = startMain();
+		tapMore(main, 1);
+		ActivityController<Setting> setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup();
+		((ListPreference) setting.get().findPreference(app.getString(R.string.key_fasriSupport))).setValue("2");
+		reopened(setting).get().onBackPressed();
+		String[] tags = { "contacts", "sms", "tallar", "more" };
+		for (int tab : new int[] { 0, 1, 2, 3 }) {
+			tabs(main).setCurrentTab(tab);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(tags[tab], shown(main, tags[tab]));
+		}
+	}
+
+	@Test
 	public void inviteOpensTheShareChooser() throws Exception {
 		MainActivity main = startMain();
 		tapMore(main, 2);
@@ -306,6 +344,69 @@ public class MainScreenTest {
 				+ " where Text='salam'").getCount() == 1);
 		ImageView smsIcon = (ImageView) ((RelativeLayout) tabs(main).getTabWidget().getChildAt(1)).getChildAt(0);
 		StartTest.waitFor(() -> iconRes(smsIcon) == R.drawable.sms_star1);
+	}
+
+	@Test
+	public void theMessagesTabListsAConversationThatArrivedWhileAnotherTabShowed() throws Exception {
+		String rezaKey = StartTest.activateOnServer(app, server, "00989127654321", "Reza");
+		MainActivity main = startMain();
+		tabs(main).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs(main).setCurrentTab(0);
+		onTop(main);
+		fireAlarm(app);
+		StartTest.waitFor(() -> server.connected(StartTest.MOBILE));
+		int reza = server.userId("00989127654321"), ali = server.userId(StartTest.MOBILE);
+		new SmsWebClient(app).sendMessageWithAttachment(app.getString(R.string.url_send_message), String.valueOf(reza), rezaKey,
+				reza + "," + ali, "salam", null, null, "b", "m", "5");
+		ImageView smsIcon = (ImageView) ((RelativeLayout) tabs(main).getTabWidget().getChildAt(1)).getChildAt(0);
+		StartTest.waitFor(() -> iconRes(smsIcon) == R.drawable.sms_star1);
+		tabs(main).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("sms").getView().findViewById(R.id.lst_sms);
+		assertEquals(1, list.getCount());
+		assertEquals(1, ((ListItem) list.getItemAtPosition(0)).getCount());
+	}
+
+	@Test
+	public void onTheMessagesTabOnlyItsOwnMenuShows() throws Exception {
+		MainActivity main = startMain();
+		tabs(main).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Menu menu = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		assertEquals(1, menu.size());
+		assertEquals(app.getString(R.string.txt_delete), menu.getItem(0).getTitle().toString());
+	}
+
+	@Test
+	public void screensShownInTheMoreTabsPlaceShowAloneAndLeaveEachTabItsOwn() throws Exception {
+		MainActivity main = startMain();
+		tabs(main).setCurrentTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		tapMore(main, 4);
+		assertEquals(Arrays.asList(BankTabsFragment.class), showing(main));
+		tabs(main).setCurrentTab(0);
+		assertEquals(Arrays.asList(ContactTabsFragment.class), showing(main));
+
+		tabs(main).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.layout_btn_compose).performClick();
+		ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		compose.findViewById(R.id.img_setting).performClick();
+		ListView[] services = new ListView[1];
+		StartTest.waitFor(() -> (services[0] = (ListView) main.findViewById(R.id.lst_all_services)) != null
+				&& services[0].getCount() == 7);
+		assertEquals(Arrays.asList(ServiceFragment.class), showing(main));
+		services[0].performItemClick(null, 0, 0);
+		StartTest.waitFor(() -> MainActivity.backTarget == 1);
+		main.onBackPressed();
+		StartTest.waitFor(() -> MainActivity.backTarget == 5);
+		assertEquals(Arrays.asList(ServiceFragment.class), showing(main));
+		main.onBackPressed();
+		assertEquals(Arrays.asList(MoreOptionsFragment.class), showing(main));
+		tabs(main).setCurrentTab(1);
+		assertEquals(Arrays.asList(ContactGroupFragment.class), showing(main));
 	}
 
 	@Test

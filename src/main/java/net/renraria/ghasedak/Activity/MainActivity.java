@@ -79,6 +79,14 @@ public class MainActivity extends FragmentActivity {
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, true,
 				new ContactObserver(new Handler(), this));
 		setContentView(R.layout.main);
+		// The tab fragments' views are in the old content; detached and attached again, they are
+		// built anew in the new one, with the current settings.
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+		for (String tag : new String[] { contactsTabTag, smsTabTag, bankTabTag, moreTabTag })
+			if (fm.findFragmentByTag(tag) != null)
+				ft.detach(fm.findFragmentByTag(tag)).attach(fm.findFragmentByTag(tag));
+		ft.commitAllowingStateLoss();
 
 		// notify BootSetter
 		Intent i = new Intent();
@@ -205,6 +213,15 @@ public class MainActivity extends FragmentActivity {
 
 	}
 
+	/**
+	 * Puts a screen in the more tab's place, instead of the one there (support-v4 19.1's replace
+	 * would leave every other fragment of the shared container).
+	 */
+	final void showInMoreTab(android.support.v4.app.FragmentTransaction ft, android.support.v4.app.Fragment screen) {
+		getSupportFragmentManager().executePendingTransactions();
+		ft.remove(getSupportFragmentManager().findFragmentByTag(moreTabTag)).add(R.id.realtabcontent, screen, moreTabTag);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -243,13 +260,13 @@ public class MainActivity extends FragmentActivity {
 			tabHost.setCurrentTab(3);
 
 			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.realtabcontent, new MoreOptionsFragment());
+			showInMoreTab(ft, new MoreOptionsFragment());
 			ft.commit();
 		} else if (backTarget != -1) {
 			tabHost.setCurrentTab(3);
 			android.support.v4.app.FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 			ServiceFragment serviceFragment = new ServiceFragment();
-			ft.replace(R.id.realtabcontent, serviceFragment);
+			showInMoreTab(ft, serviceFragment);
 			ft.commit();
 			// Target 2 also starts the daily sms task on the new service fragment, in parallel on
 			// API 11 and later.
