@@ -333,6 +333,10 @@ public class MainScreenTest {
 	public void theAlarmConnectsTheSocketAndAnIncomingMessageReachesTheApp() throws Exception {
 		String rezaKey = StartTest.activateOnServer(app, server, "00989127654321", "Reza");
 		MainActivity main = startMain();
+		// the Messages tab, seen before the message arrives while another tab shows
+		tabs(main).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		tabs(main).setCurrentTab(0);
 		onTop(main);
 		fireAlarm(app);
 		StartTest.waitFor(() -> server.connected(StartTest.MOBILE));
@@ -342,23 +346,6 @@ public class MainScreenTest {
 				reza + "," + ali, "salam", null, null, "b", "m", "5");
 		StartTest.waitFor(() -> DatabaseHelper.getInstance().rawQuery("select * from " + app.getString(R.string.table_sms)
 				+ " where Text='salam'").getCount() == 1);
-		ImageView smsIcon = (ImageView) ((RelativeLayout) tabs(main).getTabWidget().getChildAt(1)).getChildAt(0);
-		StartTest.waitFor(() -> iconRes(smsIcon) == R.drawable.sms_star1);
-	}
-
-	@Test
-	public void theMessagesTabListsAConversationThatArrivedWhileAnotherTabShowed() throws Exception {
-		String rezaKey = StartTest.activateOnServer(app, server, "00989127654321", "Reza");
-		MainActivity main = startMain();
-		tabs(main).setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		tabs(main).setCurrentTab(0);
-		onTop(main);
-		fireAlarm(app);
-		StartTest.waitFor(() -> server.connected(StartTest.MOBILE));
-		int reza = server.userId("00989127654321"), ali = server.userId(StartTest.MOBILE);
-		new SmsWebClient(app).sendMessageWithAttachment(app.getString(R.string.url_send_message), String.valueOf(reza), rezaKey,
-				reza + "," + ali, "salam", null, null, "b", "m", "5");
 		ImageView smsIcon = (ImageView) ((RelativeLayout) tabs(main).getTabWidget().getChildAt(1)).getChildAt(0);
 		StartTest.waitFor(() -> iconRes(smsIcon) == R.drawable.sms_star1);
 		tabs(main).setCurrentTab(1);
