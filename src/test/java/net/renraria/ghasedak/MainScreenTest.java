@@ -261,7 +261,10 @@ public class MainScreenTest {
 		return ((TextView) tabs(main).getTabWidget().getChildAt(tab).findViewById(android.R.id.title)).getText().toString();
 	}
 
-	/** Farsi by default; the settings switch the tab labels to English, and Farsi support shapes them. */
+	/**
+	 * Farsi by default; the settings switch the tab labels to English, and Farsi support shapes them.
+	 * After a settings change each tab shows its screen again.
+	 */
 	@Test
 	public void theTabLabelsFollowTheLanguageAndFarsiSupportSettings() throws Exception {
 		String contacts = "\u0645\u062e\u0627\u0637\u0628\u06cc\u0646"; // Farsi for Contacts
@@ -274,6 +277,13 @@ public class MainScreenTest {
 		setting.get().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Contacts", tabTitle(main, 0));
+		// each tab shows its screen again, in the new content
+		String[] tags = { "contacts", "sms", "tallar", "more" };
+		for (int tab : new int[] { 1, 2, 3, 0 }) {
+			tabs(main).setCurrentTab(tab);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(tags[tab], shown(main, tags[tab]));
+		}
 
 		((ListPreference) setting.get().findPreference(app.getString(R.string.key_language))).setValue("1");
 		setting = reopened(setting);
@@ -282,21 +292,6 @@ public class MainScreenTest {
 		setting.get().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(TextConverter.convert(contacts), tabTitle(main, 0));
-	}
-
-	@Test
-	public void afterASettingsChangeEachTabShowsItsScreenAgain() throws Exception {
-		MainActivity main = startMain();
-		tapMore(main, 1);
-		ActivityController<Setting> setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup();
-		((ListPreference) setting.get().findPreference(app.getString(R.string.key_fasriSupport))).setValue("2");
-		reopened(setting).get().onBackPressed();
-		String[] tags = { "contacts", "sms", "tallar", "more" };
-		for (int tab : new int[] { 0, 1, 2, 3 }) {
-			tabs(main).setCurrentTab(tab);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertTrue(tags[tab], shown(main, tags[tab]));
-		}
 	}
 
 	@Test
