@@ -83,9 +83,11 @@ public class MainActivity extends FragmentActivity {
 		// built anew in the new one, with the current settings.
 		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
-		for (String tag : new String[] { contactsTabTag, smsTabTag, bankTabTag, moreTabTag })
-			if (fm.findFragmentByTag(tag) != null)
-				ft.detach(fm.findFragmentByTag(tag)).attach(fm.findFragmentByTag(tag));
+		for (String tag : new String[] { contactsTabTag, smsTabTag, bankTabTag, moreTabTag }) {
+			android.support.v4.app.Fragment tab = fm.findFragmentByTag(tag);
+			if (tab != null)
+				ft.detach(tab).attach(tab);
+		}
 		ft.commitAllowingStateLoss();
 
 		// notify BootSetter
