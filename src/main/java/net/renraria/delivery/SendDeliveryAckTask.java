@@ -93,7 +93,7 @@ public final class SendDeliveryAckTask extends AsyncTask {
      ) {
    // The reply is read as a comma-separated list of ids.
    String 		  resSplit[] = response.split(",");
-   String 		  ackSplit[] = response.split(",");
+   String 		  ackSplit[] = ackIds.split(",");
    for(String resSt : resSplit){
     boolean acked = false;
     for(String ackSt : ackSplit){
