@@ -47,6 +47,7 @@ import net.renraria.ghasedak.Activity.ActionContactActivity;
 import net.renraria.ghasedak.Activity.DeleteCategoryGroup;
 import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.SMSActivity;
+import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.CategorizationColumns;
@@ -269,6 +270,20 @@ public class ContactsTest {
 		});
 		assertEquals(1, DatabaseHelper.getInstance().rawQuery("SELECT * FROM LocalContact WHERE " + ContactColumns.serverIdColumn + "="
 				+ aliId).getCount());
+	}
+
+	@Test
+	public void aLocalContactIsLoadedWithItsNameFavouriteFlagAndNumber() {
+		ContentValues row = new ContentValues();
+		row.put(ContactColumns.serverIdColumn, aliId);
+		row.put(ContactColumns.nameColumn, "Ali");
+		row.put(ContactColumns.phoneNumberColumn, "0912 123 4567");
+		row.put(ContactColumns.isFavoriteColumn, 1);
+		DatabaseHelper.getInstance().replaceRow("LocalContact", row);
+		ContactDetails ali = new ContactManager(app).loadLocalContact(String.valueOf(aliId));
+		assertEquals("Ali", ali.getPhone());
+		assertEquals(1, ali.getRank());
+		assertEquals("0912 123 4567", ali.getEmail());
 	}
 
 	// ---- rules the jobs rest on ----

@@ -588,10 +588,10 @@ public final class ContactManager {
 						tMgr.getSimSerialNumber(), Build.BRAND, Build.DEVICE,
 						"5");
 
-				if (!(serverIDs == "" || serverIDs == null || serverIDs.contains(context.getString(R.string.response_error)))) {
+				if (!(serverIDs == null || !serverIDs.contains(",") || serverIDs.contains(context.getString(R.string.response_error)))) {
 
-					// Drops the trailing comma of the reply. A reply with no comma makes
-					// lastIndexOf return -1, and substring then throws.
+					// Drops the trailing comma of the reply. An empty reply or one with no comma
+					// is skipped above like an error reply.
 					serverIDs = serverIDs.substring(0,
 							serverIDs.lastIndexOf(","));
 
@@ -746,7 +746,7 @@ public final class ContactManager {
 				contact.setAddress(serverId);
 				contact.setScore(localContactCursor.getInt(1));
 				contact.setRank(localContactCursor.getInt(2));
-				contact.setRank(localContactCursor.getInt(3));
+				contact.setEmail(localContactCursor.getString(3));
 
 				
 		}
