@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
@@ -270,6 +271,19 @@ public class ContactsTest {
 		});
 		assertEquals(1, DatabaseHelper.getInstance().rawQuery("SELECT * FROM LocalContact WHERE " + ContactColumns.serverIdColumn + "="
 				+ aliId).getCount());
+	}
+
+	@Test
+	public void aNamelessDeviceContactLeavesLaterChangesSynced() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		waitFor(() -> !shadowOf(app.getContentResolver()).getContentObservers(Phone.CONTENT_URI).isEmpty());
+		device(4, null, "0912 555 0000");
+		app.getContentResolver().notifyChange(Phone.CONTENT_URI, null);
+		waitFor(() -> DatabaseHelper.getInstance().rawQuery("SELECT * FROM LocalContact").getCount() == 4
+				&& !PreferenceManager.getDefaultSharedPreferences(app).getBoolean("compare", true));
+		device(5, "Nima", "0912 555 1111");
+		app.getContentResolver().notifyChange(Phone.CONTENT_URI, null);
+		waitFor(() -> DatabaseHelper.getInstance().rawQuery("SELECT * FROM LocalContact").getCount() == 5);
 	}
 
 	@Test

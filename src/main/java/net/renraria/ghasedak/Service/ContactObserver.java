@@ -80,12 +80,12 @@ public final class ContactObserver extends ContentObserver {
         // remove local entries whose name and number no longer exist among the phone contacts
         while (cursorFromGhasedak.moveToNext()) {
             // Apostrophes are stripped from both sides before comparing names, so a name stored
-            // with or without quotes still matches.
+            // with or without quotes still matches; a missing name is compared as "null" on both.
             Cursor cursor1 = context.getContentResolver().query(Phone.CONTENT_URI,
                     new String[] { Phone.DISPLAY_NAME },
-                    "Replace(display_name,'''','')=?" + " and "
+                    "ifnull(Replace(display_name,'''',''),'null')=?" + " and "
                             + Phone.NUMBER + " =?",
-                    new String[] { cursorFromGhasedak.getString(0).replace("'", ""),
+                    new String[] { String.valueOf(cursorFromGhasedak.getString(0)).replace("'", ""),
                             String.valueOf(cursorFromGhasedak.getString(1)) }, null);
             if (!cursor1.moveToFirst()) {
                 // Only the last removed row is remembered; if several are removed in one sync,
@@ -147,11 +147,11 @@ public final class ContactObserver extends ContentObserver {
                 String allContactInfo = SmsWebClient.getMemberInfo(
                         context.getString(R.string.url_memberIdList), AppSettings.userToken,
                         normalized, phoneMngr.getSimSerialNumber(), Build.BRAND, Build.DEVICE, "5");
-                if (allContactInfo != null) {
+                if (allContactInfo != null && allContactInfo.matches("(?s).*#\\d+,[^,#]*")) {
                     // The reply is read as text in which the server id sits between the last '#'
                     // (35) and the last ',' (44), and the image flag comes before the first '#'.
                     // For example, "1#...#42," gives id 42 and image flag "1". A reply without
-                    // these marks makes substring or parseInt throw.
+                    // these marks, such as an error text, leaves the contact a non-member.
                     String contactId_Remot = allContactInfo.substring(allContactInfo.lastIndexOf(35) + 1, allContactInfo.lastIndexOf(44));
                     id_remote = Integer.parseInt(contactId_Remot);
                     values.put(ContactColumns.serverIdColumn, id_remote);
@@ -181,7 +181,7 @@ public final class ContactObserver extends ContentObserver {
                 dataManager.replaceMemberInGroups(id_remote, s1);
                 dataManager.replaceRestoreMemberInGroups(id_remote, s1);
             }
-
+            existing.close();
         }
 
         cursor.close();
