@@ -2,6 +2,7 @@ package net.renraria.ghasedak;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,19 +12,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import net.renraria.ghasedak.Service.AuthenticationService;
+import net.renraria.ghasedak.Service.GetUserImageService;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
+import net.renraria.ghasedak.model.ContactColumns;
 import net.renraria.ghasedak.model.SmsColumns;
 import net.renraria.ghasedak.model.UserColumns;
 import net.renraria.ghasedak.web.SmsDeliveryTask;
@@ -65,6 +72,14 @@ public class NetworkTest {
 			Thread.sleep(50);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** Waits until the tasks queued on AsyncTask's serial executor have run, then runs what they posted. */
+	static void drainSerialTasks() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	String register(String mobile, String name) {
@@ -237,5 +252,43 @@ public class NetworkTest {
 
 		client.syncServerSmsIds(app.getString(R.string.url_send_delivery_to_server), serverId, String.valueOf(ids[1]), keys[1], null, "b", "m", "5");
 		waitFor(() -> states.contains("de@+" + localId) && states.contains("ak@+" + serverId));
+	}
+
+	@Test
+	public void aSlowUpdateServerHoldsTheAlarmOnlyBriefly() throws Exception {
+		server.stop();
+		try (ServerSocket slow = new ServerSocket(8080)) {
+			new Thread(() -> {
+				try {
+					Thread.sleep(10000);
+					slow.close();
+				} catch (Exception e) {
+				}
+			}).start();
+			long start = System.currentTimeMillis();
+			app.sendBroadcast(new Intent(app, AuthenticationService.class));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(System.currentTimeMillis() - start < 8000);
+		}
+		server = StubServer.start(8080, 8081, data);
+	}
+
+	@Test
+	public void aContactsPictureIsFetchedOnce() throws Exception {
+		new File(data, "users").mkdirs();
+		Files.write(new File(data, "users/7.jpg").toPath(), new byte[] { 1, 2, 3 });
+		ContentValues row = new ContentValues();
+		row.put(ContactColumns.nameColumn, "Reza");
+		row.put(ContactColumns.serverIdColumn, 7);
+		row.put(ContactColumns.hasImageColumn, 1);
+		DatabaseHelper.getInstance().replaceRow(app.getString(R.string.table_localcontact_name), row);
+		File saved = new File(Environment.getExternalStorageDirectory(), "Ghasedak/7.jpg");
+		app.sendBroadcast(new Intent(app, GetUserImageService.class));
+		waitFor(() -> saved.length() == 3);
+		assertTrue(saved.delete());
+		app.sendBroadcast(new Intent(app, GetUserImageService.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		drainSerialTasks();
+		assertFalse(saved.exists());
 	}
 }

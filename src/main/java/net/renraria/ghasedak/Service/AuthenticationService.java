@@ -18,6 +18,8 @@ import android.widget.RemoteViews;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import net.renraria.delivery.SocketConnection;
 import net.renraria.ghasedak.Algorithm.ConnectionHelper;
@@ -61,10 +63,12 @@ public class AuthenticationService extends BroadcastReceiver {
 				versionFetch.execute(new String[] { urlUpdate });
 				ArrayList<?> data = null;
 				try {
-					data = (ArrayList<?>) versionFetch.get();
+					data = (ArrayList<?>) versionFetch.get(3, TimeUnit.SECONDS);
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
 				} catch (ExecutionException ex) {
+					ex.printStackTrace();
+				} catch (TimeoutException ex) {
 					ex.printStackTrace();
 				}
 				if (data != null && data.size() > 5)

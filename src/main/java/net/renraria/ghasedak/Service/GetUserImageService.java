@@ -81,7 +81,7 @@ public class GetUserImageService extends BroadcastReceiver {
 			}
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(_context.getString(R.string.shprf_image_name),
-					String.valueOf(lastImageId - 1));
+					String.valueOf(Math.max(lastId, lastImageId)));
 			editor.commit();
 		}
 
