@@ -1,6 +1,8 @@
 package net.renraria.ghasedak;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +56,7 @@ import net.renraria.ghasedak.Activity.ProfileActivity;
 import net.renraria.ghasedak.Activity.Setting;
 import net.renraria.ghasedak.Activity.SplashActivity;
 import net.renraria.ghasedak.Algorithm.TextConverter;
+import net.renraria.ghasedak.Algorithm.UpdateGhasedak;
 import net.renraria.ghasedak.Fragment.BankTabsFragment;
 import net.renraria.ghasedak.Fragment.ContactGroupFragment;
 import net.renraria.ghasedak.Fragment.ContactTabsFragment;
@@ -419,6 +422,29 @@ public class MainScreenTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertTrue(Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
+	}
+
+	@Test
+	public void anUpdateAlreadyDownloadedIsOfferedWithoutDownloadingItAgain() throws Exception {
+		new File(data, "apk").mkdirs();
+		Files.write(new File(data, "apk/ghasedak.apk").toPath(), "apk of version 3".getBytes(StandardCharsets.UTF_8));
+		byte[] apk = "apk of version 2".getBytes(StandardCharsets.UTF_8);
+		File saved = new File(Environment.getExternalStorageDirectory(), "SampleApps/SampleGhasedak_2.apk");
+		saved.getParentFile().mkdirs();
+		Files.write(saved.toPath(), apk);
+		Signature key = new Signature(new byte[] { 1, 2, 3 });
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { key };
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = app.getPackageName();
+		archive.signatures = new Signature[] { key };
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(saved.getPath(), archive);
+
+		app.sendBroadcast(new Intent(app, UpdateGhasedak.class).putExtra(app.getString(R.string.bndl_broadCast_newVersion), 2));
+		shadowOf(Looper.getMainLooper()).idle();
+		NetworkTest.drainSerialTasks();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 	}
 
 	static void post(String url, String body) throws Exception {

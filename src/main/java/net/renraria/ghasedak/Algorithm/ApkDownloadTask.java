@@ -84,6 +84,7 @@ final class ApkDownloadTask extends AsyncTask<String, String, String> {
 					"application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			owner.context.startActivity(intent);
+			cancel(true);
 		}
 	}
 

@@ -21,6 +21,7 @@ public class UpdateGhasedak extends BroadcastReceiver {
 		Bundle bundle = params.getExtras();
 		newVersion = bundle.getInt(context
 				.getString(R.string.bndl_broadCast_newVersion));
+		downloadedBytes = 0;
 		ApkDownloadTask apkDownloadTask = new ApkDownloadTask(this);
 		TelephonyManager teleMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
