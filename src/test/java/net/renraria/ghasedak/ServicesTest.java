@@ -4,6 +4,7 @@ import static net.renraria.ghasedak.NetworkTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,26 @@ public class ServicesTest {
 		assertEquals(Uri.fromFile(saved), install.getData());
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 		assertEquals(1, new JSONArray(serverSays(app.getString(R.string.url_get_free_products))).getJSONObject(0).getInt("NoDownload"));
+	}
+
+	@Test
+	public void aFreeAppThatCouldNotBeDownloadedIsNotOfferedForInstall() throws Exception {
+		MainActivity main = openServices();
+		ListView list = services(main);
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> MainActivity.backTarget == 1 && list.getCount() == 1);
+		android.app.NotificationManager notifications = (android.app.NotificationManager) app
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		// first with no storage to make the download folder in, then with the app's file missing on the server
+		File storage = Environment.getExternalStorageDirectory(), away = new File(storage.getPath() + "-away");
+		assertTrue(storage.renameTo(away));
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(notifications).size() == 0);
+		assertTrue(away.renameTo(storage));
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(notifications).size() == 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertFalse(new File(storage, app.getString(R.string.file_path) + "/1.apk").exists());
 	}
 
 	@Test

@@ -85,6 +85,8 @@ public final class DownloadTask extends AsyncTask {
 						context.getString(R.string.file_path) + "/" + notiId
 								+ ".apk");
 
+			} else {
+				return null;
 			}
 
 			if (file.exists()) {
@@ -147,6 +149,7 @@ public final class DownloadTask extends AsyncTask {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 
 		return null;
@@ -174,12 +177,14 @@ public final class DownloadTask extends AsyncTask {
 
 		for (int i = 0; i < DBConnection.messages.size(); i++) {
 			if (notiId == ((DownloadState) DBConnection.messages.get(i)).getProgress()) {
-				if (file.exists()) {
+				if (file != null && file.exists()) {
 
 				}
 				DBConnection.messages.remove(i);
 			}
 		}
+		if (file == null || !file.exists())
+			return;
 
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
