@@ -2,6 +2,7 @@ package net.renraria.ghasedak;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.CustomUI.CustomToolbar;
 import net.renraria.ghasedak.CustomUI.CustomToolbar2;
 import net.renraria.ghasedak.CustomUI.CustomizeDatePicker;
+import net.renraria.ghasedak.CustomUI.GifView;
 import net.renraria.ghasedak.CustomUI.MyViewPager;
 import net.renraria.ghasedak.date.DateConverter;
 
@@ -109,6 +112,14 @@ public class SharedUiTest {
 	public void mainPagerTakesOverTheScrollerItSlowsDown() {
 		// stopScroll dereferences the scroller set through the support library's field names
 		new MyViewPager(activity).stopScroll();
+	}
+
+	@Test
+	public void progressViewMadeInCodeTurnsWhenShown() {
+		GifView progress = new GifView(activity);
+		progress.setVisibility(View.GONE);
+		progress.setVisibility(View.VISIBLE);
+		assertNotNull(progress.getAnimation());
 	}
 
 	private Intent lastBroadcast() {

@@ -45,10 +45,11 @@ public class GifView extends ImageView {
 	}
 
 	/**
-	 * This constructor sets up no animation, so becoming visible passes a null animation.
+	 * With no attributes the animation takes the default frame count and duration.
 	 */
 	public GifView(Context context) {
 		super(context);
+		initAnimation(null);
 	}
 
 	@Override
