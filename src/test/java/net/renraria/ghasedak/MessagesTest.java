@@ -42,6 +42,7 @@ import net.renraria.ghasedak.Activity.SendAudioActivity;
 import net.renraria.ghasedak.Activity.SendOtherFileActivity;
 import net.renraria.ghasedak.Activity.SendPhotoActivity;
 import net.renraria.ghasedak.Activity.SendVideoActivity;
+import net.renraria.ghasedak.CustomUI.SmsNotifier;
 import net.renraria.ghasedak.Service.AuthenticationService;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
@@ -353,6 +354,15 @@ public class MessagesTest {
 		// Both receipts reach the server, which reports them delivered to Reza.
 		waitFor(() -> client.syncServerSmsIds(app.getString(R.string.url_get_is_delivery_sms), first + "," + second,
 				String.valueOf(reza), rezaKey, null, "b", "m", "5").equals(first + "," + second));
+	}
+
+	@Test
+	public void aMessageWithoutABodyIsNotifiedButNotStored() {
+		new SmsNotifier(app, app.getString(R.string.package_name), null, thread, "2024-3-20 9:5:2", reza, "", "", "77")
+				.showNotification();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notifications).getNotification(ali + reza) != null);
+		assertEquals(0, count("from Sms"));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ public final class SmsNotifier {
         String message;
         // An empty body marks a media message, so an image, video, audio or generic file
         // placeholder is shown instead.
-        if (this.body.equals("")) {
+        if ("".equals(this.body)) {
             if (this.messageType.equals(SmsColumns.imageType)) {
                 message = context.getString(R.string.rep_image_recieved);
             } else if (this.messageType.equals(SmsColumns.videoType)) {
