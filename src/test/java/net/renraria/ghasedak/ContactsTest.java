@@ -316,8 +316,27 @@ public class ContactsTest {
 		Files.write(other.toPath(), aliPicture);
 		longPress(all, 0);
 		click(functionRows(), 4);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
 		assertFalse(picture.exists());
 		assertTrue(other.exists());
+	}
+
+	@Test
+	public void declinedDeletesFromTheDialogKeepTheContactPicture() throws Exception {
+		open();
+		File picture = picture(aliId);
+		waitFor(() -> picture.length() == aliPicture.length);
+		ListView all = list("All");
+		File sara = new File(picture.getParentFile(), row(all, 2).getAddress() + ".jpg");
+		Files.write(sara.toPath(), aliPicture);
+		longPress(all, 2); // a non-member: two rows, the second deletes
+		click(functionRows(), 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+		longPress(all, 0);
+		click(functionRows(), 4);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+		assertTrue(sara.exists() && picture.exists());
+		assertEquals(3, deviceCount());
 	}
 
 	// ---- helpers ----

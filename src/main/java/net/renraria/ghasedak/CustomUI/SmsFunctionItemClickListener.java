@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.web.ContactFavorites;
-import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.ContactTabListener;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.ContactDetails;
@@ -54,8 +53,7 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
                     // Delete from row 1 happens only when the list has exactly 2 items; other
                     // counts just close the dialog.
                     if (itemCount == 2) {
-                        ContactFavorites.confirmDeleteContact(dialog.getContext(), smsRecord.getLevel());
-                        ContactManager.deleteImage(smsRecord.getAddress());
+                        ContactFavorites.confirmDeleteContact(dialog.getContext(), smsRecord.getLevel(), smsRecord.getAddress());
                     }
                 } else {
                     // toggleFavorite returns the text to show. The broadcast carries the favorite
@@ -87,11 +85,10 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
             case 4: {
                 if (mode == 1) {
                     // In mode 1 deletion is handed to the listener; otherwise the confirm prompt
-                    // is shown and the contact image is removed by server id.
+                    // is shown, and a yes removes the contact image by server id.
                     listener.showDeleteDialog(context, smsRecord.getLevel());
                 } else {
-                    ContactFavorites.confirmDeleteContact(dialog.getContext(), smsRecord.getLevel());
-                    ContactManager.deleteImage(smsRecord.getAddress());
+                    ContactFavorites.confirmDeleteContact(dialog.getContext(), smsRecord.getLevel(), smsRecord.getAddress());
                 }
                 dialog.cancel();
                 break;

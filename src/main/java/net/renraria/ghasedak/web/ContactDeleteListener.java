@@ -6,15 +6,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DialogCallback;
 
 final class ContactDeleteListener  implements DialogCallback {
 	private final Context context;
 	private final int contactId;
+	private final String serverId;
 
-	ContactDeleteListener(final Context context,  final int contactId) {
+	ContactDeleteListener(final Context context,  final int contactId, final String serverId) {
 	    this.context = context;
 		this.contactId = contactId;
+		this.serverId = serverId;
 	}
 
 	@Override
@@ -38,6 +41,7 @@ final class ContactDeleteListener  implements DialogCallback {
 						System.out.println(e.getStackTrace());
 					}
 				}
+				ContactManager.deleteImage(serverId);
 	    }
     }
 }

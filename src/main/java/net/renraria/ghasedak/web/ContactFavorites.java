@@ -54,10 +54,10 @@ public final class ContactFavorites {
 		return _usage;
 	}
 	
-	public static void confirmDeleteContact (final Context context, final int contactId) {
+	public static void confirmDeleteContact (final Context context, final int contactId, final String serverId) {
 		
 		CustomDialog _dialog = new CustomDialog(context, context.getString(R.string.txt_delete_contact), context.getString(R.string.txt_yes), context.getString(R.string.txt_no));
-        _dialog.setListener(new ContactDeleteListener(context,contactId));
+        _dialog.setListener(new ContactDeleteListener(context,contactId,serverId));
         _dialog.show();
 		
 	}
