@@ -33,8 +33,10 @@ import java.io.File;
 import java.nio.file.Files;
 
 import net.renraria.ghasedak.Activity.MainActivity;
+import net.renraria.ghasedak.Activity.SendAudioActivity;
 import net.renraria.ghasedak.Activity.SendPhotoActivity;
 import net.renraria.ghasedak.Activity.SendTextActivity;
+import net.renraria.ghasedak.Activity.SendVideoActivity;
 import net.renraria.ghasedak.Fragment.MainFragment;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppInfo;
@@ -332,6 +334,42 @@ public class HallTest {
 		assertEquals("at the beach", text(list, 0));
 		assertEquals("image/jpeg", ((AppInfo) list.getItemAtPosition(0)).getUrl());
 		assertEquals("hello hall", text(list, 1));
+	}
+
+	/** A camera-sized photo is previewed sampled down; a photo, song or clip with no caption is posted all the same. */
+	@Test
+	public void aPhotoSongOrClipWithoutACaptionIsPosted() throws Exception {
+		MainActivity main = openHall();
+		Spinner halls = (Spinner) main.findViewById(R.id.spnr_subject);
+		waitFor(() -> halls.getCount() == 3);
+		File photo = new File(Files.createTempDirectory("pics").toFile(), "camera.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4000, 3000, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		File song = new File(photo.getParentFile(), "song.mp3"), clip = new File(photo.getParentFile(), "clip.mp4");
+		Files.write(song.toPath(), new byte[] { 'I', 'D', '3', 4 });
+		Files.write(clip.toPath(), new byte[] { 0, 0, 0, 24 });
+		Class<?>[] screens = { SendPhotoActivity.class, SendAudioActivity.class, SendVideoActivity.class };
+		File[] files = { photo, song, clip };
+		for (int i = 0; i < 3; i++) {
+			Intent send = new Intent(app, screens[i]).putExtra(app.getString(R.string.bndl_file_path), files[i].getPath())
+					.putExtra(app.getString(R.string.bndl_remoteId), "-1").putExtra(app.getString(R.string.bndl_spinner_position), 1);
+			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), send).setup().get();
+			if (i == 0)
+				assertTrue(((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) screen.findViewById(R.id.img_for_send))
+						.getDrawable()).getBitmap().getWidth() <= 1000);
+			screen.findViewById(R.id.btn_send_message).performClick();
+			assertTrue(screen.isFinishing());
+			int posted = i + 1;
+			waitFor(() -> {
+				try {
+					return serverPosts().length() == posted;
+				} catch (Exception e) {
+					return false;
+				}
+			});
+			assertEquals(files[i].getName(), serverPosts().getJSONObject(0).getString("MultiName"));
+		}
+		tapMenu(main, 0, 0);
+		waitFor(() -> posts(main).getCount() == 3);
 	}
 
 	@Test

@@ -71,12 +71,10 @@ public class SendAudioActivity extends Activity {
 			// A remote id of "-1" means the file is posted to a hall
 			if (activity.remoteId.equals("-1")) {
 				String text = activity.messageInput.getText().toString();
-				if (!text.equals("")) {
-					// The hall id is looked up from the spinner's label text, not its position.
-					new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
-							ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
-							activity.filePath).execute(new String[0]);
-				}
+				// The hall id is looked up from the spinner's label text, not its position.
+				new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
+						ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
+						activity.filePath).execute(new String[0]);
 			} else {
 				// Touches the contact first so the thread appears for this remote id.
 				new ContactManager(activity).updateGroupTime(activity.remoteId);

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.format.Time;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,13 +72,10 @@ public class SendPhotoActivity extends Activity {
             // must have been set up in onCreate, which only happens when remoteId is "-1".
             if (activity.remoteId.equals("-1")) {
                 String text = activity.messageInput.getText().toString();
-                // An empty caption sends nothing for a hall post, yet the activity still finishes
-                // below, so the photo is dropped without notice.
-                if (!text.equals("")) {
-                    new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
-                            ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
-                            activity.filePath).execute();
-                }
+                // The caption may be empty: the photo is posted on its own.
+                new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
+                        ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
+                        activity.filePath).execute();
             } else {
                 // Chat mode. The row is stored locally first so the upload task can refer to it by
                 // its database id.
@@ -130,8 +128,7 @@ public class SendPhotoActivity extends Activity {
                         (int) id, activity.messageInput.getText().toString(), activity.filePath).execute();
                 activity.messageInput.setText("");
             }
-            // Runs in both modes whenever connected, including a hall post with an empty caption
-            // that sent nothing.
+            // Runs in both modes whenever connected.
             activity.finish();
         }
     }
@@ -179,9 +176,18 @@ public class SendPhotoActivity extends Activity {
 
         }
 
-        // Decodes the file at full size with no sampling. A path that cannot be decoded yields
-        // null, and the ImageView then shows nothing.
-        Bitmap bitmap = (BitmapFactory.decodeFile(filePath));
+        // Decodes the file sampled down by a power of two while it still covers the screen. A path
+        // that cannot be decoded yields null, and the ImageView then shows nothing.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        DisplayMetrics screen = getResources().getDisplayMetrics();
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= screen.widthPixels
+                && options.outHeight / (options.inSampleSize * 2) >= screen.heightPixels)
+            options.inSampleSize *= 2;
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = (BitmapFactory.decodeFile(filePath, options));
         photoView.setImageBitmap(bitmap);
 
         // Listeners

@@ -66,12 +66,10 @@ public class SendVideoActivity extends Activity {
 	    // Hall mode needs subjectSpinner, which is only created in onCreate when remoteId is "-1".
 	    if (activity.remoteId.equals("-1")) {
 		String text = activity.messageInput.getText().toString();
-		// An empty caption skips the hall post, but the activity still finishes below.
-		if (!text.equals("")) {
-		    new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
-			    ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
-			    activity.filePath).execute();
-		}
+		// The caption may be empty: the video is posted on its own.
+		new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
+			ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
+			activity.filePath).execute();
 	    } else {
 		new ContactManager(activity).updateGroupTime(activity.remoteId);
 		String text = activity.messageInput.getText().toString();
