@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -370,6 +371,22 @@ public class MessagesTest {
 		sendFile(screen, 2, SendAudioActivity.class, "song.mp3", "audio/mpeg");
 		sendFile(screen, 3, SendOtherFileActivity.class, "notes.txt", null);
 		assertEquals(4, ((ListView) screen.findViewById(R.id.lst_sms_messages)).getCount());
+	}
+
+	@Test
+	public void theAllFilesEntryOpensTheDevicesFilePicker() throws Exception {
+		new ContactManager(app).recordGroupMember(thread, 0);
+		SMSActivity screen = openThread().get();
+		ComponentName files = new ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
+		IntentFilter anyFile = new IntentFilter(Intent.ACTION_GET_CONTENT);
+		anyFile.addCategory(Intent.CATEGORY_DEFAULT);
+		anyFile.addDataType("*/*");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(files);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(files, anyFile);
+		shadowOf(app).checkActivities(true);
+		screen.findViewById(R.id.btn_attach).performClick();
+		((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.grd_select_file)).performItemClick(null, 3, 3);
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	/** Attach, pick the file the test made, send it from its Send* screen; Reza's inbox then holds it. */

@@ -57,10 +57,11 @@ final class SelectFileItemClickListener implements AdapterView.OnItemClickListen
 			
 		case 3:
 			
-			// A GET_CONTENT intent with no type may find no handler; the exception is turned into
-			// a toast instead of a crash.
+			// Any type of file; when no handler is found, the exception is turned into a toast
+			// instead of a crash.
 			try {
 				Intent selectOther = new Intent(Intent.ACTION_GET_CONTENT, null);
+				selectOther.setType("*/*");
 				selectFileDialog.activity.startActivityForResult(selectOther, SMSActivity.PICK_FILE_REQUEST);
 
 			} catch (Exception e) {
