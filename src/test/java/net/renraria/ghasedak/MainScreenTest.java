@@ -21,6 +21,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
@@ -77,6 +78,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -292,6 +294,22 @@ public class MainScreenTest {
 		setting.get().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(TextConverter.convert(contacts), tabTitle(main, 0));
+	}
+
+	/** A language change leaves the main screen one contact observer; closing it releases that and its receivers. */
+	@Test
+	public void theMainScreenKeepsOneContactObserverAndReleasesItAndItsReceiversWhenClosed() throws Exception {
+		ActivityController<MainActivity> open = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity.currentLocale = null;
+		app.sendBroadcast(new Intent(app.getString(R.string.rgstr_broad_language_changed)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(Phone.CONTENT_URI).stream()
+				.filter(o -> ReflectionHelpers.getField(o, "context") == open.get()).count());
+		open.pause().stop().destroy();
+		assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(Phone.CONTENT_URI).stream()
+				.filter(o -> ReflectionHelpers.getField(o, "context") == open.get()).count());
+		for (int action : new int[] { R.string.rgstr_broad_language_changed, R.string.rgstr_broad_more_called })
+			assertTrue(shadowOf(app).getReceiversForIntent(new Intent(app.getString(action))).isEmpty());
 	}
 
 	@Test

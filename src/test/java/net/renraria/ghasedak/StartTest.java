@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
@@ -255,5 +256,13 @@ public class StartTest {
 		assertEquals(server.activationCode(MOBILE), ((EditText) codeScreen.findViewById(R.id.edt_send)).getText().toString());
 		codeScreen.findViewById(R.id.btn_send).performClick();
 		waitForStart(codeScreen, MainActivity.class);
+	}
+
+	@Test
+	public void theCodeScreenStopsListeningForTheSmsWhenClosed() throws Exception {
+		Intent toCode = new Intent(app, GetPasswordActivity.class).putExtra(app.getString(R.string.bndl_ServerID), 1);
+		ActivityController<GetPasswordActivity> codeScreen = Robolectric.buildActivity(GetPasswordActivity.class, toCode).setup();
+		codeScreen.pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(app.getString(R.string.bndl_password))).isEmpty());
 	}
 }

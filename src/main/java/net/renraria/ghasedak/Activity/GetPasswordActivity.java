@@ -144,7 +144,7 @@ public class GetPasswordActivity extends Activity implements OnClickListener {
 		this.smsReceiver = new OnSMSRecieved(this);
 		IntentFilter intentFiltersms = new IntentFilter();
 		intentFiltersms.addAction(this.getString(R.string.bndl_password));
-		// The receiver is registered here but never unregistered.
+		// Unregistered in onDestroy.
 		this.registerReceiver(this.smsReceiver, intentFiltersms);
 
 		this.containLayout = (LinearLayout) this
@@ -187,6 +187,12 @@ public class GetPasswordActivity extends Activity implements OnClickListener {
 		this.sendButton.setTypeface(type);
 		this.sendText.setTypeface(type);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		this.unregisterReceiver(this.smsReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -70,14 +70,17 @@ public class MainActivity extends FragmentActivity {
 	String selectedTabColor = "#000000";
 	MainActivity$onLanguageChanged languageReceiver;
 	MainActivity$onMoreCalled moreReceiver;
+	ContactObserver contactObserver;
 
 	final void setupTabs() {
 
-		// A new observer is registered each time the tabs are rebuilt, so every language change
-		// adds one more.
+		// Each rebuild of the tabs puts a new observer in the place of the one before.
+		if (contactObserver != null)
+			getContentResolver().unregisterContentObserver(contactObserver);
+		contactObserver = new ContactObserver(new Handler(), this);
 		getContentResolver().registerContentObserver(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, true,
-				new ContactObserver(new Handler(), this));
+				contactObserver);
 		setContentView(R.layout.main);
 		// The tab fragments' views are in the old content; detached and attached again, they are
 		// built anew in the new one, with the current settings.
@@ -351,9 +354,10 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Only smsReceiver is unregistered here; languageReceiver and moreReceiver stay
-		// registered.
 		unregisterReceiver(smsReceiver);
+		unregisterReceiver(languageReceiver);
+		unregisterReceiver(moreReceiver);
+		getContentResolver().unregisterContentObserver(contactObserver);
 		super.onDestroy();
 	}
 

@@ -32,6 +32,7 @@ public class SelectSMSCategory extends Activity {
 	CategoryAdapter adapter;
 	TextView title;
 	String messageText = "";
+	SelectSMSCategory$OnGroupAdd onGroupAdd;
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -47,10 +48,10 @@ public class SelectSMSCategory extends Activity {
 		setContentView(R.layout.select_category_sms);
 
 		// The receiver closes this screen once a message has been added to a category.
-		SelectSMSCategory$OnGroupAdd onGroupAdd = new SelectSMSCategory$OnGroupAdd(SelectSMSCategory.this);
+		onGroupAdd = new SelectSMSCategory$OnGroupAdd(SelectSMSCategory.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getString(R.string.fltr_UpdateSubjectiveCategory));
-		// Registered in onCreate with no matching unregister in this class.
+		// Unregistered in onDestroy.
 		SelectSMSCategory.this.registerReceiver(onGroupAdd, filter);
 		
 		listView = (ListView) findViewById(R.id.lst_category_sms);
@@ -69,6 +70,12 @@ public class SelectSMSCategory extends Activity {
 		loadGroups();
 
 		listView.setOnItemClickListener(new CategoryPickItemClickListener(SelectSMSCategory.this,manager));
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(onGroupAdd);
+		super.onDestroy();
 	}
 
 	private void loadGroups() {
