@@ -25,6 +25,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ import net.renraria.ghasedak.Activity.AboutActivity;
 import net.renraria.ghasedak.Activity.ComposeActivity;
 import net.renraria.ghasedak.Activity.GetPhoneNumberActivity;
 import net.renraria.ghasedak.Activity.MainActivity;
+import net.renraria.ghasedak.Activity.MoreActivity;
 import net.renraria.ghasedak.Activity.ProfileActivity;
 import net.renraria.ghasedak.Activity.Setting;
 import net.renraria.ghasedak.Activity.SplashActivity;
@@ -310,6 +312,12 @@ public class MainScreenTest {
 				.filter(o -> ReflectionHelpers.getField(o, "context") == open.get()).count());
 		for (int action : new int[] { R.string.rgstr_broad_language_changed, R.string.rgstr_broad_more_called })
 			assertTrue(shadowOf(app).getReceiversForIntent(new Intent(app.getString(action))).isEmpty());
+	}
+
+	@Test
+	public void theMorePageShowsItsOptionsOnceAfterARotation() throws Exception {
+		ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class).setup().recreate();
+		assertEquals(1, ((ViewGroup) more.get().findViewById(R.id.fragment_layout)).getChildCount());
 	}
 
 	@Test

@@ -19,10 +19,12 @@ public class MoreActivity extends FragmentActivity {
 
 		MoreOptionsFragment cf = new MoreOptionsFragment();
 
-		// Places the more options fragment into fragment_layout, with no saved-state check, on
-		// every create.
-		ft.add(R.id.fragment_layout, cf);
-		ft.commit();
+		// Places the more options fragment into fragment_layout on the first create; a recreated
+		// activity gets it back from its saved state.
+		if (savedInstanceState == null) {
+			ft.add(R.id.fragment_layout, cf);
+			ft.commit();
+		}
 	}
 	
 }
