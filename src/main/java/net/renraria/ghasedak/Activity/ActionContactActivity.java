@@ -249,6 +249,7 @@ public class ActionContactActivity extends Activity implements View.OnClickListe
    //Add Contact To Arraylist
    contacts.add(currentContact);
   }
+  cursor.close();
 
 
   //set view elements

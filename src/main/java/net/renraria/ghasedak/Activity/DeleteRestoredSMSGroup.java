@@ -86,6 +86,7 @@ public class DeleteRestoredSMSGroup extends Activity implements OnClickListener 
 				SmsWebClient.deleteRestored(
 						group.getDatabasePath(reference).getParent() + "/", reference);
 			}
+			c.close();
 			group.database.deleteRows(group.getString(R.string.table_restoredSMS),
 					SearchColumns.idColumn + "=" + checkedIds.get(i));
 		}

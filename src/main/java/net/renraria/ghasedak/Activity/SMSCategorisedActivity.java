@@ -77,6 +77,7 @@ public class SMSCategorisedActivity extends Activity{
 			else
 				title.setText(cursor.getString(1));
 		}
+		cursor.close();
 		
 		// A fresh list on every call, so reloading never duplicates entries.
 		items = new ArrayList();
@@ -96,7 +97,6 @@ public class SMSCategorisedActivity extends Activity{
 		// Long-press handling lives in the listener, which receives this activity.
 		listView.setOnItemLongClickListener(new CategoryLongClickListener(SMSCategorisedActivity.this));
 		
-		// Only the message cursor is closed here; the title cursor is left open.
 		if (c != null && !c.isClosed())
 			c.close();
 	}
