@@ -320,6 +320,20 @@ public class ContactsTest {
 		assertTrue(other.exists());
 	}
 
+	@Test
+	public void theDeleteGroupsMenuKeepsTheFiltersAndTheMembersTabBuiltAgainListensOnce() {
+		category("Friends");
+		MainActivity activity = open();
+		tab(1);
+		shadowOf(activity).clickMenuItem(1);
+		assertEquals(3, spinner(R.id.spnr_choosegrope).getAdapter().getCount());
+		// as the settings screen does when it closes: the tabs are built again
+		app.sendBroadcast(new Intent(app.getString(R.string.rgstr_broad_language_changed)));
+		idle();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(app.getString(R.string.rgstr_broad_ghasedakcontact))).size());
+	}
+
 	// ---- helpers ----
 
 	int member(String mobile, String name) {

@@ -299,9 +299,9 @@ implements 		ContactTabListener ,
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
 		case 1:					
-			// tempList is the same list as groupNames, not a copy, so both the trailing add entry
-			// and the first group are removed from groupNames itself.
-			final ArrayList tempList = groupNames;
+			// tempList is a copy of groupNames, so the trailing add entry and the first group are
+			// removed from the copy only and the spinners keep their entries.
+			final ArrayList tempList = new ArrayList(groupNames);
 			tempList.remove(groupNames.size()-1);
 			tempList.remove(0);
 	
@@ -338,7 +338,7 @@ implements 		ContactTabListener ,
 		// selectedGroupIds[0] must already hold the group id.
 		data.deleteRows(getString(R.string.table_CategorizeMember), CategoryMemberColumns.contactIdColumn + "=" + groupId + " and " + CategoryMemberColumns.ctgMIdColumn+ "=" + selectedGroupIds[0]);
 		
-		String querySql = "SELECT Name, lc.PhoneNumber, IsMembered FROM LocalContact lc INNER JOIN " + getString(R.string.table_CategorizeMember)+ " cm ON lc.ContactId = cm.ContactId WHERE cm.CtgM_id=" + selectedGroupIds[0];
+		String querySql = "SELECT Name, lc.PhoneNumber, IsMembered, lc.ContactId FROM LocalContact lc INNER JOIN " + getString(R.string.table_CategorizeMember)+ " cm ON lc.ContactId = cm.ContactId WHERE cm.CtgM_id=" + selectedGroupIds[0];
 		Cursor c = data.rawQuery(querySql);
 		
 		List contacts = new ArrayList();
@@ -348,7 +348,7 @@ implements 		ContactTabListener ,
 			contactHolder.setPhone(c.getString(0));
 			contactHolder.setEmail(c.getString(1));
 			contactHolder.setScore(c.getInt(2));
-			contactHolder.setLevel(groupId);
+			contactHolder.setLevel(c.getInt(3));
 			contacts.add(contactHolder);
 		}
 		
@@ -409,6 +409,12 @@ implements 		ContactTabListener ,
 		if (groupSpinner_2.getSelectedItemPosition() == groupNames.size() - 1)
 			groupSpinner.setSelection(0);
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	
 }
