@@ -209,6 +209,18 @@ public class ServicesTest {
 		assertEquals("False", daily.getJSONObject(1).getString("IsOzv"));
 	}
 
+	@Test
+	public void aProductReplyWithoutAResultShowsNothingAndLeavingTheServicesStopsListening() throws Exception {
+		MainActivity main = openServices();
+		Intent product = new Intent("product");
+		assertEquals(1, shadowOf(app).getReceiversForIntent(product).size());
+		main.sendBroadcast(product);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(product).size());
+	}
+
 	MainActivity deactivateFromTheMoreTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);

@@ -24,7 +24,7 @@ public class ServiceFragment$OnProductSet extends BroadcastReceiver
         {
             String res = intent.getStringExtra("res");
             // Show each distinct result only once
-            if (!res.equals(null) && !res.equals(ServiceFragment.lastProductResult))
+            if (res != null && !res.equals(ServiceFragment.lastProductResult))
             {
                 CustomDialogWithYes yesDialog = new CustomDialogWithYes(ServiceFragment.appContext, StringLocalizer.getLocalizedString(ServiceFragment.appContext, res), ServiceFragment.appContext.getString(R.string.txt_ok), ServiceFragment.appContext.getString(R.string.txt_cancel));
                 yesDialog.setListener(new ServiceProductSetListener(this));

@@ -163,4 +163,10 @@ public final class ServiceFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(productReceiver);
+        super.onDestroyView();
+    }
+
 }
