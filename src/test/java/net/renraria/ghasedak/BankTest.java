@@ -372,6 +372,19 @@ public class BankTest {
 	}
 
 	@Test
+	public void theRangeIsAskedInOneCalendar() throws Exception {
+		openBank();
+		openGroup(R.id.expandableListView_date);
+		setDate(R.id.customize_date_picker_up, "1403", 2, "31");
+		setDate(R.id.customize_date_picker_down, "1403", 3, "1");
+		restoreTab().getView().findViewById(R.id.btn_do_restore).performClick();
+		waitFor(() -> restoreTab().getView().findViewById(R.id.btn_do_restore).isEnabled());
+		java.util.Map<String, String> asked = server.restoreRequest(server.restoreRequests().iterator().next());
+		assertEquals("2024-5-20", asked.get("FromDate"));
+		assertEquals("2024-5-21", asked.get("ToDate"));
+	}
+
+	@Test
 	public void theBankTabShowsItsContentWhenOpenedAgain() {
 		openBank();
 		openBank(); // another main tab, then "more" and the bank item again

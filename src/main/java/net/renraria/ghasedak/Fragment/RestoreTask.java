@@ -52,13 +52,13 @@ public final class RestoreTask extends AsyncTask {
 
       DateState gregorianDateState = new DateState();
       gregorianDateState.setDate(startDateForSearch[0], startDateForSearch[1], startDateForSearch[2]);
-      // The start date is sent in its Gregorian form; the end date is sent as the picker's Persian date.
+      // Both dates are sent in their Gregorian form, so the server gets the range in one calendar.
       String searchStartDate = gregorianDateState.getDate()[0] + "-" + gregorianDateState.getDate()[1] + "-" + gregorianDateState.getDate()[2];
 
       fragment.persianDate = new DateState();
       fragment.persianDate.setDate(endDateForSearch[0], endDateForSearch[1], endDateForSearch[2]);
-      fragment.persianDate.toPersian();
-      String persianEndDate = fragment.persianDate.getDate()[0] + "-" + fragment.persianDate.getDate()[1] + "-" + fragment.persianDate.getDate()[2];
+      fragment.persianDate.toGregorian();
+      String searchEndDate = fragment.persianDate.getDate()[0] + "-" + fragment.persianDate.getDate()[1] + "-" + fragment.persianDate.getDate()[2];
 
       // Continues only when the end date is not before the start date; otherwise the result is
       // "-2".
@@ -108,7 +108,7 @@ public final class RestoreTask extends AsyncTask {
         SmsWebClient s = new SmsWebClient(fragment.getActivity());
         if (filterWord == null)
           filterWord = "";
-        result = s.uploadSmsRecord(fragment.getString(R.string.url_getSmsArchive), t.getSimSerialNumber(), Build.BRAND, Build.DEVICE, "5", searchStartDate, persianEndDate, contactForRestore.getCount() + "", String.valueOf(appId), filterWord, flag, raw,
+        result = s.uploadSmsRecord(fragment.getString(R.string.url_getSmsArchive), t.getSimSerialNumber(), Build.BRAND, Build.DEVICE, "5", searchStartDate, searchEndDate, contactForRestore.getCount() + "", String.valueOf(appId), filterWord, flag, raw,
             AppSettings.userToken);
 
         // "100" skips storing the restore record and parsing the response.
@@ -125,10 +125,11 @@ public final class RestoreTask extends AsyncTask {
 
           if (query.moveToFirst())
             displayName = query.getString(0);
+          query.close();
         } else
           displayName = "";
 
-        // Converts the end date back to Gregorian in place after it was used for the request.
+        // The end date is still in its Gregorian form, as it was sent.
         fragment.persianDate.toGregorian();
         String filterDate = fragment.persianDate.getDate()[0] + "-" + fragment.persianDate.getDate()[1] + "-" + fragment.persianDate.getDate()[2];
 
