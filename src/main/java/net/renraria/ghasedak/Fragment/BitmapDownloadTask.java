@@ -34,13 +34,13 @@ final class BitmapDownloadTask extends AsyncTask
     URL imageUri = null;
     try
     {
-      // A malformed URL leaves imageUri null, so openConnection below throws a
-      // NullPointerException, which the IOException handler does not catch.
+      // A malformed URL yields null, so onPostExecute leaves the current image unchanged.
       imageUri = new URL(url);
     }
     catch (MalformedURLException e)
     {
       e.printStackTrace();
+      return null;
     }
     try
     {

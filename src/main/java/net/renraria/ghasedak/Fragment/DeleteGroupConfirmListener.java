@@ -65,10 +65,10 @@ final class DeleteGroupConfirmListener implements DialogCallback {
 		fragment.composeText
 				.setText(fragment.getString(R.string.txt_add_contact_group));
 		fragment.composeText.setTypeface(fragment.typeface);
-		// selectMode is still true at this point and is passed to the adapter. It is only reset
+		// The new adapter is built in normal mode, as initViews builds it; selectMode is reset
 		// afterwards.
 		GroupListAdapter2 adapter = new GroupListAdapter2(
-				fragment.getActivity(), fragment.groupMembers, fragment.selectMode);
+				fragment.getActivity(), fragment.groupMembers, false);
 		fragment.groupList.setAdapter(adapter);
 		fragment.groupList.setOnItemClickListener(fragment);
 		fragment.selectMode = false;

@@ -68,7 +68,7 @@ public final class TallarMessageFetchTask extends AsyncTask {
         fragment.giftImage.setVisibility(4);
 
         if ((!response.equals(TallarFragment.networkUnavailableMessage)
-                || !response.contains(context
+                && !response.contains(context
                 .getString(R.string.response_error))) && !response.equals("1")) {
             TallarFragment.parseMessages(fragment, response);
         }
