@@ -334,6 +334,15 @@ public class ContactsTest {
 				.getReceiversForIntent(new Intent(app.getString(R.string.rgstr_broad_ghasedakcontact))).size());
 	}
 
+	@Test
+	public void aContactChangedAfterTheAppWasLeftAndOpenedAgainShowsInTheAllTab() {
+		open();
+		main.pause().stop().restart().start().resume();
+		device(4, "Nima", "0912 555 0000");
+		app.getContentResolver().notifyChange(Phone.CONTENT_URI, null);
+		waitFor(() -> list("All").getCount() == 4);
+	}
+
 	// ---- helpers ----
 
 	int member(String mobile, String name) {

@@ -208,8 +208,8 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 		rootView = inflater.inflate(R.layout.contactlist,
 				container, false);
 
-		// The receiver is registered here on every view creation and unregistered in onStop(), which
-		// swallows the failure if it was never or already unregistered.
+		// The receiver is registered here on every view creation and unregistered in onDestroyView(),
+		// which swallows the failure if it was never or already unregistered.
 		receiver = new AllContactFragment$FragmentReceiverAllContact(AllContactFragment.this);
 	    IntentFilter filter = new IntentFilter(getString(R.string.rgstr_broad_allcontact));	      
 	    getActivity().registerReceiver(receiver, filter);
@@ -285,13 +285,13 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 	}
 	
 	@Override
-	public void onStop() {
+	public void onDestroyView() {
 		try{
 			getActivity().unregisterReceiver(receiver);
 		}catch(Exception e){
 			System.out.println("fragmentReceiverAllContact has been unregistered!");
 		}
 	
-		super.onStop();
+		super.onDestroyView();
 	}
 }
