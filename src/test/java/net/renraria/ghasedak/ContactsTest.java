@@ -368,6 +368,29 @@ public class ContactsTest {
 		assertEquals(3, deviceCount());
 	}
 
+	@Test
+	public void theDeleteGroupsMenuKeepsTheFiltersAndTheMembersTabBuiltAgainListensOnce() {
+		category("Friends");
+		MainActivity activity = open();
+		tab(1);
+		shadowOf(activity).clickMenuItem(1);
+		assertEquals(3, spinner(R.id.spnr_choosegrope).getAdapter().getCount());
+		// as the settings screen does when it closes: the tabs are built again
+		app.sendBroadcast(new Intent(app.getString(R.string.rgstr_broad_language_changed)));
+		idle();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(app.getString(R.string.rgstr_broad_ghasedakcontact))).size());
+	}
+
+	@Test
+	public void aContactChangedAfterTheAppWasLeftAndOpenedAgainShowsInTheAllTab() {
+		open();
+		main.pause().stop().restart().start().resume();
+		device(4, "Nima", "0912 555 0000");
+		app.getContentResolver().notifyChange(Phone.CONTENT_URI, null);
+		waitFor(() -> list("All").getCount() == 4);
+	}
+
 	// ---- helpers ----
 
 	int member(String mobile, String name) {
