@@ -39,6 +39,11 @@ final class DownloadClickListener implements View.OnClickListener {
             boolean createStructure;
             type = new File(mediaSdCard, "Ghasedak/Talar/" + mediaType
                     + "/");
+            // Canonical paths keep the type folder and file name from leading outside the Talar
+            // folder, for example through "..".
+            if (!DownloadClickListener2.isInside(mediaSdCardDir, type)) {
+                return;
+            }
             createStructure = type.exists();
 
             if (!type.exists()) {
@@ -49,6 +54,9 @@ final class DownloadClickListener implements View.OnClickListener {
             if (createStructure) {
                 type = new File(mediaSdCard, "Ghasedak/Talar/" + mediaType
                         + "/" + item.getPath());
+                if (!DownloadClickListener2.isInside(new File(mediaSdCardDir, mediaType), type)) {
+                    return;
+                }
                 if (type.exists()) {
                     // Types other than image, video or audio are found on disk but not scanned.
                     if (mediaType.equals(SmsColumns.imageType)) {

@@ -142,7 +142,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
 	 * True only for paths strictly below base; base itself, and any path that cannot be resolved,
 	 * count as outside.
 	 */
-	private static boolean isInside(File base, File file) {
+	static boolean isInside(File base, File file) {
 		try {
 			String basePath = base.getCanonicalPath();
 			String filePath = file.getCanonicalPath();
