@@ -102,6 +102,9 @@ public final class ContactsChoiceAdapter extends ArrayAdapter<ContactDetails>
                     viewHolder.photoView.setImageResource(R.drawable.default_contact);
 
             }
+            else
+                // no photo, also in a row recycled from a contact that had one
+                viewHolder.photoView.setImageDrawable(null);
         }
         return item;
     }
