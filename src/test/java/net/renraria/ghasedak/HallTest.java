@@ -17,6 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -25,16 +27,20 @@ import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Activity.SendPhotoActivity;
 import net.renraria.ghasedak.Activity.SendTextActivity;
+import net.renraria.ghasedak.Adapters.HallAdapter;
 import net.renraria.ghasedak.Fragment.MainFragment;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppInfo;
@@ -407,5 +413,45 @@ public class HallTest {
 		});
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Ghasedak/Talar/image/lost.jpg").exists());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	static AppInfo post(int poster) {
+		AppInfo post = new AppInfo();
+		post.setRank(poster);
+		post.setSelected(true);
+		post.setSubtitle("hi");
+		post.setName("2024/3/20  10:00");
+		post.setPath("");
+		return post;
+	}
+
+	static boolean shows(ImageView view, Bitmap picture) {
+		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() == picture;
+	}
+
+	@Test
+	public void aPostersPictureShowsOnlyOnTheRowOfTheirPost() throws Exception {
+		File data = Files.createTempDirectory("stub").toFile();
+		server.stop();
+		server = StubServer.start(8080, 8081, data);
+		new File(data, "users").mkdirs();
+		Files.copy(jpeg("7.jpg").toPath(), new File(data, "users/7.jpg").toPath()); // poster 8 has no picture
+		AppInfo seven = post(7), eight = post(8), sevenAgain = post(7);
+		HallAdapter adapter = new HallAdapter(app, new ArrayList<>(List.of(seven, eight)));
+		android.view.View row = adapter.getView(0, null, null);
+		ImageView picture = (ImageView) row.findViewById(R.id.img_hall);
+		adapter.getView(1, row, null); // scrolled on before the picture arrives
+		waitFor(() -> seven.getIcon() != null);
+		assertFalse(shows(picture, seven.getIcon()));
+		adapter.getView(0, row, null);
+		assertTrue(shows(picture, seven.getIcon()));
+		adapter.getView(1, row, null);
+		assertFalse(shows(picture, seven.getIcon()));
+
+		// A new list with another post at a position seen before loads that post's picture.
+		adapter.setItems(new ArrayList<>(List.of(sevenAgain)));
+		adapter.getView(0, row, null);
+		waitFor(() -> sevenAgain.getIcon() != null);
+		assertTrue(shows(picture, sevenAgain.getIcon()));
 	}
 }

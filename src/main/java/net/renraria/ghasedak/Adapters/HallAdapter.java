@@ -32,10 +32,10 @@ public final class HallAdapter extends BaseAdapter {
 	ArrayList items;
 	DateConverter converter;
 	/**
-	 * Positions whose remote image download has already started, so scrolling back does not start
-	 * it again; positions are not cleared when setItems swaps the list.
+	 * Items whose remote image download has already started, so scrolling back does not start it
+	 * again; an item that setItems brings to a position seen before starts its own.
 	 */
-	ArrayList loadedImageIndexes = new ArrayList();
+	ArrayList loadedImageItems = new ArrayList();
 
 	public HallAdapter(Context context, ArrayList hallList) {
 		this.context = context;
@@ -110,9 +110,11 @@ public final class HallAdapter extends BaseAdapter {
 		holder.textView = (TextView) parentView.findViewById(R.id.txt_hall_text);
 		holder.dateView = (TextView) parentView.findViewById(R.id.txt_hall_date);
 
-		// Tags carry the position for code that reads it from the view.
+		// Tags carry the position for code that reads it from the view; the image carries its
+		// item, so a download that arrives after the row was reused leaves the row alone.
 		holder.rateIcon.setTag(i);
 		holder.downloadIcon.setTag(i);
+		holder.hallImage.setTag(items.get(i));
 
 		// setting rateIcon
 		if (((AppInfo) items.get(i)).getSize() == 1) {
@@ -160,17 +162,21 @@ public final class HallAdapter extends BaseAdapter {
 				holder.hallImage.setImageResource(R.drawable.default_contact);
 
 			} else {
-				if(!loadedImageIndexes.contains(i)) {
+				if(!loadedImageItems.contains(items.get(i))) {
+					// A reused row shows no other item's image while this one loads.
+					holder.hallImage.setImageDrawable(null);
 					ImageLoadTask loadTask = new ImageLoadTask(this, context.getString(R.string.url_getUserImage)
 							+ ((AppInfo) items.get(i)).getRank() + ".jpg", holder, (AppInfo) items.get(i));
 					loadTask.execute();
-					loadedImageIndexes.add(i);
+					loadedImageItems.add(items.get(i));
 				}
 				else{
-				// Once a download was started, the cached icon is used; until it arrives the
-				// recycled row keeps whatever image it had.
+				// Once a download was started, the cached icon is used; until it arrives, or when
+				// there is none, the row shows no image.
 				if(((AppInfo) items.get(i)).getIcon() != null)
 					holder.hallImage.setImageBitmap(((AppInfo) items.get(i)).getIcon());
+				else
+					holder.hallImage.setImageDrawable(null);
 				}
 
 			}

@@ -61,10 +61,11 @@ final class ImageLoadTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        // The holder may by now belong to a recycled row showing another item, but the bitmap is
-        // still stored on its own item.
+        // The holder may by now belong to a recycled row showing another item: the image is shown
+        // only while the row still shows this item, and the bitmap is stored on its own item.
         if (bitmap != null) {
-            holder.hallImage.setImageBitmap(bitmap);
+            if (holder.hallImage.getTag() == item)
+                holder.hallImage.setImageBitmap(bitmap);
             item.setIcon(bitmap);
         }
     }
