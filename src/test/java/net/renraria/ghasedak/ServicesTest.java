@@ -4,6 +4,7 @@ import static net.renraria.ghasedak.NetworkTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import net.renraria.ghasedak.Activity.ComposeActivity;
 import net.renraria.ghasedak.Activity.MainActivity;
+import net.renraria.ghasedak.Adapters.ProductListAdapter;
+import net.renraria.ghasedak.Adapters.WallpaperAdapter;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.UserColumns;
@@ -254,5 +258,12 @@ public class ServicesTest {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals("1", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aPictureAddressThatIsNoUrlGivesNoPicture() {
+		// a bare file name, as the catalogue names pictures, and an empty address
+		assertNull(new ProductListAdapter(app, new ArrayList()).downloadBitmap("notes.png"));
+		assertNull(new WallpaperAdapter(app, new ArrayList()).downloadBitmap(""));
 	}
 }

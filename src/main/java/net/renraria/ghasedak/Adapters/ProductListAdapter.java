@@ -110,11 +110,11 @@ public final class ProductListAdapter extends ArrayAdapter {
     URL urlObj = null;
 
     try {
-      // If the URL is malformed, urlObj stays null and openConnection throws NullPointerException,
-      // which the IOException catch does not handle.
+      // A malformed URL gives null, as a failed connection does.
       urlObj = new URL(url);
     } catch (MalformedURLException e1) {
       e1.printStackTrace();
+      return null;
     }
 
     try {

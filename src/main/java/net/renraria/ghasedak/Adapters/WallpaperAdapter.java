@@ -53,6 +53,7 @@ public final  class WallpaperAdapter extends ArrayAdapter {
 			myFileUrl = new URL(uri);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
