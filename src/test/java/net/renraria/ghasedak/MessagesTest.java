@@ -456,4 +456,24 @@ public class MessagesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("3", one("select Status from Sms"));
 	}
+
+	@Test
+	public void anOwnFileMessageWithNoFileTypeIsListedWithTheFileIcon() throws Exception {
+		ContentValues row = new ContentValues();
+		row.put("Text", "notes");
+		row.put("Owner", 0);
+		row.put("RemoteId", thread);
+		row.put("Status", 1);
+		row.put("SenderId", ali);
+		row.put("Date", "2024-3-20 9:5:2");
+		row.put("FilePath", "/sdcard/notes");
+		db().replaceRow(app.getString(R.string.table_sms), row);
+		SMSActivity screen = openThread().get();
+		ListView list = (ListView) screen.findViewById(R.id.lst_sms_messages);
+		TextView body = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_sms);
+		assertEquals("this is image\nnotes", body.getText().toString());
+		shadowOf(screen).clickMenuItem(1); // select mode
+		body = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_sms_check);
+		assertEquals("this is image\nnotes", body.getText().toString());
+	}
 }

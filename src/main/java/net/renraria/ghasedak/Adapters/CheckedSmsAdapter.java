@@ -233,21 +233,21 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
                     .getString(R.string.txt_my) + ": ");
             if (item.getThumbnail() != null
                     && !item.getThumbnail().equals("")) {
-                // Unlike the other branch, this assumes a description is present whenever a
-                // thumbnail is set, and it does not check that the file exists.
-                if (item.getDescription().equals(SmsColumns.imageType)) {
+                // A missing description shows the file icon, as in the other branch; unlike it,
+                // this does not check that the file exists.
+                if (SmsColumns.imageType.equals(item.getDescription())) {
                     holder.messageView.setText(ChatUtils
                             .buildSizedImageSpan(
                                     activity,
                                     ChatUtils.applySmileys((android.content.Context) activity,
                                             message),
                                     item.getThumbnail()));
-                } else if (item.getDescription().equals(SmsColumns.videoType)) {
+                } else if (SmsColumns.videoType.equals(item.getDescription())) {
                     holder.messageView.setText(ChatUtils.buildImageSpan(activity,
                             ChatUtils.applySmileys(
                                     (android.content.Context) activity, message),
                             R.drawable.play_video));
-                } else if (item.getDescription().equals(SmsColumns.audioType)) {
+                } else if (SmsColumns.audioType.equals(item.getDescription())) {
                     holder.messageView.setText(ChatUtils.buildImageSpan(activity,
                             ChatUtils.applySmileys(
                                     (android.content.Context) activity, message),

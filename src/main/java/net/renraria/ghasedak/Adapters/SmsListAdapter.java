@@ -199,14 +199,13 @@ public final class SmsListAdapter extends ArrayAdapter {
             }
         } else {
             holder.senderView.setText(mainActivity.getString(R.string.txt_my) + ": ");
-            // Own messages skip the file check and assume the description is non-null whenever a
-            // thumbnail is set.
+            // Own messages skip the file check; a missing description shows the file icon.
             if (msgObj.getThumbnail() != null && !msgObj.getThumbnail().equals("")) {
-                if (msgObj.getDescription().equals(SmsColumns.imageType)) {
+                if (SmsColumns.imageType.equals(msgObj.getDescription())) {
                     holder.bodyView.setText(ChatUtils.buildSizedImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), msgObj.getThumbnail()));
-                } else if (msgObj.getDescription().equals(SmsColumns.videoType)) {
+                } else if (SmsColumns.videoType.equals(msgObj.getDescription())) {
                     holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_video));
-                } else if (msgObj.getDescription().equals(SmsColumns.audioType)) {
+                } else if (SmsColumns.audioType.equals(msgObj.getDescription())) {
                     holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_music));
                 } else {
                     holder.bodyView.setText(ChatUtils.buildImageSpan(mainActivity, ChatUtils.applySmileys(mainActivity, msg), R.drawable.play_file));
