@@ -378,4 +378,18 @@ public class BankTest {
 		View button = bank.getView().findViewById(R.id.btn_do_restore);
 		assertTrue(button != null && button.isShown());
 	}
+
+	@Test
+	public void datesPickedAfterTheDateGroupIsOpenedAgainAreTheOnesChecked() throws Exception {
+		openBank();
+		openGroup(R.id.expandableListView_date);
+		openGroup(R.id.expandableListView_date); // closed again
+		openGroup(R.id.expandableListView_date);
+		find(R.id.expandableListView_date, R.id.customize_date_picker_down).findViewById(R.id.img_year_down).performClick();
+		restoreTab().getView().findViewById(R.id.btn_do_restore).performClick();
+		waitFor(() -> restoreTab().getView().findViewById(R.id.btn_do_restore).isEnabled());
+		assertEquals(app.getString(R.string.txt_date_is_not_correct),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)).getText().toString());
+		assertTrue(server.restoreRequests().isEmpty());
+	}
 }

@@ -154,17 +154,16 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter
             {
                 convertView = inflater.inflate(R.layout.expanable_child_date, null);
 
-                // Pickers are taken from the first inflated date row only; later inflations keep
-                // the first pair in upPicker and downPicker.
-                if (downPicker == null)
-                {
-                    upPicker = (CustomizeDatePicker) convertView.findViewById(R.id.customize_date_picker_up);
-                    downPicker = (CustomizeDatePicker) convertView.findViewById(R.id.customize_date_picker_down);
-                }
+                // Pickers are taken from each newly inflated date row, so the filter reads the
+                // dates the shown row holds.
+                upPicker = (CustomizeDatePicker) convertView.findViewById(R.id.customize_date_picker_up);
+                downPicker = (CustomizeDatePicker) convertView.findViewById(R.id.customize_date_picker_down);
 
                 datePickerState.setIndex(0);
                 datePickerState.setStartPicker(this.upPicker);
                 datePickerState.setEndPicker(this.downPicker);
+                // The new row gets its labels and fonts as a recycled one does.
+                return getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
             }
 
         }
