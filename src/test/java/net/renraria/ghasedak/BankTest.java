@@ -18,6 +18,9 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -391,5 +394,23 @@ public class BankTest {
 		assertEquals(app.getString(R.string.txt_date_is_not_correct),
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)).getText().toString());
 		assertTrue(server.restoreRequests().isEmpty());
+	}
+
+	@Test
+	public void typingInsideTheContactOrWordFilterGoesOnWhereTheCursorIs() {
+		openBank();
+		int[][] filters = { { R.id.expandableListView_contact, R.id.edt_contact_search }, { R.id.expandableListView_word, R.id.edt_word } };
+		for (int[] filter : filters) {
+			openGroup(filter[0]);
+			EditText field = (EditText) find(filter[0], filter[1]);
+			field.setText("Reza");
+			field.setSelection(0);
+			InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+			keyboard.setComposingText("A", 1);
+			keyboard.setComposingText("Ali", 1);
+			keyboard.finishComposingText();
+			keyboard.commitText(" ", 1);
+			assertEquals("Ali Reza", field.getText().toString());
+		}
 	}
 }

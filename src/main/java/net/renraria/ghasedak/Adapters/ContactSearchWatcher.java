@@ -1,6 +1,8 @@
 package net.renraria.ghasedak.Adapters;
 
 import android.text.Editable;
+import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
@@ -29,12 +31,16 @@ final class ContactSearchWatcher implements TextWatcher
     {
         this.filter.setValue(s.toString());
         // The listener is removed while the text is cleared and re-appended, as both edits would
-        // call afterTextChanged again and loop.
+        // call afterTextChanged again and loop. The text's marks (the cursor, the word the keyboard
+        // is composing) are put back after, so typing goes on where it was.
         this.editText.removeTextChangedListener(this);
 
         String oldText = s.toString();
+        SpannableString marks = new SpannableString(oldText);
+        TextUtils.copySpansFrom(s, 0, s.length(), null, marks, 0);
         s.clear();
         s.append(oldText);
+        TextUtils.copySpansFrom(marks, 0, marks.length(), null, s, 0);
 
         this.editText.addTextChangedListener(this);
 
