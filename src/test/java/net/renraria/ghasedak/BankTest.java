@@ -18,6 +18,9 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -390,5 +393,37 @@ public class BankTest {
 		openBank(); // another main tab, then "more" and the bank item again
 		View button = bank.getView().findViewById(R.id.btn_do_restore);
 		assertTrue(button != null && button.isShown());
+	}
+
+	@Test
+	public void datesPickedAfterTheDateGroupIsOpenedAgainAreTheOnesChecked() throws Exception {
+		openBank();
+		openGroup(R.id.expandableListView_date);
+		openGroup(R.id.expandableListView_date); // closed again
+		openGroup(R.id.expandableListView_date);
+		find(R.id.expandableListView_date, R.id.customize_date_picker_down).findViewById(R.id.img_year_down).performClick();
+		restoreTab().getView().findViewById(R.id.btn_do_restore).performClick();
+		waitFor(() -> restoreTab().getView().findViewById(R.id.btn_do_restore).isEnabled());
+		assertEquals(app.getString(R.string.txt_date_is_not_correct),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)).getText().toString());
+		assertTrue(server.restoreRequests().isEmpty());
+	}
+
+	@Test
+	public void typingInsideTheContactOrWordFilterGoesOnWhereTheCursorIs() {
+		openBank();
+		int[][] filters = { { R.id.expandableListView_contact, R.id.edt_contact_search }, { R.id.expandableListView_word, R.id.edt_word } };
+		for (int[] filter : filters) {
+			openGroup(filter[0]);
+			EditText field = (EditText) find(filter[0], filter[1]);
+			field.setText("Reza");
+			field.setSelection(0);
+			InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+			keyboard.setComposingText("A", 1);
+			keyboard.setComposingText("Ali", 1);
+			keyboard.finishComposingText();
+			keyboard.commitText(" ", 1);
+			assertEquals("Ali Reza", field.getText().toString());
+		}
 	}
 }
