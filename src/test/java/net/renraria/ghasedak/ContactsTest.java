@@ -62,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
@@ -274,6 +275,21 @@ public class ContactsTest {
 	// ---- rules the jobs rest on ----
 
 	@Test
+	public void filingAMemberUnderACategoryAndListingItLeaveNoCursorOpen() {
+		category("Friends");
+		open();
+		tab(1);
+		tab(0);
+		longPress(list("All"), 1);
+		click(functionRows(), 2);
+		pick(1);
+		assertEquals(Arrays.asList("Reza"), names(list("Ghasedak")));
+		List<String> owners = openCursorOwners();
+		assertFalse(owners.toString(), owners.contains("net.renraria.ghasedak.Fragment.ContactsTabCategoryListener")
+				|| owners.contains("net.renraria.ghasedak.Fragment.ContactsTabSelectionListener"));
+	}
+
+	@Test
 	public void addToGroupFromTheAllTabOpensTheCategoryPickerOnTheMembersTab() {
 		category("Friends");
 		open();
@@ -321,6 +337,18 @@ public class ContactsTest {
 	}
 
 	// ---- helpers ----
+
+	/** The app's classes whose cursors are still open: for each, the frame that called into DatabaseHelper. */
+	static List<String> openCursorOwners() {
+		List<String> owners = new ArrayList<>();
+		for (Throwable opened : ShadowCloseGuard.getErrors())
+			for (StackTraceElement frame : opened.getStackTrace())
+				if (frame.getClassName().startsWith("net.renraria.") && !frame.getClassName().endsWith(".DatabaseHelper")) {
+					owners.add(frame.getClassName());
+					break;
+				}
+		return owners;
+	}
 
 	int member(String mobile, String name) {
 		SmsWebClient client = new SmsWebClient(app);

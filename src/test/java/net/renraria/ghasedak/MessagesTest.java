@@ -210,6 +210,14 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void theConversationsTabLeavesNoCursorOpen() throws Exception {
+		new ContactManager(app).recordGroupMember(thread, 0);
+		MainActivity host = openSmsTab();
+		assertEquals(1, ((ListView) host.findViewById(R.id.lst_sms)).getCount());
+		assertFalse(ContactsTest.openCursorOwners().contains("net.renraria.ghasedak.Fragment.ContactGroupFragment"));
+	}
+
+	@Test
 	public void deletingAConversationRemovesItAndItsMessages() throws Exception {
 		new ContactManager(app).recordGroupMember(thread, 0);
 		ActivityController<SMSActivity> screen = openThread();

@@ -108,6 +108,7 @@ public final class ContactGroupFragment extends Fragment implements View.OnClick
 				getActivity().sendBroadcast(intent2);
 			}
 		}
+		c.close();
 	}
 
 	final void loadGroupMembers() {
@@ -138,6 +139,7 @@ public final class ContactGroupFragment extends Fragment implements View.OnClick
 			groupMember.setCount(c.getInt(3));
 			groupMembers.add(0, groupMember);
 		}
+		c.close();
 	}
 
 	/**

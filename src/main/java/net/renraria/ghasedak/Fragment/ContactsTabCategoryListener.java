@@ -58,6 +58,7 @@ import net.renraria.ghasedak.model.ContactDetails;
                                 tab.getString(R.string.table_CategorizeMember),
                                 new String[]{CategoryMemberColumns.ctgMIdColumn, CategoryMemberColumns.contactIdColumn}, tab.selectedGroupIds);
                     }
+                    cursor.close();
                     Cursor contacts = DatabaseHelper.getInstance().rawQuery("SELECT " + ContactColumns.nameColumn +
                             ",lc." + ContactColumns.phoneNumberColumn +
                             "," + ContactColumns.isMemberedColumn +
@@ -97,6 +98,7 @@ import net.renraria.ghasedak.model.ContactDetails;
                             tempContactList.add(contactDetail);
                         }
                     }
+                    contacts.close();
                     tab.adapter = new ContactListAdapter2(tab.getActivity(), tempContactList);
                     tab.contactList.setAdapter(tab.adapter);
 

@@ -90,6 +90,7 @@ final class ContactsTabSelectionListener implements AdapterView.OnItemSelectedLi
                     tempContactList.add(contactDetail);
                 }
             }
+            contacts.close();
             tab.adapter = new ContactListAdapter2(tab.getActivity(), tempContactList);
             tab.contactList.setAdapter(tab.adapter);
         }
