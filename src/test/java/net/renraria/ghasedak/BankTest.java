@@ -347,6 +347,21 @@ public class BankTest {
 	}
 
 	@Test
+	public void aGroupAddedAfterTheBankWasOpenedAgainIsListed() {
+		openBank();
+		pickTab(2);
+		openBank(); // the first bank screen and its groups tab are gone
+		pickTab(2);
+		shadowOf(host.get()).clickMenuItem(1);
+		Dialog add = ShadowDialog.getLatestDialog();
+		((TextView) add.findViewById(R.id.edttitle)).setText("Jokes");
+		add.findViewById(R.id.btnYes).performClick();
+		settle();
+		ListView groups = (ListView) bank.getChildFragmentManager().findFragmentByTag("groups").getView().findViewById(R.id.lst_restored);
+		assertEquals(1, groups.getAdapter().getCount());
+	}
+
+	@Test
 	public void aStartAfterTheEndIsRefusedWithoutAskingTheServer() throws Exception {
 		openBank();
 		openGroup(R.id.expandableListView_date);

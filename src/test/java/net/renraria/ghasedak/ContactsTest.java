@@ -290,6 +290,22 @@ public class ContactsTest {
 	}
 
 	@Test
+	public void theFavouritesTabBuiltAgainListensOnceAndStillFollowsTheDialog() {
+		open();
+		tab(2);
+		Fragment contacts = fragment("contacts");
+		main.get().getSupportFragmentManager().beginTransaction().detach(contacts).attach(contacts).commit();
+		idle();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(app.getString(R.string.rgstr_broad_favorite))).size());
+		waitFor(() -> list("All") != null && list("All").getCount() == 3);
+		longPress(list("All"), 0);
+		click(functionRows(), 1);
+		tab(2);
+		assertEquals(Arrays.asList("Ali"), names(list("favorites")));
+	}
+
+	@Test
 	public void addToGroupFromTheAllTabOpensTheCategoryPickerOnTheMembersTab() {
 		category("Friends");
 		open();

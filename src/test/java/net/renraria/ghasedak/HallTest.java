@@ -229,6 +229,47 @@ public class HallTest {
 		assertEquals("sport", text(list, 0));
 	}
 
+	static int receivers(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+	}
+
+	@Test
+	public void theHallBuiltAgainListensOnceAndAClosedPostersPageNoMore() throws Exception {
+		rezaPosts("from reza", "1", null);
+		MainActivity main = openHall();
+		waitFor(() -> posts(main).getAdapter() != null && posts(main).getCount() == 1);
+		android.support.v4.app.Fragment hall = main.getSupportFragmentManager().findFragmentByTag("tallar");
+		main.getSupportFragmentManager().beginTransaction().detach(hall).attach(hall).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		String downloaded = app.getString(R.string.rgstr_broad_file_downloaded);
+		for (String action : new String[] { "scroll", "userSelected", "bookmark_add_remove", downloaded })
+			assertEquals(action, 1, receivers(action));
+
+		// The poster's page, bookmarked and closed, leaves no receiver; the bookmark opens one page again, which Back closes.
+		ListView list = posts(main);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView page = (ListView) main.findViewById(R.id.lst_user_post);
+		waitFor(() -> page.getAdapter() != null && page.getCount() == 1);
+		main.findViewById(R.id.img_bookmark).performClick();
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, receivers(app.getString(R.string.rgstr_broad_back_post_user)));
+		assertEquals(1, receivers(downloaded));
+		tapMenu(main, 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		int pages = 0;
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+			pages += f instanceof net.renraria.ghasedak.Fragment.UserPostFragment && f.isAdded() ? 1 : 0;
+		assertEquals(1, pages);
+		ListView again = (ListView) main.findViewById(R.id.lst_user_post);
+		waitFor(() -> again.getAdapter() != null && again.getCount() == 1);
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(main.findViewById(R.id.lst_user_post));
+	}
+
 	@Test
 	public void likingAPostCountsItOnceOnTheServer() throws Exception {
 		rezaPosts("like me", "1", null);

@@ -123,6 +123,12 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 		return rootView;
 	}	
 
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
 	public void setListener(ContactTabListener listener) {
 		this.listener = listener;
 	}

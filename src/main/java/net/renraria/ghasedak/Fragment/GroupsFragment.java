@@ -31,6 +31,7 @@ public final class GroupsFragment extends Fragment {
     ContactManager dbHelper;
     SubjectiveSmsAdapter adapter;
     ArrayList groups;
+    GroupsFragment$OnGroupAdd onGroupAdded;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
@@ -39,12 +40,18 @@ public final class GroupsFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.lst_restored);
         setHasOptionsMenu(true);
 
-        GroupsFragment$OnGroupAdd onGroupAdded = new GroupsFragment$OnGroupAdd(this);
+        onGroupAdded = new GroupsFragment$OnGroupAdd(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(getString(R.string
                 .fltr_UpdateSubjectiveCategory));
         getActivity().registerReceiver(onGroupAdded, intentFilter);
         return rootView;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        getActivity().unregisterReceiver(onGroupAdded);
+        super.onDestroyView();
     }
 
     public final void loadGroups() {

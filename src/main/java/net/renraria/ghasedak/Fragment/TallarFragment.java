@@ -68,6 +68,7 @@ public final class TallarFragment extends Fragment {
     static String networkUnavailableMessage = "result_network_is_not_available";
     TallarFragment$OnPageScrolled pageScrolledReceiver;
     TallarFragment$OnUserSelected userSelectedReceiver;
+    TallarRefreshReceiver refeshReceiver;
 
   static int photoRequestCode = 1;
   static int videoRequestCode = 2;
@@ -94,7 +95,7 @@ public final class TallarFragment extends Fragment {
         intentFilterClick.addAction("userSelected");
         getActivity().registerReceiver(userSelectedReceiver, intentFilterClick);
 
-        TallarRefreshReceiver refeshReceiver = new TallarRefreshReceiver(this);
+        refeshReceiver = new TallarRefreshReceiver(this);
         IntentFilter refeshIntentFilter = new IntentFilter(getString(R.string
                 .rgstr_broad_file_downloaded));
         getActivity().registerReceiver(refeshReceiver, refeshIntentFilter);
@@ -149,6 +150,14 @@ public final class TallarFragment extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        getActivity().unregisterReceiver(pageScrolledReceiver);
+        getActivity().unregisterReceiver(userSelectedReceiver);
+        getActivity().unregisterReceiver(refeshReceiver);
+        super.onDestroyView();
     }
 
     final List getHallList() {

@@ -50,9 +50,9 @@ public final class TallarMenuFragment extends Fragment {
 
     DatabaseHelper.getInstance().execute(query);
 
-    // Registered on every view creation; the receiver keeps a reference to this fragment and
-    // reloads its bookmark group.
-    OnBookMarkAddOrRemove receiver = new OnBookMarkAddOrRemove(this);
+    // Registered on every view creation and unregistered when the view goes; the receiver keeps a
+    // reference to this fragment and reloads its bookmark group.
+    receiver = new OnBookMarkAddOrRemove(this);
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("bookmark_add_remove");
     getActivity().registerReceiver(receiver, intentFilter);
@@ -110,6 +110,7 @@ public final class TallarMenuFragment extends Fragment {
 
   ArrayList<String> bookmarkNames;
   ArrayList<Integer> bookmarkServerIds;
+  OnBookMarkAddOrRemove receiver;
 
   /** Reloads the bookmark group whenever a bookmark is added or removed. */
   public class OnBookMarkAddOrRemove extends BroadcastReceiver {
@@ -152,6 +153,12 @@ public final class TallarMenuFragment extends Fragment {
       }
     }
 
+  }
+
+  @Override
+  public final void onDestroyView() {
+    getActivity().unregisterReceiver(receiver);
+    super.onDestroyView();
   }
 
   @Override

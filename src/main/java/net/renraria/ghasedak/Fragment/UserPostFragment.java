@@ -48,6 +48,8 @@ public final class UserPostFragment extends Fragment {
 	LinearLayout giftContainer;
 	ImageView userImage;
 	ImageView giftImage;
+	RefreshReceiver refreshReceiver;
+	UpdateReceiver updateReceiver;
 
 	UserPostFragment(int serverId, String nickName) {
 		MainActivity.postUserRequested = true;
@@ -104,10 +106,10 @@ public final class UserPostFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.user_post_fragment, container,
 				false);
-		RefreshReceiver refreshReceiver = new RefreshReceiver(this);
+		refreshReceiver = new RefreshReceiver(this);
 		getActivity().registerReceiver(refreshReceiver,
 				new IntentFilter(getString(R.string.rgstr_broad_back_post_user)));
-		UpdateReceiver updateReceiver = new UpdateReceiver(this);
+		updateReceiver = new UpdateReceiver(this);
 		getActivity().registerReceiver(updateReceiver, new IntentFilter(getString(R.string.rgstr_broad_file_downloaded)));
 		nickNameView = (TextView) view.findViewById(R.id.txt_nick_name);
 		postList = (ListView) view.findViewById(R.id.lst_user_post);
@@ -153,6 +155,13 @@ public final class UserPostFragment extends Fragment {
 			talarTask.execute(new String[0]);
 		}
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(refreshReceiver);
+		getActivity().unregisterReceiver(updateReceiver);
+		super.onDestroyView();
 	}
 
 	@Override
