@@ -379,7 +379,7 @@ public class BankTest {
 	}
 
 	@Test
-	public void aRangeFromAMonthEndIntoTheNextMonthIsAsked() throws Exception {
+	public void aRangeFromAMonthEndIntoTheNextMonthIsAskedInOneCalendar() throws Exception {
 		openBank();
 		openGroup(R.id.expandableListView_date);
 		setDate(R.id.customize_date_picker_up, "1403", 2, "31");
@@ -387,16 +387,6 @@ public class BankTest {
 		restoreTab().getView().findViewById(R.id.btn_do_restore).performClick();
 		waitFor(() -> restoreTab().getView().findViewById(R.id.btn_do_restore).isEnabled());
 		assertEquals(1, server.restoreRequests().size());
-	}
-
-	@Test
-	public void theRangeIsAskedInOneCalendar() throws Exception {
-		openBank();
-		openGroup(R.id.expandableListView_date);
-		setDate(R.id.customize_date_picker_up, "1403", 2, "31");
-		setDate(R.id.customize_date_picker_down, "1403", 3, "1");
-		restoreTab().getView().findViewById(R.id.btn_do_restore).performClick();
-		waitFor(() -> restoreTab().getView().findViewById(R.id.btn_do_restore).isEnabled());
 		java.util.Map<String, String> asked = server.restoreRequest(server.restoreRequests().iterator().next());
 		assertEquals("2024-5-20", asked.get("FromDate"));
 		assertEquals("2024-5-21", asked.get("ToDate"));

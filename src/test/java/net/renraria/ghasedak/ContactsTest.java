@@ -304,21 +304,6 @@ public class ContactsTest {
 	// ---- rules the jobs rest on ----
 
 	@Test
-	public void filingAMemberUnderACategoryAndListingItLeaveNoCursorOpen() {
-		category("Friends");
-		open();
-		tab(1);
-		tab(0);
-		longPress(list("All"), 1);
-		click(functionRows(), 2);
-		pick(1);
-		assertEquals(Arrays.asList("Reza"), names(list("Ghasedak")));
-		List<String> owners = openCursorOwners();
-		assertFalse(owners.toString(), owners.contains("net.renraria.ghasedak.Fragment.ContactsTabCategoryListener")
-				|| owners.contains("net.renraria.ghasedak.Fragment.ContactsTabSelectionListener"));
-	}
-
-	@Test
 	public void theFavouritesTabBuiltAgainListensOnceAndStillFollowsTheDialog() {
 		open();
 		tab(2);
@@ -335,7 +320,7 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void addToGroupFromTheAllTabOpensTheCategoryPickerOnTheMembersTab() {
+	public void addToGroupFromTheAllTabOpensTheCategoryPickerOnTheMembersTabAndLeavesNoCursorOpen() {
 		category("Friends");
 		open();
 		tab(1);
@@ -345,6 +330,9 @@ public class ContactsTest {
 		pick(1);
 		assertEquals(1, contactTabs().getCurrentTab());
 		assertEquals(Arrays.asList("Reza"), names(list("Ghasedak")));
+		List<String> owners = openCursorOwners();
+		assertFalse(owners.toString(), owners.contains("net.renraria.ghasedak.Fragment.ContactsTabCategoryListener")
+				|| owners.contains("net.renraria.ghasedak.Fragment.ContactsTabSelectionListener"));
 	}
 
 	@Test
