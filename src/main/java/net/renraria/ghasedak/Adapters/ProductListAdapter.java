@@ -24,10 +24,10 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.model.SmsMessage2;
+import net.renraria.ghasedak.model.SmsInfo;
 
 /**
- * List of SmsMessage2 entries, each shown with a thumbnail that is cached as a file named after
+ * List of SmsInfo entries, each shown with a thumbnail that is cached as a file named after
  * the last path segment of its address.
  */
 public final class ProductListAdapter extends ArrayAdapter {
@@ -65,17 +65,17 @@ public final class ProductListAdapter extends ArrayAdapter {
     volume.setTypeface(tf);
     downloadCount.setTypeface(tf);
 
-    serviceName.setText(((SmsMessage2)items.get(position)).getNumber());
-    String newText = context.getString(R.string.txt_num_of_download) + " " + String.valueOf(((SmsMessage2)items.get(position)).getType());
+    serviceName.setText(((SmsInfo)items.get(position)).getNumber());
+    String newText = context.getString(R.string.txt_num_of_download) + " " + String.valueOf(((SmsInfo)items.get(position)).getType());
     downloadCount.setText(newText);
 
-    newText = context.getString(R.string.txt_version_name) + " " + ((SmsMessage2)items.get(position)).getBody();
+    newText = context.getString(R.string.txt_version_name) + " " + ((SmsInfo)items.get(position)).getBody();
     version.setText(newText);
 
-    newText = context.getString(R.string.txt_volume) + " " + ((SmsMessage2)items.get(position)).getDate();
+    newText = context.getString(R.string.txt_volume) + " " + ((SmsInfo)items.get(position)).getDate();
     volume.setText(newText);
 
-    String imgUrl = ((SmsMessage2)items.get(position)).getAddress();
+    String imgUrl = ((SmsInfo)items.get(position)).getAddress();
     // Cache file name is the text after the final "/": "a/b/x.png" gives "x.png". With no "/", the
     // whole string is used. Two URLs ending in the same name share one file.
     String fileName = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
@@ -86,8 +86,8 @@ public final class ProductListAdapter extends ArrayAdapter {
 
     if (!exisits) {
       // An empty address means no image; no task is started and the view keeps its layout default.
-      if (!((SmsMessage2)items.get(position)).getAddress().equals("")) {
-        ProductImageTask task = new ProductImageTask(this, context, ((SmsMessage2)items.get(position)).getAddress(), imgService);
+      if (!((SmsInfo)items.get(position)).getAddress().equals("")) {
+        ProductImageTask task = new ProductImageTask(this, context, ((SmsInfo)items.get(position)).getAddress(), imgService);
 
         // On Honeycomb and later, execute() runs tasks one at a time, so the thread pool lets
         // several thumbnails load in parallel.

@@ -30,7 +30,7 @@ import net.renraria.ghasedak.model.LabelSet;
 import net.renraria.ghasedak.model.MessageInfo;
 import net.renraria.ghasedak.model.ProductColumns;
 import net.renraria.ghasedak.model.ServerKeys;
-import net.renraria.ghasedak.model.SmsMessage2;
+import net.renraria.ghasedak.model.SmsInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,14 +147,14 @@ public final class ServiceDataTask extends AsyncTask {
                 fragment.titleText.setVisibility(View.VISIBLE);
                 fragment.allCheckBox.setVisibility(View.GONE);
                 CustomToolbar.settingButton.setImageResource(R.drawable.btn_back);
-                SmsMessage2 message;
+                SmsInfo message;
                 fragment.itemList = new ArrayList();
                 JSONTokener jj = new JSONTokener(response);
                 try {
                     JSONArray array = new JSONArray(jj);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.getJSONObject(i);
-                        message = new SmsMessage2();
+                        message = new SmsInfo();
                         message.setId(json.getInt(ServerKeys.appIdKey));
                         message.setNumber(json.getString(ServerKeys.appNameKey));
                         message.setAddress(json.getString(ServerKeys.appPicKey));

@@ -34,10 +34,10 @@ import net.renraria.ghasedak.model.ConversationInfo;
 import net.renraria.ghasedak.model.DownloadState;
 import net.renraria.ghasedak.model.LabelSet;
 import net.renraria.ghasedak.model.MessageInfo;
-import net.renraria.ghasedak.model.SmsMessage2;
+import net.renraria.ghasedak.model.SmsInfo;
 
 public final class ServiceFragment extends Fragment {
-    ArrayList<SmsMessage2> itemList;
+    ArrayList<SmsInfo> itemList;
     ArrayList pageList;
     ArrayList<CallInfo> filteredList;
     ArrayList<ConversationInfo> categoryList;
@@ -144,7 +144,7 @@ public final class ServiceFragment extends Fragment {
         return rootView;
     }
 
-    public final void startDownload(String apkURL, SmsMessage2 smsmessage2) {
+    public final void startDownload(String apkURL, SmsInfo smsmessage2) {
         DownloadState downloadstate = new DownloadState();
         getActivity().getPackageName();
 

@@ -8,7 +8,7 @@ import net.renraria.ghasedak.Download.DownloadTask;
 public final class DownloadState {
 	private DownloadTask download;
 	private int progress;
-	private SmsMessage2 message;
+	private SmsInfo message;
 
 	public final DownloadTask getDownload() {
 		return download;
@@ -25,7 +25,7 @@ public final class DownloadState {
 		this.progress = progress;
 	}
 
-	public final void setMessage(SmsMessage2 message) {
+	public final void setMessage(SmsInfo message) {
 		this.message = message;
 	}
 

@@ -4,7 +4,7 @@ package net.renraria.ghasedak.model;
  * Holder for one SMS message. The type starts at 0 and the date is kept as a string, with no
  * parsing done here.
  */
-public final class SmsMessage2 {
+public final class SmsInfo {
 	int id;
 	String number;
 	String name;
