@@ -176,7 +176,7 @@ public final class DownloadTask extends AsyncTask {
 		notifier.cancelNotification();
 
 		for (int i = 0; i < DBConnection.messages.size(); i++) {
-			if (notiId == ((DownloadState) DBConnection.messages.get(i)).getProgress()) {
+			if (notiId == ((DownloadState) DBConnection.messages.get(i)).getNotificationId()) {
 				if (file != null && file.exists()) {
 
 				}

@@ -18,10 +18,10 @@ public class MyReceiver extends BroadcastReceiver {
 
 		for (int j = 0; j < DBConnection.messages.size(); j++)
 			System.out.println("notiIdoflist = "
-					+ ((DownloadState) DBConnection.messages.get(j)).getProgress());
+					+ ((DownloadState) DBConnection.messages.get(j)).getNotificationId());
 
 		for (int i = 0; i < DBConnection.messages.size(); i++) {
-			if (notiId == ((DownloadState) DBConnection.messages.get(i)).getProgress()) {
+			if (notiId == ((DownloadState) DBConnection.messages.get(i)).getNotificationId()) {
 				
 				((DownloadState) DBConnection.messages.get(i)).getDownload().cancelDownload();
 

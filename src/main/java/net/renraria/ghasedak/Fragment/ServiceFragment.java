@@ -153,7 +153,7 @@ public final class ServiceFragment extends Fragment {
                 (smsmessage2.getNumber()).toString());
         downloadstate.setDownload(downloadtask);
         downloadstate.setMessage(smsmessage2);
-        downloadstate.setProgress(smsmessage2.getId());
+        downloadstate.setNotificationId(smsmessage2.getId());
         DBConnection.messages.add(downloadstate);
         // Downloads run in parallel where the thread pool executor is available
         if (android.os.Build.VERSION.SDK_INT >= 11) {

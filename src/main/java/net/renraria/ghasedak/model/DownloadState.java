@@ -3,11 +3,11 @@ package net.renraria.ghasedak.model;
 import net.renraria.ghasedak.Download.DownloadTask;
 
 /**
- * Ties a download task to its progress and message. The message can be set but has no getter here.
+ * Ties a download task to its notification id and message. The message can be set but has no getter here.
  */
 public final class DownloadState {
 	private DownloadTask download;
-	private int progress;
+	private int notificationId;
 	private SmsInfo message;
 
 	public final DownloadTask getDownload() {
@@ -21,15 +21,15 @@ public final class DownloadState {
 	/**
 	 * No range is enforced, so any int is stored as given.
 	 */
-	public final void setProgress(int progress) {
-		this.progress = progress;
+	public final void setNotificationId(int notificationId) {
+		this.notificationId = notificationId;
 	}
 
 	public final void setMessage(SmsInfo message) {
 		this.message = message;
 	}
 
-	public final int getProgress() {
-		return progress;
+	public final int getNotificationId() {
+		return notificationId;
 	}
 }
