@@ -21,7 +21,7 @@ public class DBConnection extends Application {
  //Socket
  private static Socket   socket;
  //Static Variable
- public static ArrayList messages = new ArrayList();
+ public static ArrayList downloads = new ArrayList();
  //Application Context
  static Context          appContext;
 

@@ -175,12 +175,12 @@ public final class DownloadTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		notifier.cancelNotification();
 
-		for (int i = 0; i < DBConnection.messages.size(); i++) {
-			if (notiId == ((DownloadState) DBConnection.messages.get(i)).getNotificationId()) {
+		for (int i = 0; i < DBConnection.downloads.size(); i++) {
+			if (notiId == ((DownloadState) DBConnection.downloads.get(i)).getNotificationId()) {
 				if (file != null && file.exists()) {
 
 				}
-				DBConnection.messages.remove(i);
+				DBConnection.downloads.remove(i);
 			}
 		}
 		if (file == null || !file.exists())

@@ -13,26 +13,26 @@ public class MyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent arg1) {
 		int notiId = arg1.getIntExtra("notiId", 0);
 		System.out.println("downloadList.size.before = "
-				+ DBConnection.messages.size());
+				+ DBConnection.downloads.size());
 		System.out.println("notiId = " + notiId);
 
-		for (int j = 0; j < DBConnection.messages.size(); j++)
+		for (int j = 0; j < DBConnection.downloads.size(); j++)
 			System.out.println("notiIdoflist = "
-					+ ((DownloadState) DBConnection.messages.get(j)).getNotificationId());
+					+ ((DownloadState) DBConnection.downloads.get(j)).getNotificationId());
 
-		for (int i = 0; i < DBConnection.messages.size(); i++) {
-			if (notiId == ((DownloadState) DBConnection.messages.get(i)).getNotificationId()) {
+		for (int i = 0; i < DBConnection.downloads.size(); i++) {
+			if (notiId == ((DownloadState) DBConnection.downloads.get(i)).getNotificationId()) {
 				
-				((DownloadState) DBConnection.messages.get(i)).getDownload().cancelDownload();
+				((DownloadState) DBConnection.downloads.get(i)).getDownload().cancelDownload();
 
 				System.out.println("notificationId=" + notiId);
-				((DownloadState) DBConnection.messages.get(i)).getDownload().cancel(true);
+				((DownloadState) DBConnection.downloads.get(i)).getDownload().cancel(true);
 
-				DBConnection.messages.remove(i);
+				DBConnection.downloads.remove(i);
 				
 				System.out
 						.println("downloadList.size = "
-								+ DBConnection.messages.size());
+								+ DBConnection.downloads.size());
 
 			}
 

@@ -154,7 +154,7 @@ public final class ServiceFragment extends Fragment {
         downloadstate.setDownload(downloadtask);
         downloadstate.setMessage(smsmessage2);
         downloadstate.setNotificationId(smsmessage2.getId());
-        DBConnection.messages.add(downloadstate);
+        DBConnection.downloads.add(downloadstate);
         // Downloads run in parallel where the thread pool executor is available
         if (android.os.Build.VERSION.SDK_INT >= 11) {
             downloadtask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
