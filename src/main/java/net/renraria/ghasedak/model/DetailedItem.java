@@ -135,10 +135,10 @@ public final class DetailedItem {
 	}
 	
 	/**
-	 * Despite its parameter name, this sets the thumbnail field, not the url field.
+	 * Sets item's image url.
 	 */
-	public final void setThumbnail(String url) {
-		this.thumbnail = url;
+	public final void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
 	}
 
 	/**
