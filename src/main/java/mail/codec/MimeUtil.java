@@ -139,8 +139,7 @@ public final class MimeUtil {
 				offset = next;
 			}
 			// Appends whatever follows the last fold, including the final word.
-			final String substring = value.substring(Math.max(0, marker));
-			value = builder.append(substring).toString();
+			value = builder.append(value.substring(Math.max(0, marker))).toString();
 		}
 
 		return value;
