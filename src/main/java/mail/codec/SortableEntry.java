@@ -41,9 +41,9 @@ final class SortableEntry implements Comparable {
 	 */
 	@Override
 	public final int compareTo(Object another) {
-		SortableEntry eo = (SortableEntry) another;
+		SortableEntry entry = (SortableEntry) another;
 		// Ordering uses only the name; a null name throws NullPointerException, and entries with
 		// equal names compare as equal whatever their values.
-		return this.name.compareTo(eo.name);
+		return this.name.compareTo(entry.name);
 	}
 }
