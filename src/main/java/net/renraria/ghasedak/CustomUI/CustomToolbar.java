@@ -63,7 +63,7 @@ public class CustomToolbar extends RelativeLayout {
 	@SuppressWarnings("deprecation")
 	public final boolean isActivityRunning(String str) {
 		ActivityManager am = (ActivityManager) context
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am
 				.getRunningTasks(Integer.MAX_VALUE);
 		boolean flag = false;

@@ -65,7 +65,7 @@ public class CustomToolbar2 extends RelativeLayout {
 	@SuppressWarnings("deprecation")
 	public final boolean isActivityRunning(String str) {
 		ActivityManager am = (ActivityManager) context
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am
 				.getRunningTasks(Integer.MAX_VALUE);
 		boolean flag = false;

@@ -62,7 +62,7 @@ public final class SmsNotifier {
      */
     public SmsNotifier(Context context) {
         this.context = context;
-        this.manager = (NotificationManager) this.context.getSystemService("notification");
+        this.manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.database = new ContactManager(this.context);
     }
 
@@ -72,7 +72,7 @@ public final class SmsNotifier {
      */
     public final void showNotification() {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        manager = (NotificationManager) this.context.getSystemService("notification");
+        manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         String message;
         // An empty body marks a media message, so an image, video, audio or generic file
         // placeholder is shown instead.
@@ -157,7 +157,7 @@ public final class SmsNotifier {
         systemSound = preferences.getBoolean(context.getString(R.string.key_isSystemSound), false);
         // API 11 and up, and API 10 except releases 2.3.3 and 2.3.4, use the custom RemoteViews
         // layout. All others fall back to setLatestEventInfo.
-        if (SDK >= 11) {
+        if (SDK >= Build.VERSION_CODES.HONEYCOMB) {
             notification = new Notification(R.drawable.icon,
                     message, when);
             RemoteViews views = new RemoteViews(packageName,
@@ -176,7 +176,7 @@ public final class SmsNotifier {
                 notification.sound = Uri.parse("android.resource://net.renraria.ghasedak/raw/sms1");
             }
             manager.notify(notificationId, notification);
-        } else if (SDK == 10 && !(release.equals("2.3.3") || release.equals("2.3.4"))) {
+        } else if (SDK == Build.VERSION_CODES.GINGERBREAD_MR1 && !(release.equals("2.3.3") || release.equals("2.3.4"))) {
             notification = new Notification(R.drawable.icon,
                     message, when);
             RemoteViews views = new RemoteViews(packageName,
