@@ -53,7 +53,7 @@ public final class CategoryActionDialog extends Dialog {
      * Deletes the category row and every SMS link row with this id from the two subjective
      * category tables. For id 7, each where clause is the column name followed by "=7".
      */
-    protected final void setSubjectiveCategory(int categoryId) {
+    protected final void deleteSubjectiveCategory(int categoryId) {
         ContactManager cm = new ContactManager(context);
         DatabaseHelper dbHelper = cm.getDatabase();
         dbHelper.deleteRows(context.getString(R.string.table_SubjectiveCategorizeName), new StringBuilder(String.valueOf(CategoryColumns.idColumn)).append("=").append(categoryId).toString());

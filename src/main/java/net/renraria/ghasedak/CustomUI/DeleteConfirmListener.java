@@ -23,7 +23,7 @@ final class DeleteConfirmListener implements DialogCallback {
         // Only a yes answer deletes. The broadcast afterwards tells category screens to reload; a
         // no answer leaves the data untouched.
         if (result == CustomDialog.RESULT_YES) {
-            parent.dialog.setSubjectiveCategory(this.position);
+            parent.dialog.deleteSubjectiveCategory(this.position);
             Intent intent = new Intent();
             intent.setAction(parent.dialog.context.getString(R.string.fltr_UpdateSubjectiveCategory));
             parent.dialog.context.sendBroadcast(intent);
