@@ -110,8 +110,8 @@ public class SharedUiTest {
 
 	@Test
 	public void mainPagerTakesOverTheScrollerItSlowsDown() {
-		// stopScroll dereferences the scroller set through the support library's field names
-		new MyViewPager(activity).stopScroll();
+		// slowDownScroll dereferences the scroller set through the support library's field names
+		new MyViewPager(activity).slowDownScroll();
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class MyViewPager extends ViewPager {
 	/**
 	 * Dereferences the replacement scroller, which stays null if the reflection failed.
 	 */
-	public final void stopScroll() {
-		scroller.enableFastScroll();
+	public final void slowDownScroll() {
+		scroller.enableSlowScroll();
 	}
 }

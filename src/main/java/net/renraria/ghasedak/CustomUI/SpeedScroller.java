@@ -15,7 +15,7 @@ public final class SpeedScroller extends Scroller {
     /**
      * Sets the factor to 5, so every later scroll takes five times its requested duration.
      */
-    public final void enableFastScroll() {
+    public final void enableSlowScroll() {
         speedFactor = 5.0D;
     }
 

@@ -36,7 +36,7 @@ public final class MainFragment extends Fragment {
         pager.setCurrentItem(0);
         pager.getCurrentItem();
         pager.setClipChildren(true);
-        pager.stopScroll();
+        pager.slowDownScroll();
         pager.setOnPageChangeListener(new MainPagerChangeListener(this));
         super.onCreate(savedInstanceState);
         return root;
