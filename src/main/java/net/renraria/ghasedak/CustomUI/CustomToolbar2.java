@@ -50,7 +50,7 @@ public class CustomToolbar2 extends RelativeLayout {
 
 		settingButton.setImageResource(R.drawable.btn_back);
 
-		settingButton.setOnClickListener(new Toolbar2ClickListener(this));
+		settingButton.setOnClickListener(new ToolbarBackClickListener(this));
 	}
 
 	public CustomToolbar2(Context context) {

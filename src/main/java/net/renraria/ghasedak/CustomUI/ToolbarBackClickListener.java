@@ -9,10 +9,10 @@ import net.renraria.ghasedak.R;
 /**
  * Click listener for the second custom toolbar
  */
-final class Toolbar2ClickListener implements View.OnClickListener {
+final class ToolbarBackClickListener implements View.OnClickListener {
     final CustomToolbar2 toolbar;
 
-    Toolbar2ClickListener(CustomToolbar2 toolbar) {
+    ToolbarBackClickListener(CustomToolbar2 toolbar) {
         this.toolbar = toolbar;
     }
 
