@@ -22,7 +22,7 @@ import net.renraria.ghasedak.Activity.DeleteCategoryGroup;
 import net.renraria.ghasedak.Activity.SMSActivity;
 import net.renraria.ghasedak.Activity.SMSCategorisedActivity;
 import net.renraria.ghasedak.Activity.SelectSMSCategory;
-import net.renraria.ghasedak.CustomUI.AddCategoryDialog2;
+import net.renraria.ghasedak.CustomUI.AddGroupDialog;
 import net.renraria.ghasedak.CustomUI.CategoryActionDialog;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.AppSettings;
@@ -141,7 +141,7 @@ public class MessageCategoriesTest {
 	public void contactGroupsAddedFromTheGroupDialogAreDeleted() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Spinner groups = new Spinner(host), target = new Spinner(host);
-		AddCategoryDialog2 add = new AddCategoryDialog2(host);
+		AddGroupDialog add = new AddGroupDialog(host);
 		add.setAddListeners(groups, target);
 		add.show();
 		typeAndConfirm(add, "Friends");

@@ -3,10 +3,10 @@ package net.renraria.ghasedak.CustomUI;
 import android.view.View;
 
 final class DismissListener implements android.view.View.OnClickListener {
-    final AddCategoryDialog2 dialog;
+    final AddGroupDialog dialog;
     
-    DismissListener(AddCategoryDialog2 custom_dialog2) {
-    	dialog = custom_dialog2;
+    DismissListener(AddGroupDialog dialog) {
+    	this.dialog = dialog;
     }
 
     @Override

@@ -13,13 +13,13 @@ import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.CategorizationColumns;
 
 final class GroupSaveListener implements View.OnClickListener {
-    final AddCategoryDialog2 dialog;
+    final AddGroupDialog dialog;
     private final DatabaseHelper db;
     private final Spinner groupSpinner;
     private final Spinner targetSpinner;
 
-    GroupSaveListener(AddCategoryDialog2 addgroupdialog2, DatabaseHelper dbconnection, Spinner spinner, Spinner spinner1) {
-        dialog = addgroupdialog2;
+    GroupSaveListener(AddGroupDialog dialog, DatabaseHelper dbconnection, Spinner spinner, Spinner spinner1) {
+        this.dialog = dialog;
         db = dbconnection;
         groupSpinner = spinner;
         targetSpinner = spinner1;

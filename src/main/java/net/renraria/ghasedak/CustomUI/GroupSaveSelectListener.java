@@ -13,13 +13,13 @@ import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.CategorizationColumns;
 
 final class GroupSaveSelectListener implements android.view.View.OnClickListener {
-    final AddCategoryDialog2 dialog;
+    final AddGroupDialog dialog;
     private final DatabaseHelper db;
     private final Spinner groupSpinner;
     private final Spinner targetSpinner;
     
-    GroupSaveSelectListener(AddCategoryDialog2 addgroupdialog2, DatabaseHelper dbconnection, Spinner spinner, Spinner spinner1) {
-    	dialog = addgroupdialog2;
+    GroupSaveSelectListener(AddGroupDialog dialog, DatabaseHelper dbconnection, Spinner spinner, Spinner spinner1) {
+    	this.dialog = dialog;
         db = dbconnection;
         groupSpinner = spinner;
         targetSpinner = spinner1;

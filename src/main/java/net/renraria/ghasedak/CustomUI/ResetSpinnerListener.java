@@ -5,11 +5,11 @@ import android.widget.Spinner;
 
 final class ResetSpinnerListener implements android.view.View.OnClickListener {
 
-    final AddCategoryDialog2 dialog;
+    final AddGroupDialog dialog;
     private final Spinner spinner;
 
-    ResetSpinnerListener(AddCategoryDialog2 addgroupdialog2, Spinner spinner1) {
-        dialog = addgroupdialog2;
+    ResetSpinnerListener(AddGroupDialog dialog, Spinner spinner1) {
+        this.dialog = dialog;
         spinner = spinner1;
     }
 

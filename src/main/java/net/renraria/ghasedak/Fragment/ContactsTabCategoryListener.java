@@ -9,7 +9,7 @@ import java.util.List;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Adapters.ContactListAdapter2;
-import net.renraria.ghasedak.CustomUI.AddCategoryDialog2;
+import net.renraria.ghasedak.CustomUI.AddGroupDialog;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.CategoryMemberColumns;
 import net.renraria.ghasedak.model.ContactColumns;
@@ -40,7 +40,7 @@ import net.renraria.ghasedak.model.ContactDetails;
                     // The id is recorded before the dialog opens, and setEditListeners receives
                     // the spinners in the reverse order from the add path.
                     tab.selectedGroupIds[0] = tab.groupIds.get(position) + "";
-                    AddCategoryDialog2 addCategoryDialog2 = new AddCategoryDialog2(tab.getActivity());
+                    AddGroupDialog addCategoryDialog2 = new AddGroupDialog(tab.getActivity());
                     addCategoryDialog2.setEditListeners(tab.groupSpinner_2, tab.groupSpinner);
                     addCategoryDialog2.show();
                 } else if (position == 0 && position == numOfGroups - 1) {

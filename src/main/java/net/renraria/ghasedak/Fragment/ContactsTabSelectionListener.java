@@ -9,7 +9,7 @@ import java.util.List;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Adapters.ContactListAdapter2;
-import net.renraria.ghasedak.CustomUI.AddCategoryDialog2;
+import net.renraria.ghasedak.CustomUI.AddGroupDialog;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.CategoryMemberColumns;
 import net.renraria.ghasedak.model.ContactColumns;
@@ -39,7 +39,7 @@ final class ContactsTabSelectionListener implements AdapterView.OnItemSelectedLi
             tab.adapter = new ContactListAdapter2(tab.getActivity(), contactDetailsList);
             tab.contactList.setAdapter(tab.adapter);
         } else if (position == numOfGroups - 1) {
-            AddCategoryDialog2 addCategoryDialog2 = new AddCategoryDialog2(tab.getActivity());
+            AddGroupDialog addCategoryDialog2 = new AddGroupDialog(tab.getActivity());
             addCategoryDialog2.setAddListeners(tab.groupSpinner, tab.groupSpinner_2);
             addCategoryDialog2.show();
         } else if (position == 0 && position == numOfGroups - 1) {

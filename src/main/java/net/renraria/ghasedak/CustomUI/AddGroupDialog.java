@@ -13,7 +13,7 @@ import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 
-public final class AddCategoryDialog2 extends Dialog {
+public final class AddGroupDialog extends Dialog {
 
     EditText nameInput;
     Button okButton;
@@ -29,7 +29,7 @@ public final class AddCategoryDialog2 extends Dialog {
      * Builds the dialog with the app typeface but no click handlers. setAddListeners or
      * setEditListeners must be called before the buttons do anything.
      */
-    public AddCategoryDialog2(Context context) {
+    public AddGroupDialog(Context context) {
         super(context);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
