@@ -22,7 +22,7 @@ public final class AddGroupDialog extends Dialog {
     Context context;
     ContactManager dbHelper;
     boolean enabled = true;
-    int mode;
+    int groupPosition;
     String[] values = new String[2];
 
     /**

@@ -45,14 +45,14 @@ final class GroupSaveListener implements View.OnClickListener {
                 i++;
                 arto.add(cursor1.getString(0));
                 if (cursor1.getString(0).equals(as[0]))
-                    dialog.mode = i;
+                    dialog.groupPosition = i;
             }
             arto.add(dialog.context.getString(R.string.spnr_add_new_group));
             android.widget.ArrayAdapter arrayadapter = new ArrayAdapter(dialog.context, android.R.layout.simple_spinner_item, arto);
             arrayadapter.setDropDownViewResource(R.layout.layout_textview);
             arrayadapter.notifyDataSetChanged();
             groupSpinner.setAdapter(arrayadapter);
-            groupSpinner.setSelection(dialog.mode);
+            groupSpinner.setSelection(dialog.groupPosition);
             targetSpinner.setAdapter(arrayadapter);
         }
         dialog.dismiss();

@@ -41,7 +41,7 @@ final class GroupSaveSelectListener implements android.view.View.OnClickListener
                 i++;
                 arto.add(cursor1.getString(0));
                 if (cursor1.getString(0).equals(as[0])) {
-                	dialog.mode = i;
+                	dialog.groupPosition = i;
                 }
             }
             arto.add(dialog.context.getString(R.string.spnr_add_new_group));
@@ -49,9 +49,9 @@ final class GroupSaveSelectListener implements android.view.View.OnClickListener
             arrayadapter.setDropDownViewResource(R.layout.layout_textview);
             arrayadapter.notifyDataSetChanged();
             groupSpinner.setAdapter(arrayadapter);
-            groupSpinner.setSelection(dialog.mode);
+            groupSpinner.setSelection(dialog.groupPosition);
             targetSpinner.setAdapter(arrayadapter);
-            targetSpinner.setSelection(dialog.mode);
+            targetSpinner.setSelection(dialog.groupPosition);
         }
         dialog.dismiss();
     }
