@@ -36,19 +36,19 @@ final class GroupSaveListener implements View.OnClickListener {
                 db.insertRow(dialog.context.getString(R.string.table_CategorizationInfo), (new String[]{
                     CategorizationColumns.nameColumn, CategorizationColumns.englishNameColumn
                 }), as);
-            ArrayList arto = new ArrayList();
+            ArrayList groupNames = new ArrayList();
             Cursor cursor1 = db.query(dialog.context.getString(R.string.table_CategorizationInfo), null, (new String[]{
                 CategorizationColumns.nameColumn
             }));
             int i = -1;
             while (cursor1.moveToNext()) {
                 i++;
-                arto.add(cursor1.getString(0));
+                groupNames.add(cursor1.getString(0));
                 if (cursor1.getString(0).equals(as[0]))
                     dialog.groupPosition = i;
             }
-            arto.add(dialog.context.getString(R.string.spnr_add_new_group));
-            android.widget.ArrayAdapter arrayadapter = new ArrayAdapter(dialog.context, android.R.layout.simple_spinner_item, arto);
+            groupNames.add(dialog.context.getString(R.string.spnr_add_new_group));
+            android.widget.ArrayAdapter arrayadapter = new ArrayAdapter(dialog.context, android.R.layout.simple_spinner_item, groupNames);
             arrayadapter.setDropDownViewResource(R.layout.layout_textview);
             arrayadapter.notifyDataSetChanged();
             groupSpinner.setAdapter(arrayadapter);

@@ -34,18 +34,18 @@ final class GroupSaveSelectListener implements android.view.View.OnClickListener
             Cursor cursor = db.queryRows(dialog.context.getString(R.string.table_CategorizationInfo), (new StringBuilder(String.valueOf(CategorizationColumns.nameColumn))).append("=").append(DatabaseUtils.sqlEscapeString(as[0])).toString(), null);
             if (!cursor.moveToNext()) 
                 db.insertRow(dialog.context.getString(R.string.table_CategorizationInfo), (new String[] {CategorizationColumns.nameColumn, CategorizationColumns.englishNameColumn}), as);
-            ArrayList<String> arto = new ArrayList<String>();
+            ArrayList<String> groupNames = new ArrayList<String>();
             Cursor cursor1 = db.query(dialog.context.getString(R.string.table_CategorizationInfo), null, (new String[] {CategorizationColumns.nameColumn}));
             int i = -1;
             while (cursor1.moveToNext()) {
                 i++;
-                arto.add(cursor1.getString(0));
+                groupNames.add(cursor1.getString(0));
                 if (cursor1.getString(0).equals(as[0])) {
                 	dialog.groupPosition = i;
                 }
             }
-            arto.add(dialog.context.getString(R.string.spnr_add_new_group));
-            android.widget.ArrayAdapter<String> arrayadapter = new ArrayAdapter<String>(dialog.context, android.R.layout.simple_spinner_item, arto);
+            groupNames.add(dialog.context.getString(R.string.spnr_add_new_group));
+            android.widget.ArrayAdapter<String> arrayadapter = new ArrayAdapter<String>(dialog.context, android.R.layout.simple_spinner_item, groupNames);
             arrayadapter.setDropDownViewResource(R.layout.layout_textview);
             arrayadapter.notifyDataSetChanged();
             groupSpinner.setAdapter(arrayadapter);
