@@ -24,9 +24,9 @@ public final class CategoryActionDialog extends Dialog {
     Context context;
 
     /**
-     * position is passed through as the category id used for both delete and edit.
+     * categoryId is passed through for both delete and edit.
      */
-    public CategoryActionDialog(Context context, final int position, final String categoryName) {
+    public CategoryActionDialog(Context context, final int categoryId, final String categoryName) {
         super(context);
         this.context = context;
 
@@ -46,7 +46,7 @@ public final class CategoryActionDialog extends Dialog {
         titleView.setText(context.getString(R.string.txt_title_sms_dialog));
         titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.type_face)));
 
-        listView.setOnItemClickListener(new CategoryActionItemClickListener(this, position, categoryName));
+        listView.setOnItemClickListener(new CategoryActionItemClickListener(this, categoryId, categoryName));
     }
 
     /**

@@ -8,28 +8,26 @@ import net.renraria.ghasedak.R;
 final class CategoryActionItemClickListener implements AdapterView.OnItemClickListener {
 
     final CategoryActionDialog dialog;
-    private final int position;
+    private final int categoryId;
     private final String categoryName;
 
-    CategoryActionItemClickListener(CategoryActionDialog dialog, int position, String categoryName) {
+    CategoryActionItemClickListener(CategoryActionDialog dialog, int categoryId, String categoryName) {
         this.dialog = dialog;
-        this.position = position;
+        this.categoryId = categoryId;
         this.categoryName = categoryName;
     }
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        // The clicked row index shadows the stored category id, so the id is read as
-        // this.position.
         switch (position) {
             case 0: {
                 final CustomDialog customDialog = new CustomDialog(dialog.context, dialog.context.getString(R.string.txt_delete_category), dialog.context.getString(R.string.txt_yes), dialog.context.getString(R.string.txt_no));
-                customDialog.setListener(new DeleteConfirmListener(this, this.position));
+                customDialog.setListener(new DeleteConfirmListener(this, this.categoryId));
                 customDialog.show();
                 break;
             }
             case 1: {
-                new AddCategoryDialog(dialog.context, "", this.position, this.categoryName).show();
+                new AddCategoryDialog(dialog.context, "", this.categoryId, this.categoryName).show();
                 break;
             }
             default: {

@@ -11,11 +11,11 @@ import net.renraria.ghasedak.contact.DialogCallback;
 final class DeleteConfirmListener implements DialogCallback {
 
     final CategoryActionItemClickListener parent;
-    private final int position;
+    private final int categoryId;
 
-    DeleteConfirmListener(CategoryActionItemClickListener parent, int position) {
+    DeleteConfirmListener(CategoryActionItemClickListener parent, int categoryId) {
         this.parent = parent;
-        this.position = position;
+        this.categoryId = categoryId;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class DeleteConfirmListener implements DialogCallback {
         // Only a yes answer deletes. The broadcast afterwards tells category screens to reload; a
         // no answer leaves the data untouched.
         if (result == CustomDialog.RESULT_YES) {
-            parent.dialog.deleteSubjectiveCategory(this.position);
+            parent.dialog.deleteSubjectiveCategory(this.categoryId);
             Intent intent = new Intent();
             intent.setAction(parent.dialog.context.getString(R.string.fltr_UpdateSubjectiveCategory));
             parent.dialog.context.sendBroadcast(intent);
