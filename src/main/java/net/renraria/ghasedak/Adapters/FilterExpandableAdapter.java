@@ -220,10 +220,10 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter
 
             contactNumber.setText(datePickerState1.getValue());
 
-            // The sender box maps to the state's enabled flag and the receiver box to its visible
+            // The sender box maps to the state's senderChecked flag and the receiver box to its receiverChecked
             // flag; the listeners set before keep these in step.
-            senderCheck.setChecked(datePickerState1.isEnabled());
-            receiverCheck.setChecked(datePickerState1.isVisible());
+            senderCheck.setChecked(datePickerState1.isSenderChecked());
+            receiverCheck.setChecked(datePickerState1.isReceiverChecked());
 
             contactNumber.setTypeface(myFace2);
             receiverCheck.setTypeface(myFace2);

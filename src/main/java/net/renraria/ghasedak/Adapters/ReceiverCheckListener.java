@@ -23,9 +23,9 @@ final class ReceiverCheckListener implements CompoundButton.OnCheckedChangeListe
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         if (isChecked)
-            filter.setVisible(true);
+            filter.setReceiverChecked(true);
         else
-            filter.setVisible(false);
+            filter.setReceiverChecked(false);
     }
 
 

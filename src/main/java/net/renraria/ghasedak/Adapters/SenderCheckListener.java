@@ -23,9 +23,9 @@ final class SenderCheckListener implements CompoundButton.OnCheckedChangeListene
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         if (isChecked)
-            filter.setEnabled(true);
+            filter.setSenderChecked(true);
         else
-            filter.setEnabled(false);
+            filter.setSenderChecked(false);
     }
 
 

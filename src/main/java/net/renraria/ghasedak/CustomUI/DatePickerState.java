@@ -11,11 +11,11 @@ public final class DatePickerState {
     private int index;
     private int count;
     private String value;
-    private boolean enabled;
+    private boolean senderChecked;
     private String label;
     private String tag;
     private String hint;
-    private boolean visible;
+    private boolean receiverChecked;
     /**
      * The start and end pickers are stored as given and remain null until their setters are
      * called.
@@ -39,8 +39,8 @@ public final class DatePickerState {
         startPicker = picker;
     }
 
-    public final void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public final void setSenderChecked(boolean senderChecked) {
+        this.senderChecked = senderChecked;
     }
 
     public final String getValue() {
@@ -59,24 +59,24 @@ public final class DatePickerState {
         endPicker = picker;
     }
 
-    public final void setVisible(boolean visible) {
-        this.visible = visible;
+    public final void setReceiverChecked(boolean receiverChecked) {
+        this.receiverChecked = receiverChecked;
     }
 
     public final void setLabel(String label) {
         this.label = label;
     }
 
-    public final boolean isEnabled() {
-        return this.enabled;
+    public final boolean isSenderChecked() {
+        return this.senderChecked;
     }
 
     public final void setHint(String hint) {
         this.hint = hint;
     }
 
-    public final boolean isVisible() {
-        return this.visible;
+    public final boolean isReceiverChecked() {
+        return this.receiverChecked;
     }
 
     public final String getTag() {

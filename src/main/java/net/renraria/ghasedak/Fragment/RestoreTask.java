@@ -67,13 +67,13 @@ public final class RestoreTask extends AsyncTask {
 
       DatePickerState contactForRestore = ((DatePickerState) contactGroup.getChild(0, 0));
       String flag = "";
-      // Enabled is the sender box (messages sent) and visible the receiver box (messages received);
+      // senderChecked is the sender box (messages sent) and receiverChecked the receiver box (messages received);
       // both or neither send the both flag.
-      if(contactForRestore.isEnabled() && contactForRestore.isVisible())
+      if(contactForRestore.isSenderChecked() && contactForRestore.isReceiverChecked())
     	  flag = fragment.flagBoth;
-     else if (contactForRestore.isEnabled()) {
+     else if (contactForRestore.isSenderChecked()) {
         flag = fragment.flagContact;
-      } else if (contactForRestore.isVisible()) {
+      } else if (contactForRestore.isReceiverChecked()) {
         flag = fragment.flagWord;
       } else
     	  flag = fragment.flagBoth;
