@@ -35,22 +35,22 @@ public final class SmsNotifier {
     String remoteId;
     String date;
     int senderId;
-    String messageText;
-    String messageType;
+    String filePath;
+    String fileType;
     String messageId;
     ContactManager database;
     boolean systemSound;
     SharedPreferences preferences;
 
-    public SmsNotifier(Context context, String packageName, String body, String remoteId, String date, int senderId, String messageText, String messageType, String messageId) {
+    public SmsNotifier(Context context, String packageName, String body, String remoteId, String date, int senderId, String filePath, String fileType, String messageId) {
         this.context = context;
         this.packageName = packageName;
         this.body = body;
         this.remoteId = remoteId;
         this.date = date;
         this.senderId = senderId;
-        this.messageText = messageText;
-        this.messageType = messageType;
+        this.filePath = filePath;
+        this.fileType = fileType;
         this.messageId = messageId;
 
         this.database = new ContactManager(this.context);
@@ -77,11 +77,11 @@ public final class SmsNotifier {
         // An empty body marks a media message, so an image, video, audio or generic file
         // placeholder is shown instead.
         if ("".equals(this.body)) {
-            if (this.messageType.equals(SmsColumns.imageType)) {
+            if (this.fileType.equals(SmsColumns.imageType)) {
                 message = context.getString(R.string.rep_image_recieved);
-            } else if (this.messageType.equals(SmsColumns.videoType)) {
+            } else if (this.fileType.equals(SmsColumns.videoType)) {
                 message = context.getString(R.string.rep_video_recieved);
-            } else if (this.messageType.equals(SmsColumns.audioType)) {
+            } else if (this.fileType.equals(SmsColumns.audioType)) {
                 message = context.getString(R.string.rep_audio_recieved);
             } else {
                 message = context.getString(R.string.rep_file_recieved);
@@ -100,8 +100,8 @@ public final class SmsNotifier {
             values.put(SmsColumns.remoteIdColumn, remoteId);
             values.put(SmsColumns.statusColumn, -1);
             values.put(SmsColumns.senderIdColumn, senderId);
-            values.put(SmsColumns.filePathColumn, messageText);
-            values.put(SmsColumns.fileTypeColumn, messageType);
+            values.put(SmsColumns.filePathColumn, filePath);
+            values.put(SmsColumns.fileTypeColumn, fileType);
             values.put(SmsColumns.serverSmsIdColumn, messageId);
 
             // Updates any row with the same server id first and inserts only when none matched, so
