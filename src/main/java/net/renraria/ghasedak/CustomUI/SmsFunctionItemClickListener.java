@@ -17,15 +17,15 @@ import net.renraria.ghasedak.model.ContactDetails;
 final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListener {
     final SmsFunctionDialog dialog;
     private final int itemCount;
-    private final ContactDetails smsRecord;
+    private final ContactDetails contact;
     private final Context context;
     private final int mode;
     private final ContactTabListener listener;
 
-    SmsFunctionItemClickListener(SmsFunctionDialog dialog, int itemCount, ContactDetails smsRecord, Context context, int mode, ContactTabListener listener) {
+    SmsFunctionItemClickListener(SmsFunctionDialog dialog, int itemCount, ContactDetails contact, Context context, int mode, ContactTabListener listener) {
         this.dialog = dialog;
         this.itemCount = itemCount;
-        this.smsRecord = smsRecord;
+        this.contact = contact;
         this.context = context;
         this.mode = mode;
         this.listener = listener;
@@ -39,11 +39,11 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
         switch (position) {
             case 0: {
                 if (itemCount != 5 && itemCount != 4) {
-                    ContactFavorites.openContactEditor(dialog.getContext(), smsRecord.getLevel());
+                    ContactFavorites.openContactEditor(dialog.getContext(), contact.getLevel());
                     dialog.cancel();
-                } else if (smsRecord.getScore() == 1) {
+                } else if (contact.getScore() == 1) {
                     String senderIdString = String.valueOf(AppSettings.userId);
-                    ContactFavorites.openSmsThread(context, senderIdString, smsRecord);
+                    ContactFavorites.openSmsThread(context, senderIdString, contact);
                 }
                 dialog.cancel();
                 break;
@@ -53,12 +53,12 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
                     // Delete from row 1 happens only when the list has exactly 2 items; other
                     // counts just close the dialog.
                     if (itemCount == 2) {
-                        ContactFavorites.confirmDeleteContact(dialog.getContext(), smsRecord.getLevel(), smsRecord.getAddress());
+                        ContactFavorites.confirmDeleteContact(dialog.getContext(), contact.getLevel(), contact.getAddress());
                     }
                 } else {
                     // toggleFavorite returns the text to show. The broadcast carries the favorite
                     // flag as true so listening screens can refresh.
-                    String message = ContactFavorites.toggleFavorite(smsRecord.getLevel(), context);
+                    String message = ContactFavorites.toggleFavorite(contact.getLevel(), context);
                     CustomToast.makeCustomToast(context, message).show();
                     Intent intent = new Intent(context.getString(R.string.rgstr_broad_favorite));
                     intent.putExtra(context.getString(R.string.bndl_broadCast_favorite), true);
@@ -70,15 +70,15 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
             case 2: {
                 // Mode 1 sends the alternate action to the listener instead of the default one.
                 if (mode == 1) {
-                    listener.onGroupSelected(smsRecord.getLevel());
+                    listener.onGroupSelected(contact.getLevel());
                 } else {
-                    listener.onItemSelected(smsRecord.getLevel());
+                    listener.onItemSelected(contact.getLevel());
                 }
                 dialog.cancel();
                 break;
             }
             case 3: {
-                ContactFavorites.openContactEditor(dialog.getContext(), smsRecord.getLevel());
+                ContactFavorites.openContactEditor(dialog.getContext(), contact.getLevel());
                 dialog.cancel();
                 break;
             }
@@ -86,9 +86,9 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
                 if (mode == 1) {
                     // In mode 1 deletion is handed to the listener; otherwise the confirm prompt
                     // is shown, and a yes removes the contact image by server id.
-                    listener.showDeleteDialog(context, smsRecord.getLevel());
+                    listener.showDeleteDialog(context, contact.getLevel());
                 } else {
-                    ContactFavorites.confirmDeleteContact(dialog.getContext(), smsRecord.getLevel(), smsRecord.getAddress());
+                    ContactFavorites.confirmDeleteContact(dialog.getContext(), contact.getLevel(), contact.getAddress());
                 }
                 dialog.cancel();
                 break;
