@@ -237,15 +237,15 @@ public class CustomizeDatePicker extends LinearLayout {
 		monthEdit.setText(getMonthName(ai1[1]));
 		yearEdit.setText(String.valueOf(ai1[0]));
 
-		yearUpButton.setOnClickListener(new DatePickerStep1Listener(this));
-		monthUpButton.setOnClickListener(new DatePickerStep2Listener(this));
-		dayUpButton.setOnClickListener(new DatePickerStep3Listener(this));
+		yearUpButton.setOnClickListener(new YearUpListener(this));
+		monthUpButton.setOnClickListener(new MonthUpListener(this));
+		dayUpButton.setOnClickListener(new DayUpListener(this));
 
 		yearDownButton
-				.setOnClickListener(new DatePickerAltStep1Listener(this));
+				.setOnClickListener(new YearDownListener(this));
 		monthDownButton
-				.setOnClickListener(new DatePickerAltStep2Listener(this));
-		dayDownButton.setOnClickListener(new DatePickerAltStep3Listener(this));
+				.setOnClickListener(new MonthDownListener(this));
+		dayDownButton.setOnClickListener(new DayDownListener(this));
 	}
 
 	// field: 1 = year, 2 = month, 3 = day

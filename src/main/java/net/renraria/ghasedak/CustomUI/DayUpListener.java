@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that steps the date picker forward with value 3
  */
-final class DatePickerStep3Listener implements View.OnClickListener {
+final class DayUpListener implements View.OnClickListener {
     final CustomizeDatePicker picker;
 
-    DatePickerStep3Listener(CustomizeDatePicker picker) {
+    DayUpListener(CustomizeDatePicker picker) {
         this.picker = picker;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that steps the date picker backward with value 3
  */
-final class DatePickerAltStep3Listener implements View.OnClickListener {
+final class DayDownListener implements View.OnClickListener {
     final CustomizeDatePicker picker;
 
-    DatePickerAltStep3Listener(CustomizeDatePicker picker) {
+    DayDownListener(CustomizeDatePicker picker) {
         this.picker = picker;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that steps the date picker forward with value 2
  */
-final class DatePickerStep2Listener implements View.OnClickListener {
+final class MonthUpListener implements View.OnClickListener {
     final CustomizeDatePicker picker;
 
-    DatePickerStep2Listener(CustomizeDatePicker picker) {
+    MonthUpListener(CustomizeDatePicker picker) {
         this.picker = picker;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that steps the date picker backward with value 2
  */
-final class DatePickerAltStep2Listener implements View.OnClickListener {
+final class MonthDownListener implements View.OnClickListener {
     final CustomizeDatePicker picker;
 
-    DatePickerAltStep2Listener(CustomizeDatePicker picker) {
+    MonthDownListener(CustomizeDatePicker picker) {
         this.picker = picker;
     }
 

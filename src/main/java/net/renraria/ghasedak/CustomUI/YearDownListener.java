@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that steps the date picker backward with value 1
  */
-final class DatePickerAltStep1Listener implements View.OnClickListener {
+final class YearDownListener implements View.OnClickListener {
     final CustomizeDatePicker picker;
 
-    DatePickerAltStep1Listener(CustomizeDatePicker picker) {
+    YearDownListener(CustomizeDatePicker picker) {
         this.picker = picker;
     }
 

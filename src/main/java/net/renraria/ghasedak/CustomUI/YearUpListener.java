@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that steps the date picker forward with value 1
  */
-final class DatePickerStep1Listener implements View.OnClickListener {
+final class YearUpListener implements View.OnClickListener {
     final CustomizeDatePicker picker;
 
-    DatePickerStep1Listener(CustomizeDatePicker picker) {
+    YearUpListener(CustomizeDatePicker picker) {
         this.picker = picker;
     }
 
