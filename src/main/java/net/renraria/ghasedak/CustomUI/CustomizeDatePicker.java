@@ -53,11 +53,11 @@ public class CustomizeDatePicker extends LinearLayout {
 	 * Months 1 to 6 have 31 days and 7 to 11 have 30; anything outside 1 to 12 yields -1.
 	 */
 	final int getDaysInMonth(int month, int year) {
-		int flag = -1;
+		int days = -1;
 		if (month > 0 && month < 7)
-			flag = 31;
+			days = 31;
 		if (month > 6 && month < 12)
-			flag = 30;
+			days = 30;
 		// The last month has 30 days only in a leap year
 		if (month == 12) {
 			// The leap test runs on the year that DateState returns minus one, not on the argument
@@ -65,11 +65,11 @@ public class CustomizeDatePicker extends LinearLayout {
 			dateState.setDate(year, month, 1);
 			int ai[] = dateState.getDate();
 			if (DateConverter.isLeapYear(ai[0] - 1))
-				flag = 30;
+				days = 30;
 			else
-				flag = 29;
+				days = 29;
 		}
-		return flag;
+		return days;
 	}
 
 	/**
