@@ -237,11 +237,11 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter
             txtword.setHint(StringLocalizer.getLocalizedString(this.context, R.string.txt_enter_search_word));
 
                 DatePickerState d=(DatePickerState) getChild(groupPosition, childPosition);
-                txtword.setText(d.getTag());
+                txtword.setText(d.getWord());
                 txtword.setTypeface(Typeface.createFromAsset(this.context.getAssets(), this.context.getString(R.string.type_face)));
 
 
-            // The word watcher is added after setText, so restoring the tag does not call it.
+            // The word watcher is added after setText, so restoring the word does not call it.
             txtword.addTextChangedListener(new WordSearchWatcher(this, d, txtword));
             // Touch asks for focus so the field inside the expandable list can take typing;
             // returning false lets normal touch handling go on.

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import net.renraria.ghasedak.CustomUI.DatePickerState;
 
 /**
- * Copies the search word typed in the word filter field into the filter state's tag.
+ * Copies the search word typed in the word filter field into the filter state's word.
  */
 final class WordSearchWatcher implements TextWatcher
 {
@@ -28,7 +28,7 @@ final class WordSearchWatcher implements TextWatcher
     @Override
     public final void afterTextChanged(Editable s)
     {
-        this.filter.setTag(s.toString());
+        this.filter.setWord(s.toString());
         // The listener is removed while the text is cleared and re-appended, as both edits would
         // call afterTextChanged again and loop. The text's marks (the cursor, the word the keyboard
         // is composing) are put back after, so typing goes on where it was.

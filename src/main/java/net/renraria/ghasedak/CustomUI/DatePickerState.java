@@ -13,7 +13,7 @@ public final class DatePickerState {
     private String value;
     private boolean senderChecked;
     private String label;
-    private String tag;
+    private String word;
     private String hint;
     private boolean receiverChecked;
     /**
@@ -51,8 +51,8 @@ public final class DatePickerState {
         this.count = count;
     }
 
-    public final void setTag(String tag) {
-        this.tag = tag;
+    public final void setWord(String word) {
+        this.word = word;
     }
 
     public final void setEndPicker(CustomizeDatePicker picker) {
@@ -79,8 +79,8 @@ public final class DatePickerState {
         return this.receiverChecked;
     }
 
-    public final String getTag() {
-        return this.tag;
+    public final String getWord() {
+        return this.word;
     }
 
     public final CustomizeDatePicker getStartPicker() {

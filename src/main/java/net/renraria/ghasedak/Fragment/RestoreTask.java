@@ -80,7 +80,7 @@ public final class RestoreTask extends AsyncTask {
       
       FilterExpandableAdapter wordGroup = fragment.wordAdapter;
       DatePickerState word = ((DatePickerState) wordGroup.getChild(0, 0));
-      String filterWord = word.getTag();
+      String filterWord = word.getWord();
 
       if (b) {
         int appId = AppSettings.userId;
