@@ -24,9 +24,9 @@ public final class CategoryActionDialog extends Dialog {
     Context context;
 
     /**
-     * position is passed through as the category id used for both delete and edit.
+     * categoryId is passed through for both delete and edit.
      */
-    public CategoryActionDialog(Context context, final int position, final String categoryName) {
+    public CategoryActionDialog(Context context, final int categoryId, final String categoryName) {
         super(context);
         this.context = context;
 
@@ -46,14 +46,14 @@ public final class CategoryActionDialog extends Dialog {
         titleView.setText(context.getString(R.string.txt_title_sms_dialog));
         titleView.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.type_face)));
 
-        listView.setOnItemClickListener(new CategoryActionItemClickListener(this, position, categoryName));
+        listView.setOnItemClickListener(new CategoryActionItemClickListener(this, categoryId, categoryName));
     }
 
     /**
      * Deletes the category row and every SMS link row with this id from the two subjective
      * category tables. For id 7, each where clause is the column name followed by "=7".
      */
-    protected final void setSubjectiveCategory(int categoryId) {
+    protected final void deleteSubjectiveCategory(int categoryId) {
         ContactManager cm = new ContactManager(context);
         DatabaseHelper dbHelper = cm.getDatabase();
         dbHelper.deleteRows(context.getString(R.string.table_SubjectiveCategorizeName), new StringBuilder(String.valueOf(CategoryColumns.idColumn)).append("=").append(categoryId).toString());
