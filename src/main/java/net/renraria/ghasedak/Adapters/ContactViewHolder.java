@@ -4,12 +4,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Row views for ContactListAdapter2, kept in the row's tag so findViewById runs once per inflated
+ * Row views for ContactPhotoListAdapter, kept in the row's tag so findViewById runs once per inflated
  * row.
  */
 public final class ContactViewHolder {
 
-  final ContactListAdapter2 owner;
+  final ContactPhotoListAdapter owner;
 
   public TextView nameView;
   public TextView phoneView;
@@ -17,7 +17,7 @@ public final class ContactViewHolder {
   public ImageView photoView;
   public ImageView badgeView;
 
-  public ContactViewHolder(ContactListAdapter2 theAdapter) {
+  public ContactViewHolder(ContactPhotoListAdapter theAdapter) {
     owner = theAdapter;
   }
 }

@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.Adapters.ContactListAdapter2;
+import net.renraria.ghasedak.Adapters.ContactPhotoListAdapter;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.CustomUI.SmsFunctionDialog;
 import net.renraria.ghasedak.contact.ContactManager;
@@ -51,7 +51,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 	ImageView giftImage;
 	int dialogType = 0;
 	boolean reloadContacts;
-	ContactListAdapter2 adapter;
+	ContactPhotoListAdapter adapter;
 	ContactTabListener listener;
 	LinearLayout giftLayout;
 	static String NETWORK_UNAVAILABLE_RESULT = "result_network_is_not_available";
@@ -180,7 +180,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 			all.execute(temp);			
 		}
 		else{
-			adapter = new ContactListAdapter2(getActivity(),contacts);
+			adapter = new ContactPhotoListAdapter(getActivity(),contacts);
 			contactList.setAdapter(adapter);
 		}	
 	}

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.Adapters.ContactListAdapter2;
+import net.renraria.ghasedak.Adapters.ContactPhotoListAdapter;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.CustomUI.CustomToast;
 import net.renraria.ghasedak.contact.ContactManager;
@@ -72,7 +72,7 @@ public final class AllContactLoadTask extends AsyncTask {
 		} else if (this.status.equals("update")) {
 			this.owner.contactList.setEnabled(true);
 			this.owner.contacts = this.owner.loadLocalContacts();
-			this.owner.adapter = new ContactListAdapter2(this.owner.getActivity(),
+			this.owner.adapter = new ContactPhotoListAdapter(this.owner.getActivity(),
 					this.owner.contacts);
 			this.owner.contactList.setAdapter(this.owner.adapter);
 			CustomToast.makeCustomToast(
@@ -81,7 +81,7 @@ public final class AllContactLoadTask extends AsyncTask {
 		} else {
 			this.owner.contactList.setEnabled(true);
 			this.owner.contacts = this.owner.loadLocalContacts();
-			this.owner.adapter = new ContactListAdapter2(this.owner.getActivity(),
+			this.owner.adapter = new ContactPhotoListAdapter(this.owner.getActivity(),
 					this.owner.contacts);
 			this.owner.contactList.setAdapter(this.owner.adapter);
 		}

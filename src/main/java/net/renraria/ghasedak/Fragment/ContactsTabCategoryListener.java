@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.Adapters.ContactListAdapter2;
+import net.renraria.ghasedak.Adapters.ContactPhotoListAdapter;
 import net.renraria.ghasedak.CustomUI.AddCategoryDialog2;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.CategoryMemberColumns;
@@ -99,7 +99,7 @@ import net.renraria.ghasedak.model.ContactDetails;
                         }
                     }
                     contacts.close();
-                    tab.adapter = new ContactListAdapter2(tab.getActivity(), tempContactList);
+                    tab.adapter = new ContactPhotoListAdapter(tab.getActivity(), tempContactList);
                     tab.contactList.setAdapter(tab.adapter);
 
                     // The member spinner is moved to the same position so that both spinners show

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.Adapters.ContactListAdapter2;
+import net.renraria.ghasedak.Adapters.ContactPhotoListAdapter;
 import net.renraria.ghasedak.CustomUI.AddCategoryDialog2;
 import net.renraria.ghasedak.contact.DatabaseHelper;
 import net.renraria.ghasedak.model.CategoryMemberColumns;
@@ -36,7 +36,7 @@ final class ContactsTabSelectionListener implements AdapterView.OnItemSelectedLi
         if (position == 0) {
             tab.selectedGroupIds[0] = tab.groupIds.get(position) + "";
             List<ContactDetails> contactDetailsList = tab.loadContacts();
-            tab.adapter = new ContactListAdapter2(tab.getActivity(), contactDetailsList);
+            tab.adapter = new ContactPhotoListAdapter(tab.getActivity(), contactDetailsList);
             tab.contactList.setAdapter(tab.adapter);
         } else if (position == numOfGroups - 1) {
             AddCategoryDialog2 addCategoryDialog2 = new AddCategoryDialog2(tab.getActivity());
@@ -91,7 +91,7 @@ final class ContactsTabSelectionListener implements AdapterView.OnItemSelectedLi
                 }
             }
             contacts.close();
-            tab.adapter = new ContactListAdapter2(tab.getActivity(), tempContactList);
+            tab.adapter = new ContactPhotoListAdapter(tab.getActivity(), tempContactList);
             tab.contactList.setAdapter(tab.adapter);
         }
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.renraria.ghasedak.R;
-import net.renraria.ghasedak.Adapters.ContactListAdapter2;
+import net.renraria.ghasedak.Adapters.ContactPhotoListAdapter;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.CustomUI.SmsFunctionDialog;
 import net.renraria.ghasedak.contact.DatabaseHelper;
@@ -32,7 +32,7 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 			
 	ListView contactList;
 	View rootView;
-	ContactListAdapter2 adapter;
+	ContactPhotoListAdapter adapter;
 	ContactTabListener listener;
 	FavoriteContactFragment$FragmentReceiverFavorite receiver ;
 
@@ -103,7 +103,7 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 		contactList.setOnItemClickListener(new FavoriteClickListener(FavoriteContactFragment.this, favorites));		
 		contactList.setOnItemLongClickListener(this);
 		
-		adapter = new ContactListAdapter2(getActivity(), favorites);
+		adapter = new ContactPhotoListAdapter(getActivity(), favorites);
 		
 		contactList.setAdapter(adapter);
 	}

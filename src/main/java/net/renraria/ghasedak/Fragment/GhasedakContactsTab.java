@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Activity.DeleteCategoryGroup;
-import net.renraria.ghasedak.Adapters.ContactListAdapter2;
+import net.renraria.ghasedak.Adapters.ContactPhotoListAdapter;
 import net.renraria.ghasedak.Adapters.MySpinner;
 import net.renraria.ghasedak.Adapters.StringSpinnerAdapter;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
@@ -57,7 +57,7 @@ implements 		ContactTabListener ,
 	ContactTabListener listener;
 	StringSpinnerAdapter groupSpinnerAdapter;
 	ListView contactList;
-	ContactListAdapter2 adapter;
+	ContactPhotoListAdapter adapter;
 	MySpinner groupSpinner;
 	MySpinner groupSpinner_2;
 	int dialogType = 1;
@@ -216,7 +216,7 @@ implements 		ContactTabListener ,
 		
 		List contacts = loadContacts();
 		
-		adapter = new ContactListAdapter2(getActivity(), contacts);
+		adapter = new ContactPhotoListAdapter(getActivity(), contacts);
 		contactList.setAdapter(adapter);
 		contactList.setOnItemClickListener(new GhasedakClickListener(this,contacts));
 		
@@ -352,7 +352,7 @@ implements 		ContactTabListener ,
 			contacts.add(contactHolder);
 		}
 		
-			adapter = new ContactListAdapter2(getActivity(), contacts);
+			adapter = new ContactPhotoListAdapter(getActivity(), contacts);
 			contactList.setAdapter(adapter);
 					
 			// Selects the spinner entry of the group, found by its id.

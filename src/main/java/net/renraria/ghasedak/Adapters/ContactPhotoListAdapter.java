@@ -22,13 +22,13 @@ import net.renraria.ghasedak.model.ContactDetails;
  * Rows of ContactDetails. The name line comes from getPhone and the second line from getEmail,
  * both parsed as HTML. A score of 1 shows a stored photo and a badge.
  */
-public final class ContactListAdapter2 extends ArrayAdapter {
+public final class ContactPhotoListAdapter extends ArrayAdapter {
   private Context context;
   private int layoutId;
   private List items;
   private ContactDetails currentContact;
 
-  public ContactListAdapter2(Context context, List items) {
+  public ContactPhotoListAdapter(Context context, List items) {
     super(context, R.layout.item_all_contacts, items);
     this.context = context;
     this.layoutId = R.layout.item_all_contacts;
