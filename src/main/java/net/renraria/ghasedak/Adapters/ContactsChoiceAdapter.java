@@ -42,7 +42,7 @@ public final class ContactsChoiceAdapter extends ArrayAdapter<ContactDetails>
     @Override
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-        ContactViewHolder2 viewHolder;
+        ContactChoiceViewHolder viewHolder;
         View item = convertView;
 
         // A recycled row keeps its holder in the tag, so views are looked up and fonts set only
@@ -52,7 +52,7 @@ public final class ContactsChoiceAdapter extends ArrayAdapter<ContactDetails>
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             item = layoutInflater.inflate(itemLayout, parent, false);
 
-            viewHolder = new ContactViewHolder2(this);
+            viewHolder = new ContactChoiceViewHolder(this);
             viewHolder.nameView = (TextView) item.findViewById(R.id.tvname);
             viewHolder.phoneView = (TextView) item.findViewById(R.id.tvphone);
             viewHolder.photoView = (ImageView) item.findViewById(R.id.img_contact);
@@ -68,7 +68,7 @@ public final class ContactsChoiceAdapter extends ArrayAdapter<ContactDetails>
         }
         else
         {
-            viewHolder = (ContactViewHolder2) convertView.getTag();
+            viewHolder = (ContactChoiceViewHolder) convertView.getTag();
         }
 
         // Rows past the end of the list, or with a null list, are returned as they are, so a

@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Holds the row views of ContactsChoiceAdapter so getView does not repeat findViewById on recycled
  * rows.
  */
-public final class ContactViewHolder2
+public final class ContactChoiceViewHolder
 {
 
     public TextView nameView;
@@ -16,7 +16,7 @@ public final class ContactViewHolder2
 
     final ContactsChoiceAdapter adapter;
 
-    public ContactViewHolder2(ContactsChoiceAdapter adapter) {
+    public ContactChoiceViewHolder(ContactsChoiceAdapter adapter) {
         this.adapter = adapter;
     }
 
