@@ -59,7 +59,7 @@ public final class SmsListAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View row, ViewGroup parent) {
         LinearLayout layoutSmsMain;
-        SmsViewHolder2 holder;
+        SmsListViewHolder holder;
         // fontSize and font type
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(mainActivity);
         String _fontSize = SP.getString(mainActivity.getString(R.string.key_fontSize), "20");
@@ -72,11 +72,11 @@ public final class SmsListAdapter extends ArrayAdapter {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(layoutId, null);
 
-            holder = new SmsViewHolder2(this);
+            holder = new SmsListViewHolder(this);
 
             row.setTag(holder);
         } else {
-            holder = (SmsViewHolder2) row.getTag();
+            holder = (SmsListViewHolder) row.getTag();
         }
         int count;
         String msg, sender, date;

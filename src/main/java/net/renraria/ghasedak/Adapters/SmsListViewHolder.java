@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Holds the views of whichever bubble side getView last bound; statusView is only set on the
  * right-hand side.
  */
-public final class SmsViewHolder2 {
+public final class SmsListViewHolder {
 
     LinearLayout container, bubble;
     public TextView senderView;
@@ -16,7 +16,7 @@ public final class SmsViewHolder2 {
     TextView statusView;
     final SmsListAdapter adapter;
 
-    public SmsViewHolder2(SmsListAdapter adapter) {
+    public SmsListViewHolder(SmsListAdapter adapter) {
         this.adapter = adapter;
     }
 }
