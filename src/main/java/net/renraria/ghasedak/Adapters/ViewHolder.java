@@ -9,8 +9,8 @@ public  final class ViewHolder {
     LinearLayout container;
     public ImageView avatarView;
     public TextView nameView;
-    final GroupListAdapter2 owner;
-    public ViewHolder(GroupListAdapter2 adapter)
+    final ContactGroupListAdapter owner;
+    public ViewHolder(ContactGroupListAdapter adapter)
     {
         owner = adapter;
     }

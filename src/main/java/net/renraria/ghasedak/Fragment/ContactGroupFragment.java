@@ -29,7 +29,7 @@ import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Activity.ComposeActivity;
 import net.renraria.ghasedak.Activity.SMSActivity;
 import net.renraria.ghasedak.Adapters.ContactGroupAdapter;
-import net.renraria.ghasedak.Adapters.GroupListAdapter2;
+import net.renraria.ghasedak.Adapters.ContactGroupListAdapter;
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.contact.ContactManager;
@@ -71,7 +71,7 @@ public final class ContactGroupFragment extends Fragment implements View.OnClick
 		 */
 		selectMode = false;
 		loadGroupMembers();
-		GroupListAdapter2 adapter = new GroupListAdapter2(getActivity(), groupMembers, false);
+		ContactGroupListAdapter adapter = new ContactGroupListAdapter(getActivity(), groupMembers, false);
 		selectAllBox = (CheckBox) rootView.findViewById(R.id.chckBox_select_all);
 		selectAllText = (TextView) rootView.findViewById(R.id.txt_select_all);
 		selectAllBox.setVisibility(View.GONE);

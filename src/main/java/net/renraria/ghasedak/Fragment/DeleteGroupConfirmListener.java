@@ -11,7 +11,7 @@ import net.renraria.ghasedak.contact.DialogCallback;
 import net.renraria.ghasedak.model.GroupColumns;
 import net.renraria.ghasedak.model.ListItem;
 import net.renraria.ghasedak.model.SmsColumns;
-import net.renraria.ghasedak.Adapters.GroupListAdapter2;
+import net.renraria.ghasedak.Adapters.ContactGroupListAdapter;
 import net.renraria.ghasedak.R;
 
 /**
@@ -67,7 +67,7 @@ final class DeleteGroupConfirmListener implements DialogCallback {
 		fragment.composeText.setTypeface(fragment.typeface);
 		// The new adapter is built in normal mode, as initViews builds it; selectMode is reset
 		// afterwards.
-		GroupListAdapter2 adapter = new GroupListAdapter2(
+		ContactGroupListAdapter adapter = new ContactGroupListAdapter(
 				fragment.getActivity(), fragment.groupMembers, false);
 		fragment.groupList.setAdapter(adapter);
 		fragment.groupList.setOnItemClickListener(fragment);

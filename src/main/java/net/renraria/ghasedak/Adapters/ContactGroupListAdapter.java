@@ -24,7 +24,7 @@ import net.renraria.ghasedak.contact.ContactManager;
 import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.model.ListItem;
 
-public final class GroupListAdapter2 extends ArrayAdapter {
+public final class ContactGroupListAdapter extends ArrayAdapter {
 
 	private Activity activity;
 	private List groups;
@@ -35,7 +35,7 @@ public final class GroupListAdapter2 extends ArrayAdapter {
 
 	private ListItem currentItem;
 
-	public GroupListAdapter2(Activity activity, List groups, boolean isExpanded) {
+	public ContactGroupListAdapter(Activity activity, List groups, boolean isExpanded) {
 
 		super(activity, R.layout.item_group, groups);
 		this.activity = activity;
