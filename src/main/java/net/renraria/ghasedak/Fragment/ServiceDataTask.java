@@ -14,7 +14,7 @@ import net.renraria.ghasedak.Adapters.ApplicationListAdapter;
 import net.renraria.ghasedak.Adapters.ProductListAdapter;
 import net.renraria.ghasedak.Adapters.ServiceExpandableAdapter;
 import net.renraria.ghasedak.Adapters.ServiceListAdapter;
-import net.renraria.ghasedak.Adapters.ServiceListAdapter2;
+import net.renraria.ghasedak.Adapters.ServiceCategoryAdapter;
 import net.renraria.ghasedak.Adapters.WallpaperAdapter;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.CustomUI.CustomToolbar;
@@ -138,7 +138,7 @@ public final class ServiceDataTask extends AsyncTask {
                     e.printStackTrace();
                 }
 
-                fragment.listAdapter = new ServiceListAdapter2(context, fragment.pendingList);
+                fragment.listAdapter = new ServiceCategoryAdapter(context, fragment.pendingList);
                 fragment.allServicesList.setAdapter(fragment.listAdapter);
 
                 MainActivity.backTarget = 5;
@@ -289,7 +289,7 @@ public final class ServiceDataTask extends AsyncTask {
                     fragment.pendingList.add(labelSet);
                 }
 
-                fragment.listAdapter = new ServiceListAdapter2(context, fragment.pendingList);
+                fragment.listAdapter = new ServiceCategoryAdapter(context, fragment.pendingList);
                 fragment.allServicesList.setAdapter(fragment.listAdapter);
 
                 MainActivity.backTarget = 3;

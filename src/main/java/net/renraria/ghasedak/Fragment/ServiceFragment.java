@@ -24,7 +24,7 @@ import net.renraria.ghasedak.Activity.MainActivity;
 import net.renraria.ghasedak.Adapters.ApplicationListAdapter;
 import net.renraria.ghasedak.Adapters.ProductListAdapter;
 import net.renraria.ghasedak.Adapters.ServiceListAdapter;
-import net.renraria.ghasedak.Adapters.ServiceListAdapter2;
+import net.renraria.ghasedak.Adapters.ServiceCategoryAdapter;
 import net.renraria.ghasedak.Adapters.WallpaperAdapter;
 import net.renraria.ghasedak.DBConnection;
 import net.renraria.ghasedak.Download.DownloadTask;
@@ -67,7 +67,7 @@ public final class ServiceFragment extends Fragment {
     ExpandableListView expandableServiceList;
     CheckBox allCheckBox;
     LinearLayout coverLayout;
-    ServiceListAdapter2 listAdapter;
+    ServiceCategoryAdapter listAdapter;
     ServiceListAdapter gridAdapter;
     ImageView giftImage;
     ApplicationListAdapter spinnerAdapter;

@@ -16,12 +16,12 @@ import net.renraria.ghasedak.model.LabelSet;
 /**
  * Shows each LabelSet's tag as one line of text, 20sp in the app's typeface.
  */
-public final class ServiceListAdapter2 extends ArrayAdapter {
+public final class ServiceCategoryAdapter extends ArrayAdapter {
   Context context;
   ArrayList items;
   private int unusedCount = 0;
 
-  public ServiceListAdapter2(Context context, ArrayList items) {
+  public ServiceCategoryAdapter(Context context, ArrayList items) {
     super(context, 0, items);
     this.context = context;
     this.items = items;
