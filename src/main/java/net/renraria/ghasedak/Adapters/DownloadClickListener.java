@@ -41,7 +41,7 @@ final class DownloadClickListener implements View.OnClickListener {
                     + "/");
             // Canonical paths keep the type folder and file name from leading outside the Talar
             // folder, for example through "..".
-            if (!DownloadClickListener2.isInside(mediaSdCardDir, type)) {
+            if (!HallDownloadClickListener.isInside(mediaSdCardDir, type)) {
                 return;
             }
             createStructure = type.exists();
@@ -54,7 +54,7 @@ final class DownloadClickListener implements View.OnClickListener {
             if (createStructure) {
                 type = new File(mediaSdCard, "Ghasedak/Talar/" + mediaType
                         + "/" + item.getPath());
-                if (!DownloadClickListener2.isInside(new File(mediaSdCardDir, mediaType), type)) {
+                if (!HallDownloadClickListener.isInside(new File(mediaSdCardDir, mediaType), type)) {
                     return;
                 }
                 if (type.exists()) {

@@ -181,7 +181,7 @@ public final class HallAdapter extends BaseAdapter {
 
 			}
 		}
-		// An empty path selects the green download icon, and DownloadClickListener2 ignores clicks
+		// An empty path selects the green download icon, and HallDownloadClickListener ignores clicks
 		// on it.
 		if (((AppInfo) items.get(i)).
 				getPath().
@@ -208,7 +208,7 @@ public final class HallAdapter extends BaseAdapter {
 		AppInfo item = (AppInfo) items.get(i);
 		holder.rateIcon.
 				setOnClickListener(new LikeClickListener(this, item, holder));
-		holder.downloadIcon.setOnClickListener(new DownloadClickListener2(this,
+		holder.downloadIcon.setOnClickListener(new HallDownloadClickListener(this,
 				item));
 
 		return parentView;

@@ -17,11 +17,11 @@ import net.renraria.ghasedak.model.SmsColumns;
  * Opens a downloaded hall attachment, or starts its download when the file is not on external
  * storage yet.
  */
-final class DownloadClickListener2 implements View.OnClickListener {
+final class HallDownloadClickListener implements View.OnClickListener {
 	private final AppInfo item;
 	final HallAdapter adapter;
 
-	DownloadClickListener2(HallAdapter adapter, AppInfo item) {
+	HallDownloadClickListener(HallAdapter adapter, AppInfo item) {
 		this.adapter = adapter;
 		this.item = item;
 	}
