@@ -38,42 +38,40 @@ final class HallDownloadClickListener implements View.OnClickListener {
 
 			// The url part before the first '/' names the media type and subfolder; a url without
 			// '/' throws here.
-			String x = item.getUrl();
-			int q = x.indexOf('/');
-			String nn = x.substring(0, q);
+			String url = item.getUrl();
+			int slash = url.indexOf('/');
+			String mediaType = url.substring(0, slash);
 
-			String select = nn;
-
-			Boolean ecsist = false;
+			Boolean typeDirExists = false;
 			// mkdirs also creates "Ghasedak" when it does not exist yet.
-			File Downloadmain = new File(root, "Ghasedak/Talar");
-			if (Downloadmain.exists() == false) {
-				Downloadmain.mkdirs();
+			File talarDir = new File(root, "Ghasedak/Talar");
+			if (talarDir.exists() == false) {
+				talarDir.mkdirs();
 			}
-			File smsLocationkill = new File(root, "Ghasedak/Talar/" + select + "/");
+			File typeDir = new File(root, "Ghasedak/Talar/" + mediaType + "/");
 			// Canonical paths keep the type folder and file name from leading outside the Talar
 			// folder, for example through "..".
-			if (!isInside(Downloadmain, smsLocationkill)) {
+			if (!isInside(talarDir, typeDir)) {
 				return;
 			}
-			ecsist = smsLocationkill.exists();
-			if (smsLocationkill.exists() == false) {
-				ecsist = smsLocationkill.mkdir();
+			typeDirExists = typeDir.exists();
+			if (typeDir.exists() == false) {
+				typeDirExists = typeDir.mkdir();
 
 			}
-			if (ecsist == true) {
-				File Download = new File(root, "Ghasedak/Talar/" + select + "/" + item.getPath());
-				if (!isInside(smsLocationkill, Download)) {
+			if (typeDirExists == true) {
+				File file = new File(root, "Ghasedak/Talar/" + mediaType + "/" + item.getPath());
+				if (!isInside(typeDir, file)) {
 					return;
 				}
 
 				// Files are scanned first so the media store gives a content uri to hand to a
 				// viewer; a null uri leaves the tap without effect.
-				if (Download.exists()) {
+				if (file.exists()) {
 
-					if (select.equals(SmsColumns.imageType)) {						
+					if (mediaType.equals(SmsColumns.imageType)) {						
 					      MediaScannerConnection.scanFile(adapter.context, new String[] {
-			          		Download.toString()}, null,
+			          		file.toString()}, null,
 			                  new MediaScannerConnection.OnScanCompletedListener() {
 					             public void onScanCompleted(String path, Uri uri)
 				                {
@@ -90,9 +88,9 @@ final class HallDownloadClickListener implements View.OnClickListener {
 				                }
 					      });
 
-					} else if (select.equals(SmsColumns.videoType)) {						
+					} else if (mediaType.equals(SmsColumns.videoType)) {						
 					    MediaScannerConnection.scanFile(adapter.context, new String[] {
-				          		Download.toString()}, null,
+				          		file.toString()}, null,
 				                  new MediaScannerConnection.OnScanCompletedListener() {
 						             public void onScanCompleted(String path, Uri uri)
 							                {
@@ -108,10 +106,10 @@ final class HallDownloadClickListener implements View.OnClickListener {
 							                }
 						      });
 
-					} else if (select.equals(SmsColumns.audioType)) {
+					} else if (mediaType.equals(SmsColumns.audioType)) {
 
 						MediaScannerConnection.scanFile(adapter.context, new String[] {
-				          		Download.toString()}, null,
+				          		file.toString()}, null,
 				                  new MediaScannerConnection.OnScanCompletedListener() {
 						             public void onScanCompleted(String path, Uri uri)
 							                {
@@ -131,7 +129,7 @@ final class HallDownloadClickListener implements View.OnClickListener {
 					// The download is keyed by the item position and saved to the same path that
 					// the next tap checks.
 					new FileDownloadTask(adapter.context, String.valueOf(item
-							.getPosition()), Download.toString(), select)
+							.getPosition()), file.toString(), mediaType)
 							.execute();
 				}
 			}
