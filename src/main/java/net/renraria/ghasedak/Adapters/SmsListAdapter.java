@@ -49,8 +49,8 @@ public final class SmsListAdapter extends ArrayAdapter {
     /**
      * آداپتور سفارشی نمایش پیام ها
      */
-    public SmsListAdapter(Activity activity, ArrayList c) {
-        super(activity, R.layout.item_sms_list, c);
+    public SmsListAdapter(Activity activity, ArrayList messages) {
+        super(activity, R.layout.item_sms_list, messages);
         this.mainActivity = activity;
         this.layoutId = R.layout.item_sms_list;
         dateConverter = new DateConverter();
@@ -78,23 +78,23 @@ public final class SmsListAdapter extends ArrayAdapter {
         } else {
             holder = (SmsListViewHolder) row.getTag();
         }
-        int count;
-        String msg, sender, date;
+        int status;
+        String msg, statusText, date;
 
         DetailedItem msgObj = (DetailedItem) getItem(position);
 
         msg = msgObj.getTitle();
-        count = msgObj.getPriority();
+        status = msgObj.getPriority();
         // A priority of -1 means no status label; any other value indexes array_status and must be
         // within its length.
-        if (count != -1) {
-            if (count == 4) {
+        if (status != -1) {
+            if (status == 4) {
                 // status 4 shows the same label as status 2
-                count = 2;
+                status = 2;
             }
-            sender = mainActivity.getResources().getStringArray(R.array.array_status)[count];
+            statusText = mainActivity.getResources().getStringArray(R.array.array_status)[status];
         } else {
-            sender = "";
+            statusText = "";
         }
         // A count of 0 marks a message sent by this user and shows the right-hand bubble with a
         // status line; anything else uses the left bubble, which has no status view.
@@ -125,7 +125,7 @@ public final class SmsListAdapter extends ArrayAdapter {
 
             // Status text is 10 units smaller than the body, so a font size of 20 gives 10.
             holder.statusView.setTextSize(fontSize - 10);
-            holder.statusView.setText(sender);
+            holder.statusView.setText(statusText);
 
         } else {
             // other chat
@@ -153,21 +153,21 @@ public final class SmsListAdapter extends ArrayAdapter {
         holder.dateView.setTextSize(fontSize - 7);
 
         String dateStr = msgObj.getUrl();
-        String[] spl2;
+        String[] dateParts;
         String date1;
-        final int[] gregMonth = new int[3];
+        final int[] gregorianDate = new int[3];
         // The date part before the first space may use "/" or "-" and must hold year, month and
         // day in that order, or parsing throws.
         if (dateStr.contains("/")) {
-            spl2 = dateStr.split(" ")[0].split("/");
+            dateParts = dateStr.split(" ")[0].split("/");
         } else {
-            spl2 = dateStr.split(" ")[0].split("-");
+            dateParts = dateStr.split(" ")[0].split("-");
         }
-        gregMonth[0] = Integer.valueOf(spl2[0]);
-        gregMonth[1] = Integer.valueOf(spl2[1]);
-        gregMonth[2] = Integer.valueOf(spl2[2]);
-        int[] jalaliMonth = dateConverter.toPersian(gregMonth);
-        date1 = jalaliMonth[0] + "-" + jalaliMonth[1] + "-" + jalaliMonth[2];
+        gregorianDate[0] = Integer.valueOf(dateParts[0]);
+        gregorianDate[1] = Integer.valueOf(dateParts[1]);
+        gregorianDate[2] = Integer.valueOf(dateParts[2]);
+        int[] persianDate = dateConverter.toPersian(gregorianDate);
+        date1 = persianDate[0] + "-" + persianDate[1] + "-" + persianDate[2];
         // time part: after a double space as is, otherwise without seconds
         if (dateStr.contains("  ")) {
             date = date1 + "\n" + dateStr.split("  ")[1];
