@@ -196,37 +196,37 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
                                 .setText(ChatUtils
                                         .buildSizedImageSpan(
                                                 activity,
-                                                ChatUtils.applySmileys((android.content.Context) activity,
+                                                ChatUtils.applySmileys(activity,
                                                         message),
                                                 item.getThumbnail()));
                     } else if (item.getDescription() != null
                             && item.getDescription().equals(SmsColumns.videoType)) {
                         holder.messageViewLeft.setText(ChatUtils.buildImageSpan(activity,
                                 ChatUtils.applySmileys(
-                                        (android.content.Context) activity, message),
+                                        activity, message),
                                 R.drawable.play_video));
                     } else if (item.getDescription() != null
                             && item.getDescription().equals(SmsColumns.audioType)) {
                         holder.messageViewLeft.setText(ChatUtils.buildImageSpan(activity,
                                 ChatUtils.applySmileys(
-                                        (android.content.Context) activity, message),
+                                        activity, message),
                                 R.drawable.play_music));
                     } else {
                         holder.messageViewLeft.setText(ChatUtils.buildImageSpan(activity,
                                 ChatUtils.applySmileys(
-                                        (android.content.Context) activity, message),
+                                        activity, message),
                                 R.drawable.play_file));
                     }
 
                 } else {
                     holder.messageViewLeft
                             .setText(ChatUtils
-                                    .buildImageSpan(activity, ChatUtils.applySmileys((android.content.Context) activity, message),
+                                    .buildImageSpan(activity, ChatUtils.applySmileys(activity, message),
                                             R.drawable.loading));
                 }
             } else {
                 holder.messageViewLeft.setText(ChatUtils.applySmileys(
-                        (android.content.Context) activity, message));
+                        activity, message));
             }
         } else {
             holder.senderView.setText(activity
@@ -239,28 +239,28 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
                     holder.messageView.setText(ChatUtils
                             .buildSizedImageSpan(
                                     activity,
-                                    ChatUtils.applySmileys((android.content.Context) activity,
+                                    ChatUtils.applySmileys(activity,
                                             message),
                                     item.getThumbnail()));
                 } else if (SmsColumns.videoType.equals(item.getDescription())) {
                     holder.messageView.setText(ChatUtils.buildImageSpan(activity,
                             ChatUtils.applySmileys(
-                                    (android.content.Context) activity, message),
+                                    activity, message),
                             R.drawable.play_video));
                 } else if (SmsColumns.audioType.equals(item.getDescription())) {
                     holder.messageView.setText(ChatUtils.buildImageSpan(activity,
                             ChatUtils.applySmileys(
-                                    (android.content.Context) activity, message),
+                                    activity, message),
                             R.drawable.play_music));
                 } else {
                     holder.messageView.setText(ChatUtils.buildImageSpan(activity,
                             ChatUtils.applySmileys(
-                                    (android.content.Context) activity, message),
+                                    activity, message),
                             R.drawable.play_file));
                 }
             } else {
                 holder.messageView.setText(ChatUtils.applySmileys(
-                        (android.content.Context) activity, message));
+                        activity, message));
             }
 
         }

@@ -141,7 +141,7 @@ public final class GroupListAdapter extends ArrayAdapter {
                 // The current user is skipped wherever they appear later in the list.
                 if (Integer.parseInt(memberIds[i]) != AppSettings.userId) {
 
-                    ImageView newImage = new ImageView((android.content.Context) context);
+                    ImageView newImage = new ImageView(context);
 
                     // Ids are offset by position so the same member gets a different view id in
                     // each row; for example member 7 in row 3 gets id 30007.
