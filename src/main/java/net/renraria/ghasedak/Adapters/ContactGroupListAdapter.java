@@ -97,11 +97,11 @@ public final class ContactGroupListAdapter extends ArrayAdapter {
 			viewHolder.unreadView.setVisibility(View.INVISIBLE);
 		}
 
-		String[] strarray = (currentItem.getName()).split(",");
-		int idminus = 0;
+		String[] memberIds = (currentItem.getName()).split(",");
+		int skipCount = 0;
 
-		if (Integer.parseInt(strarray[0]) != AppSettings.userId) {
-			String imageName = strarray[0];
+		if (Integer.parseInt(memberIds[0]) != AppSettings.userId) {
+			String imageName = memberIds[0];
 			if (ContactManager.fileExists(activity, imageName)) {
 				byte[] avatarBytes = ContactManager.readFileBytes(
 						activity, imageName);
@@ -112,10 +112,10 @@ public final class ContactGroupListAdapter extends ArrayAdapter {
 				viewHolder.avatarView
 						.setImageResource(R.drawable.default_contact);
 			}
-			idminus = 1;
+			skipCount = 1;
 
 		} else {
-			String imageName = strarray[1];
+			String imageName = memberIds[1];
 			if (ContactManager.fileExists(activity, imageName)) {
 				byte[] avatarBytes = ContactManager.readFileBytes(
 						activity, imageName);
@@ -126,22 +126,22 @@ public final class ContactGroupListAdapter extends ArrayAdapter {
 				viewHolder.avatarView
 						.setImageResource(R.drawable.default_contact);
 			}
-			idminus = 2;
+			skipCount = 2;
 		}
 
-		List list = Arrays.asList(strarray);
+		List list = Arrays.asList(memberIds);
 		Collections.reverse(list);
-		String[] strarray2 = (String[]) list.toArray(new String[0]);
+		String[] reversedIds = (String[]) list.toArray(new String[0]);
 		viewHolder.container.removeAllViewsInLayout();
 		int counts = 0;
-		for (int i = 0; i < strarray2.length - idminus; i++) {
-			if (Integer.parseInt(strarray2[i]) != AppSettings.userId) {
+		for (int i = 0; i < reversedIds.length - skipCount; i++) {
+			if (Integer.parseInt(reversedIds[i]) != AppSettings.userId) {
 				ImageView img = new ImageView(activity);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						45, 45);
 				params.setMargins(3, 0, 3, 0);
 				img.setLayoutParams(params);
-				String imageName = strarray2[i];
+				String imageName = reversedIds[i];
 				if (ContactManager.fileExists(activity, imageName)) {
 					byte[] avatarBytes = ContactManager.readFileBytes(
 							activity, imageName);
@@ -156,12 +156,12 @@ public final class ContactGroupListAdapter extends ArrayAdapter {
 						.getDefaultDisplay().getWidth()) {
 					viewHolder.container.addView(img);
 				} else {
-					TextView nonmessage = new TextView(activity);
-					nonmessage.setText("...");
+					TextView overflowMark = new TextView(activity);
+					overflowMark.setText("...");
 					if (language == 1) {
-						viewHolder.container.addView(nonmessage, 0);
+						viewHolder.container.addView(overflowMark, 0);
 					} else {
-						viewHolder.container.addView(nonmessage, counts - 1);
+						viewHolder.container.addView(overflowMark, counts - 1);
 					}
 					// one overflow marker is enough
 					break;
