@@ -34,7 +34,7 @@ public final class ApplicationImageTask extends AsyncTask {
   /**
    * The return value is always null; the bitmap travels through the field.
    */
-  protected final Object doInBackground(Object aobj[]) {
+  protected final Object doInBackground(Object params[]) {
     return this.loadBitmap();
   }
 
@@ -42,7 +42,7 @@ public final class ApplicationImageTask extends AsyncTask {
     imageView.setImageBitmap(bitmap);
   }
 
-  protected final void onPostExecute(Object obj) {
+  protected final void onPostExecute(Object result) {
     showBitmap();
   }
 }

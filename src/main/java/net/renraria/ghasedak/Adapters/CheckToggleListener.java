@@ -15,8 +15,8 @@ final class CheckToggleListener implements android.view.View.OnClickListener {
   private final int groupPosition;
   private final int childPosition;
 
-  CheckToggleListener(ServiceExpandableAdapter serviceexpandableadapter, int groupPosition, int childPosition) {
-    adapter = serviceexpandableadapter;
+  CheckToggleListener(ServiceExpandableAdapter adapter, int groupPosition, int childPosition) {
+    this.adapter = adapter;
     this.groupPosition = groupPosition;
     this.childPosition = childPosition;
   }

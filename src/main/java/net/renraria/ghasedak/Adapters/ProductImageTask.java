@@ -16,8 +16,8 @@ public final class ProductImageTask extends AsyncTask {
   ImageView imageView;
   Bitmap bitmap;
 
-  public ProductImageTask(ProductListAdapter productlistadapter, Context context, String url, ImageView imageView) {
-    adapter = productlistadapter;
+  public ProductImageTask(ProductListAdapter adapter, Context context, String url, ImageView imageView) {
+    this.adapter = adapter;
     this.context = context;
     this.url = url;
     this.imageView = imageView;
@@ -31,7 +31,7 @@ public final class ProductImageTask extends AsyncTask {
     return null;
   }
 
-  protected final Object doInBackground(Object aobj[]) {
+  protected final Object doInBackground(Object params[]) {
     return loadBitmap();
   }
 
@@ -43,7 +43,7 @@ public final class ProductImageTask extends AsyncTask {
    * Runs on the main thread. A null bitmap clears the image, and a view recycled in the meantime
    * will still receive this bitmap.
    */
-  protected final void onPostExecute(Object obj) {
+  protected final void onPostExecute(Object result) {
     showBitmap();
   }
 }
