@@ -144,12 +144,12 @@ public final  class WallpaperAdapter extends ArrayAdapter {
 		File sdcard = Environment.getExternalStorageDirectory();
 		File destFile = new File(sdcard, "/" + context.getString(R.string.file_path) + filename);
 
-		boolean clantExist = false;
+		boolean cached = false;
 		// An empty cache file counts as missing and is downloaded again.
 		if (destFile.exists() && destFile.length() != 0) {
-			clantExist = true;
+			cached = true;
 		}
-		if (!clantExist) {
+		if (!cached) {
 
 			// The task holds this row's ImageView; if the row is gone, the image lands on a
 			// detached view.

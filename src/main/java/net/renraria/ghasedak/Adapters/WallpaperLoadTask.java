@@ -12,22 +12,22 @@ public final class WallpaperLoadTask extends AsyncTask {
 
 	final WallpaperAdapter adapter;
 	Context context;
-	String phone;
+	String url;
 	Bitmap bitmap;
 	ImageView image;
 
-	public WallpaperLoadTask(WallpaperAdapter adapter, Context context, String phone,
+	public WallpaperLoadTask(WallpaperAdapter adapter, Context context, String url,
 			ImageView image) {
 		super();
 		this.adapter = adapter;
 		this.context = context;
-		this.phone = phone;
+		this.url = url;
 		this.image = image;
 	}
 
 	private synchronized Void loadBitmap() {
 		// Runs off the main thread; bitmap stays null on failure, which clears the image.
-		bitmap = adapter.downloadBitmap(phone);
+		bitmap = adapter.downloadBitmap(url);
 
 		return null;
 	}
