@@ -36,7 +36,7 @@ final class LikeClickListener implements View.OnClickListener {
 
 			// From API 11 execute() runs tasks one at a time, so the pool is requested to let
 			// likes run in parallel.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				likeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				likeTask.execute();

@@ -27,7 +27,7 @@ final class RateClickListener implements View.OnClickListener {
                     adapter.context, item, holder);
             // From API 11 tasks run serially by default, so the thread pool lets likes run
             // alongside other tasks.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 smsLikeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         new String[]{});
             } else {

@@ -156,7 +156,7 @@ public final  class WallpaperAdapter extends ArrayAdapter {
 			WallpaperLoadTask loadTask = new WallpaperLoadTask(this, context,
 					((ConversationInfo) items.get(i)).getPhone(),
 					iconView);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				loadTask.execute();
