@@ -35,7 +35,7 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
 
     private int counter = 0;
 
-    DateConverter smsHelper;
+    DateConverter dateConverter;
 
     public CheckedSmsAdapter(final Activity activity, final ArrayList detailedItems) {
         super(
@@ -43,7 +43,7 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
                 R.layout.item_checked_sms_list, detailedItems);
         this.activity = activity;
         layoutId = R.layout.item_checked_sms_list;
-        smsHelper = new DateConverter();
+        dateConverter = new DateConverter();
     }
 
     @Override
@@ -118,14 +118,14 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
         String rowStatus = "";
         // A priority of -1 means no status text; 4 shares the label at index 2, and every other
         // value indexes array_status directly, so it must be within that array.
-        int z = item.getPriority();
-        if (z != -1) {
-            if (z == 4)
-                z = 2;
+        int statusIndex = item.getPriority();
+        if (statusIndex != -1) {
+            if (statusIndex == 4)
+                statusIndex = 2;
             String[] strStatus = activity.getResources().getStringArray(
                     R.array.array_status);
 
-            rowStatus = strStatus[z];
+            rowStatus = strStatus[statusIndex];
         }
         status = rowStatus;
 
@@ -163,7 +163,7 @@ public final class CheckedSmsAdapter extends ArrayAdapter {
         dateSec[0] = Integer.valueOf(str[0]);
         dateSec[1] = Integer.valueOf(str[1]);
         dateSec[2] = Integer.valueOf(str[2]);
-        dateSec = smsHelper.toPersian(dateSec);
+        dateSec = dateConverter.toPersian(dateSec);
 
         received = dateSec[0] + "-" + dateSec[1] + "-" + dateSec[2];
         String date = received;
