@@ -111,7 +111,7 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter
     {
         // Ids are positions; hasStableIds returns true, which holds only while each group's child
         // list does not change order.
-        return (long) childPosition;
+        return childPosition;
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter
 
             // bind to widgets:
                 contactNumber = (EditText) convertView.findViewById(R.id.edt_contact_search);
-                DatePickerState datePickerState1 = (DatePickerState) getChild(groupPosition, childPosition);
+                DatePickerState contactFilter = (DatePickerState) getChild(groupPosition, childPosition);
             contactChoose = (Button) convertView.findViewById(R.id.btn_select_contact);
             senderCheck   = (CheckBox) convertView.findViewById(R.id.chk_sender);
             receiverCheck = (CheckBox) convertView.findViewById(R.id.chk_receiver);
@@ -196,8 +196,8 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter
             // handle controls' events:
             prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
-            senderCheck.setOnCheckedChangeListener(new SenderCheckListener(this, datePickerState1));
-            receiverCheck.setOnCheckedChangeListener(new ReceiverCheckListener(this, datePickerState1));
+            senderCheck.setOnCheckedChangeListener(new SenderCheckListener(this, contactFilter));
+            receiverCheck.setOnCheckedChangeListener(new ReceiverCheckListener(this, contactFilter));
 
             // stored as "count,value"
             String lastSelectedUser = prefs.getString(this.context.getString(R.string.shprf_serverId_contactName_restore), "");
@@ -205,25 +205,24 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter
             // "name"; a value with no comma or a non-numeric count throws.
             if (!lastSelectedUser.equals(""))
             {
-                String s = lastSelectedUser;
-                String[] parts = s.split("[,]");
+                String[] parts = lastSelectedUser.split("[,]");
 
-                datePickerState1.setValue(parts[1]);
-                datePickerState1.setCount(Integer.valueOf(parts[0]).intValue());
+                contactFilter.setValue(parts[1]);
+                contactFilter.setCount(Integer.valueOf(parts[0]).intValue());
             }
 
 
             // The watcher is added before setText, so the restored value is written back to the
             // state through it.
-            contactNumber.addTextChangedListener(new ContactSearchWatcher(this, datePickerState1, contactNumber));
+            contactNumber.addTextChangedListener(new ContactSearchWatcher(this, contactFilter, contactNumber));
             contactChoose.setOnClickListener(new BrowseContactClickListener(this));
 
-            contactNumber.setText(datePickerState1.getValue());
+            contactNumber.setText(contactFilter.getValue());
 
             // The sender box maps to the state's enabled flag and the receiver box to its visible
             // flag; the listeners set before keep these in step.
-            senderCheck.setChecked(datePickerState1.isEnabled());
-            receiverCheck.setChecked(datePickerState1.isVisible());
+            senderCheck.setChecked(contactFilter.isEnabled());
+            receiverCheck.setChecked(contactFilter.isVisible());
 
             contactNumber.setTypeface(myFace2);
             receiverCheck.setTypeface(myFace2);
@@ -236,13 +235,13 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter
             txtword=(EditText)convertView.findViewById(R.id.edt_word);
             txtword.setHint(StringLocalizer.getLocalizedString(this.context, R.string.txt_enter_search_word));
 
-                DatePickerState d=(DatePickerState) getChild(groupPosition, childPosition);
-                txtword.setText(d.getTag());
+                DatePickerState wordFilter=(DatePickerState) getChild(groupPosition, childPosition);
+                txtword.setText(wordFilter.getTag());
                 txtword.setTypeface(Typeface.createFromAsset(this.context.getAssets(), this.context.getString(R.string.type_face)));
 
 
             // The word watcher is added after setText, so restoring the tag does not call it.
-            txtword.addTextChangedListener(new WordSearchWatcher(this, d, txtword));
+            txtword.addTextChangedListener(new WordSearchWatcher(this, wordFilter, txtword));
             // Touch asks for focus so the field inside the expandable list can take typing;
             // returning false lets normal touch handling go on.
             txtword.setOnTouchListener(new EditTextTouchListener(this, txtword));
@@ -275,7 +274,7 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter
     @Override
     public final long getGroupId(int groupPosition)
     {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     @Override

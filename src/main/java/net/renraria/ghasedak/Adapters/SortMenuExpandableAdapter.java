@@ -57,7 +57,7 @@ public final class SortMenuExpandableAdapter extends BaseExpandableListAdapter
     @Override
     public final long getChildId(int groupPosition, int childPosition)
     {
-        return (long) childPosition;
+        return childPosition;
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class SortMenuExpandableAdapter extends BaseExpandableListAdapter
     @Override
     public final long getGroupId(int groupPosition)
     {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     @Override
