@@ -192,15 +192,15 @@ public final class HallAdapter extends BaseAdapter {
 		}
 
 		// Name must hold a date "a/b/c" before the first space and a time after a double space,
-		// e.g. "1392/5/7  12:30" gives y = {1392,5,7} and time "12:30"; any other shape throws.
-		int y[] = new int[3];
-		String[] x = ((AppInfo) items.get(i)).getName().split(" ")[0]
+		// e.g. "1392/5/7  12:30" gives gregorianDate = {1392,5,7} and time "12:30"; any other shape throws.
+		int gregorianDate[] = new int[3];
+		String[] dateParts = ((AppInfo) items.get(i)).getName().split(" ")[0]
 				.split("/");
-		y[0] = Integer.valueOf(x[0]).intValue();
-		y[1] = Integer.valueOf(x[1]).intValue();
-		y[2] = Integer.valueOf(x[2]).intValue();
-		int[] xx = converter.toPersian(y);
-		String tarikh = xx[0] + "-" + xx[1] + "-" + xx[2];
+		gregorianDate[0] = Integer.valueOf(dateParts[0]).intValue();
+		gregorianDate[1] = Integer.valueOf(dateParts[1]).intValue();
+		gregorianDate[2] = Integer.valueOf(dateParts[2]).intValue();
+		int[] persianDate = converter.toPersian(gregorianDate);
+		String tarikh = persianDate[0] + "-" + persianDate[1] + "-" + persianDate[2];
 		String tarikhMsg = ((AppInfo) items.get(i)).getName().split("  ")[1];
 		holder.dateView.setText(tarikh + "   " + tarikhMsg);
 

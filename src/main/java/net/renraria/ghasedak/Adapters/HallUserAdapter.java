@@ -102,26 +102,26 @@ public final class HallUserAdapter extends BaseAdapter {
 
         holder.likeCount.setText(String.valueOf(((AppInfo) items.get(position)).getCount()));
 
-        String str = StringLocalizer.getLocalizedString(context, ((AppInfo) items.get(position)).getSubtitle());
-        holder.nameView.setText(ChatUtils.applySmileys(context, str));
+        String text = StringLocalizer.getLocalizedString(context, ((AppInfo) items.get(position)).getSubtitle());
+        holder.nameView.setText(ChatUtils.applySmileys(context, text));
 
         holder.nameView.setTypeface(nazaninTypeface);
         holder.likeCount.setTypeface(customTypeFace);
         holder.dateView.setTypeface(customTypeFace);
         holder.nameView.setLineSpacing(6.0f, 1.0f);
         // The name field holds the date: "y/m/d" before the first space and the time after a
-        // double space; without that double space spl2[1] throws.
-        String str1 = ((AppInfo) items.get(position)).getName(), date = "";
+        // double space; without that double space timeParts[1] throws.
+        String dateText = ((AppInfo) items.get(position)).getName(), date = "";
         final int[] inGreg = new int[3];
-        String spl1[] = str1.split(" ")[0].split("/");
-        inGreg[0] = Integer.valueOf(spl1[0]);
-        inGreg[1] = Integer.valueOf(spl1[1]);
-        inGreg[2] = Integer.valueOf(spl1[2]);
+        String dateParts[] = dateText.split(" ")[0].split("/");
+        inGreg[0] = Integer.valueOf(dateParts[0]);
+        inGreg[1] = Integer.valueOf(dateParts[1]);
+        inGreg[2] = Integer.valueOf(dateParts[2]);
 
         int[] inPer = dateConverter.toPersian(inGreg);
         date = String.valueOf(inPer[0]) +"-"+ String.valueOf(inPer[1]) +"-"+ String.valueOf(inPer[2]);
-        String spl2[] = str1.split("  ");
-        holder.dateView.setText(date + "   " + spl2[1]);
+        String timeParts[] = dateText.split("  ");
+        holder.dateView.setText(date + "   " + timeParts[1]);
         // image to download
         if (((AppInfo) items.get(position)).getPath().equals("")) {
             holder.downloadIcon.setImageResource(R.drawable.btn_download_green);

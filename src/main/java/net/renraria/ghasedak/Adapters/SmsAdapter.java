@@ -156,14 +156,14 @@ public final class SmsAdapter extends ArrayAdapter {
         // Expects "y-m-d h:m:s" as written when sending; any other shape throws when parsed.
         String sentDateText = contactItem.getUrl();
         String date = sentDateText.split(" ")[0];
-        String s[] = date.split("-");
-        int time[] = new int[3];
-        time[0] = Integer.valueOf(s[0]);
-        time[1] = Integer.valueOf(s[1]);
-        time[2] = Integer.valueOf(s[2]);
+        String dateParts[] = date.split("-");
+        int dateFields[] = new int[3];
+        dateFields[0] = Integer.valueOf(dateParts[0]);
+        dateFields[1] = Integer.valueOf(dateParts[1]);
+        dateFields[2] = Integer.valueOf(dateParts[2]);
         // The three parts are converted together and shown as year-month-day.
-        time = converter.toPersian(time);
-        date = time[0] + "-" + time[1] + "-" + time[2];
+        dateFields = converter.toPersian(dateFields);
+        date = dateFields[0] + "-" + dateFields[1] + "-" + dateFields[2];
         String hour = sentDateText.split(" ")[1];
         // Drops the seconds: "9:7:2" becomes "9:7".
         hour = hour.substring(0, hour.lastIndexOf(':'));
