@@ -113,8 +113,8 @@ public final class ApplicationListAdapter extends ArrayAdapter {
   /**
    * Replaces the list used by getCount, getItem and getView, then redraws the rows.
    */
-  public void setItems(ArrayList contacts2) {
-    this.items = contacts2;
+  public void setItems(ArrayList items) {
+    this.items = items;
     super.notifyDataSetChanged();
   }
 

@@ -113,7 +113,7 @@ public final class CountrySpinnerAdapter extends ArrayAdapter {
                     false);
         }
 
-        SelectableItem country = (SelectableItem) getCountry(position);
+        SelectableItem country = getCountry(position);
 
         labelView = (TextView) convertView.findViewById(R.id.txt_text);
         // The closed spinner shows the value and description, not the label.

@@ -48,12 +48,12 @@ public final class HallAdapter extends BaseAdapter {
 	/**
 	 * updates list of items
 	 * 
-	 * @param guestList
+	 * @param items
 	 */
-	public void setItems(ArrayList guestList) {
+	public void setItems(ArrayList items) {
 		// Replaces the list reference rather than copying, so later changes by the caller show up
 		// after the next notify.
-		this.items = guestList;
+		this.items = items;
 		notifyDataSetChanged();
 	}
 
@@ -73,7 +73,7 @@ public final class HallAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View parentView, ViewGroup parent) {
+	public View getView(int i, View row, ViewGroup parent) {
 
 		// setting fonts
 		Typeface typeFace = Typeface.createFromAsset(context.getAssets(),
@@ -82,33 +82,33 @@ public final class HallAdapter extends BaseAdapter {
 				context.getString(R.string.type_face_nazanin));
 
 		HallViewHolder holder;
-		if (parentView == null) {
+		if (row == null) {
 			final LayoutInflater layoutInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			parentView = layoutInflater.inflate(layoutId, null);
+			row = layoutInflater.inflate(layoutId, null);
 			// initializing
 			holder = new HallViewHolder();
 
-			parentView.setTag(holder);
+			row.setTag(holder);
 
 		} else {
-			holder = (HallViewHolder) parentView.getTag();
+			holder = (HallViewHolder) row.getTag();
 		}
 
 		// defining the views
-		holder.rateIcon = (ImageView) parentView
+		holder.rateIcon = (ImageView) row
 				.findViewById(R.id.img_hall_rate);
-		holder.hallImage = (ImageView) parentView.findViewById(R.id.img_hall);
-		holder.downloadIcon = (ImageView) parentView
+		holder.hallImage = (ImageView) row.findViewById(R.id.img_hall);
+		holder.downloadIcon = (ImageView) row
 				.findViewById(R.id.img_download);
 
-		holder.nicknameView = (TextView) parentView
+		holder.nicknameView = (TextView) row
 				.findViewById(R.id.txt_hall_nickname);
-		holder.rateView = (TextView) parentView
+		holder.rateView = (TextView) row
 				.findViewById(R.id.txt_hall_rate);
-		holder.textView = (TextView) parentView.findViewById(R.id.txt_hall_text);
-		holder.dateView = (TextView) parentView.findViewById(R.id.txt_hall_date);
+		holder.textView = (TextView) row.findViewById(R.id.txt_hall_text);
+		holder.dateView = (TextView) row.findViewById(R.id.txt_hall_date);
 
 		// Tags carry the position for code that reads it from the view; the image carries its
 		// item, so a download that arrives after the row was reused leaves the row alone.
@@ -211,7 +211,7 @@ public final class HallAdapter extends BaseAdapter {
 		holder.downloadIcon.setOnClickListener(new HallDownloadClickListener(this,
 				item));
 
-		return parentView;
+		return row;
 	}
 
 }

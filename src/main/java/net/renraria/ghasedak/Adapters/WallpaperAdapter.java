@@ -90,10 +90,10 @@ public final  class WallpaperAdapter extends ArrayAdapter {
 	/**
 	 * updates list of items
 	 * 
-	 * @param guestList
+	 * @param items
 	 */
-	public void setItems(ArrayList guestList) {
-		this.items = guestList;
+	public void setItems(ArrayList items) {
+		this.items = items;
 		notifyDataSetChanged();
 	}
 
@@ -113,17 +113,17 @@ public final  class WallpaperAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public View getView(int i, View parentView, ViewGroup parent) {
+	public View getView(int i, View row, ViewGroup parent) {
 		final LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Rows are always inflated anew and convertView is never reused.
-		parentView = layoutInflater.inflate(R.layout.item_wallpaper, null);
+		row = layoutInflater.inflate(R.layout.item_wallpaper, null);
 		
-		TextView nameView = (TextView) parentView.findViewById(R.id.txt_service);
-		TextView dateView = (TextView) parentView.findViewById(R.id.txt_price);
-		TextView txtSalesView = (TextView) parentView.findViewById(R.id.txt_salecount);
-		ImageView iconView = (ImageView) parentView.findViewById(R.id.img_service);
+		TextView nameView = (TextView) row.findViewById(R.id.txt_service);
+		TextView dateView = (TextView) row.findViewById(R.id.txt_price);
+		TextView txtSalesView = (TextView) row.findViewById(R.id.txt_salecount);
+		ImageView iconView = (ImageView) row.findViewById(R.id.img_service);
 
 		nameView.setTextSize(20);
 		dateView.setTextSize(15);
@@ -171,6 +171,6 @@ public final  class WallpaperAdapter extends ArrayAdapter {
 			iconView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
 		}
 
-		return parentView;
+		return row;
 	}
 }
