@@ -48,12 +48,12 @@ public final class HallAdapter extends BaseAdapter {
 	/**
 	 * updates list of items
 	 * 
-	 * @param guestList
+	 * @param items
 	 */
-	public void setItems(ArrayList guestList) {
+	public void setItems(ArrayList items) {
 		// Replaces the list reference rather than copying, so later changes by the caller show up
 		// after the next notify.
-		this.items = guestList;
+		this.items = items;
 		notifyDataSetChanged();
 	}
 
@@ -73,7 +73,7 @@ public final class HallAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View parentView, ViewGroup parent) {
+	public View getView(int i, View row, ViewGroup parent) {
 
 		// setting fonts
 		Typeface typeFace = Typeface.createFromAsset(context.getAssets(),
@@ -82,33 +82,33 @@ public final class HallAdapter extends BaseAdapter {
 				context.getString(R.string.type_face_nazanin));
 
 		HallViewHolder holder;
-		if (parentView == null) {
+		if (row == null) {
 			final LayoutInflater layoutInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			parentView = layoutInflater.inflate(layoutId, null);
+			row = layoutInflater.inflate(layoutId, null);
 			// initializing
 			holder = new HallViewHolder();
 
-			parentView.setTag(holder);
+			row.setTag(holder);
 
 		} else {
-			holder = (HallViewHolder) parentView.getTag();
+			holder = (HallViewHolder) row.getTag();
 		}
 
 		// defining the views
-		holder.rateIcon = (ImageView) parentView
+		holder.rateIcon = (ImageView) row
 				.findViewById(R.id.img_hall_rate);
-		holder.hallImage = (ImageView) parentView.findViewById(R.id.img_hall);
-		holder.downloadIcon = (ImageView) parentView
+		holder.hallImage = (ImageView) row.findViewById(R.id.img_hall);
+		holder.downloadIcon = (ImageView) row
 				.findViewById(R.id.img_download);
 
-		holder.nicknameView = (TextView) parentView
+		holder.nicknameView = (TextView) row
 				.findViewById(R.id.txt_hall_nickname);
-		holder.rateView = (TextView) parentView
+		holder.rateView = (TextView) row
 				.findViewById(R.id.txt_hall_rate);
-		holder.textView = (TextView) parentView.findViewById(R.id.txt_hall_text);
-		holder.dateView = (TextView) parentView.findViewById(R.id.txt_hall_date);
+		holder.textView = (TextView) row.findViewById(R.id.txt_hall_text);
+		holder.dateView = (TextView) row.findViewById(R.id.txt_hall_date);
 
 		// Tags carry the position for code that reads it from the view; the image carries its
 		// item, so a download that arrives after the row was reused leaves the row alone.
@@ -181,7 +181,7 @@ public final class HallAdapter extends BaseAdapter {
 
 			}
 		}
-		// An empty path selects the green download icon, and DownloadClickListener2 ignores clicks
+		// An empty path selects the green download icon, and HallDownloadClickListener ignores clicks
 		// on it.
 		if (((AppInfo) items.get(i)).
 				getPath().
@@ -192,15 +192,15 @@ public final class HallAdapter extends BaseAdapter {
 		}
 
 		// Name must hold a date "a/b/c" before the first space and a time after a double space,
-		// e.g. "1392/5/7  12:30" gives y = {1392,5,7} and time "12:30"; any other shape throws.
-		int y[] = new int[3];
-		String[] x = ((AppInfo) items.get(i)).getName().split(" ")[0]
+		// e.g. "1392/5/7  12:30" gives gregorianDate = {1392,5,7} and time "12:30"; any other shape throws.
+		int gregorianDate[] = new int[3];
+		String[] dateParts = ((AppInfo) items.get(i)).getName().split(" ")[0]
 				.split("/");
-		y[0] = Integer.valueOf(x[0]).intValue();
-		y[1] = Integer.valueOf(x[1]).intValue();
-		y[2] = Integer.valueOf(x[2]).intValue();
-		int[] xx = converter.toPersian(y);
-		String tarikh = xx[0] + "-" + xx[1] + "-" + xx[2];
+		gregorianDate[0] = Integer.valueOf(dateParts[0]).intValue();
+		gregorianDate[1] = Integer.valueOf(dateParts[1]).intValue();
+		gregorianDate[2] = Integer.valueOf(dateParts[2]).intValue();
+		int[] persianDate = converter.toPersian(gregorianDate);
+		String tarikh = persianDate[0] + "-" + persianDate[1] + "-" + persianDate[2];
 		String tarikhMsg = ((AppInfo) items.get(i)).getName().split("  ")[1];
 		holder.dateView.setText(tarikh + "   " + tarikhMsg);
 
@@ -208,10 +208,10 @@ public final class HallAdapter extends BaseAdapter {
 		AppInfo item = (AppInfo) items.get(i);
 		holder.rateIcon.
 				setOnClickListener(new LikeClickListener(this, item, holder));
-		holder.downloadIcon.setOnClickListener(new DownloadClickListener2(this,
+		holder.downloadIcon.setOnClickListener(new HallDownloadClickListener(this,
 				item));
 
-		return parentView;
+		return row;
 	}
 
 }
