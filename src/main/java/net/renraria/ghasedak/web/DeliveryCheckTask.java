@@ -13,8 +13,8 @@ import net.renraria.ghasedak.model.SmsColumns;
 final class DeliveryCheckTask extends TimerTask {
 	final SmsDeliveryTimer deliveryTimer;
 	private final Context context;
-	private final String phoneNumber;
-	private final String message;
+	private final String remoteId;
+	private final String date;
 	private final long startTime;
 
 	DeliveryCheckTask(final SmsDeliveryTimer t,
@@ -23,8 +23,8 @@ final class DeliveryCheckTask extends TimerTask {
 		super();
 		this.deliveryTimer = t;
 		this.context = context;
-		this.phoneNumber =remoteId;
-		this.message =date;
+		this.remoteId =remoteId;
+		this.date =date;
 		this.startTime=startTime;
 	}
 
@@ -36,27 +36,27 @@ final class DeliveryCheckTask extends TimerTask {
 		DatabaseHelper _db = DatabaseHelper.getInstance();
 
 		Cursor _cursor = _db.query(context.getString(R.string.table_sms),
-				SmsColumns.remoteIdColumn + "='" + phoneNumber + "'" + " and "
-						+ SmsColumns.dateColumn + "='" + message + "'",
+				SmsColumns.remoteIdColumn + "='" + remoteId + "'" + " and "
+						+ SmsColumns.dateColumn + "='" + date + "'",
 				new String[] { SmsColumns.textColumn,
 						SmsColumns.statusColumn, SmsColumns.dateColumn,
 						SmsColumns.ownerColumn, SmsColumns.idColumn, SmsColumns.senderIdColumn });
 
 		while (_cursor.moveToNext()) {
 
-			this.deliveryTimer.sentCount = _cursor.getInt(1);
-			this.deliveryTimer.deliveredCount = _cursor.getInt(4);
+			this.deliveryTimer.status = _cursor.getInt(1);
+			this.deliveryTimer.smsId = _cursor.getInt(4);
 
 			if (endTime - startTime > 30000) {
 
-				if (this.deliveryTimer.sentCount == 0) {
+				if (this.deliveryTimer.status == 0) {
 
 					Intent _intent = new Intent();
 					_intent
 							.setAction(context
 									.getString(R.string.fltr_delivery_receive));
 					_intent.putExtra("id", String
-							.valueOf(this.deliveryTimer.deliveredCount));
+							.valueOf(this.deliveryTimer.smsId));
 					_intent.putExtra("SMS-notDelivery", false);
 					context.sendBroadcast(_intent);
 

@@ -6,8 +6,8 @@ import java.util.Timer;
 
 public final class SmsDeliveryTimer {
 	
-	int sentCount;
-	int deliveredCount;
+	int status;
+	int smsId;
 	Timer timer;
 	
 	public SmsDeliveryTimer(Context context,String remoteId, String date, long startTime){
