@@ -93,14 +93,14 @@ public final class DeliveryCheckTask extends AsyncTask {
 				// A stored path may itself hold several comma-separated ids; the message matches
 				// if any one equals the returned id.
 				String[] serverSmsId = smsItem.getPath().split(",");
-				boolean id = false;
+				boolean matched = false;
 				for (String sid : serverSmsId) {
 					if (sid.equals(rs)) {
-						id = true;
+						matched = true;
 						break;
 					}
 				}
-				if (!id)
+				if (!matched)
 					continue;
 
 				Intent filterResponse = new Intent();

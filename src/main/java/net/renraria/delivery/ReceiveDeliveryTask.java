@@ -77,7 +77,7 @@ public final class ReceiveDeliveryTask extends AsyncTask {
 		// A delivery check follows only a response without the error marker.
 		if (!response.contains(context.getString(R.string.response_error))) {
 			DeliveryCheckTask deliveryCheckTask = new DeliveryCheckTask(receiver, context);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				deliveryCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			} else {
 				deliveryCheckTask.execute(new String[0]);

@@ -52,9 +52,9 @@ public final class SendDeliveryAckTask extends AsyncTask {
   */
  private synchronized Void sendAck(){
   TelephonyManager manager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-  SmsWebClient 	   store   = new SmsWebClient(context);
+  SmsWebClient 	   webClient   = new SmsWebClient(context);
   // ackIds is sent as one comma-separated string.
-  response       		   = store.syncServerSmsIds(
+  response       		   = webClient.syncServerSmsIds(
 			   			      context.getString(R.string.url_send_delivery_ack_to_server),
 			   			      ackIds,
 			   			      String.valueOf(AppSettings.userId),

@@ -38,8 +38,8 @@ public final class SendDeliveryTask extends AsyncTask {
 	  */
 	 private synchronized Void sendDelivery(){
 	  TelephonyManager manager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-	  SmsWebClient  	   store   = new SmsWebClient(context);
-	  response       		   = store.syncServerSmsIds(
+	  SmsWebClient  	   webClient   = new SmsWebClient(context);
+	  response       		   = webClient.syncServerSmsIds(
 			   			      context.getString(R.string.url_send_delivery_to_server),
 			   			      ids,
 			   			      String.valueOf(AppSettings.userId),

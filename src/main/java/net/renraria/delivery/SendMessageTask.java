@@ -133,13 +133,13 @@ public final class SendMessageTask extends AsyncTask {
 	      ids += id + ","; //Add end sms Id To Id string
 	    } //End If
 	    //Get File name
-	    String fl = msg.getString(MultiSmsColumns.multiNameColumn);
+	    String fileName = msg.getString(MultiSmsColumns.multiNameColumn);
 	    //If There is Attache File
-	    if(!fl.equals("")){
+	    if(!fileName.equals("")){
 	     //Get File And Store In Local budge
-	     FileSendTask mFS = new FileSendTask(store, context, id, fl, typ);
+	     FileSendTask mFS = new FileSendTask(store, context, id, fileName, typ);
 	     // The thread pool executor exists only from API 11; older devices use plain execute.
-	     if(Build.VERSION.SDK_INT>=11){
+	     if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 	      mFS.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 	     }
 	     else {
@@ -160,7 +160,7 @@ public final class SendMessageTask extends AsyncTask {
 	 //Inform receive msg To Server
 	 SendDeliveryTask mDTask = new SendDeliveryTask(store,  context, ids);
 	 // The delivery report is sent even when no new message was stored and ids is empty.
-	 if(Build.VERSION.SDK_INT>=11){
+	 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 	  mDTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 	 }
 	 else {

@@ -93,7 +93,7 @@ public final class SmsReceiverThread extends Thread {
 		while (c.moveToNext()) {
 			DetailedItem smsItem = new DetailedItem();
 
-			smsItem.setId((long) c.getInt(0));
+			smsItem.setId(c.getInt(0));
 			smsItem.setPath(c.getString(1));
 			smsList.add(smsItem);
 		}
@@ -102,7 +102,7 @@ public final class SmsReceiverThread extends Thread {
 	}
 
 	public final void storeSms(String message, String date,
-			String senderServerId, int senderId, int senderMobileNo,
+			String senderServerId, int senderId, int serverSmsId,
 			String fileName, String fileType) {
 
 		// A fresh player is created for every stored message, replacing the one made in the
@@ -117,7 +117,7 @@ public final class SmsReceiverThread extends Thread {
 		smsItem.setSummary(senderServerId);
 		smsItem.setPriority(-1);
 		smsItem.setRank(senderId);
-		smsItem.setPath(String.valueOf(senderMobileNo));
+		smsItem.setPath(String.valueOf(serverSmsId));
 		// A file name is linked only when it resolves inside the chosen folder; otherwise the
 		// message is kept with no file.
 		if (!fileName.equals("")) {
@@ -162,7 +162,7 @@ public final class SmsReceiverThread extends Thread {
 					.getSystemService(Context.AUDIO_SERVICE);
 			int mode = manager.getRingerMode();
 			// Ringer mode 2 is normal mode, so silent and vibrate modes play nothing.
-			if (mode == 2 && mediaPlayer != null) {
+			if (mode == AudioManager.RINGER_MODE_NORMAL && mediaPlayer != null) {
 				try {
 					mediaPlayer.prepare();
 				} catch (IllegalStateException ex) {
@@ -290,7 +290,7 @@ public final class SmsReceiverThread extends Thread {
 						SendMessageTask sendMessageTask = new SendMessageTask(this, context);
 						// From API 11 execute runs tasks one after another, so the thread pool is
 						// asked for explicitly to let these run in parallel.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							sendMessageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 						} else {
 							sendMessageTask.execute(new String[0]);
@@ -301,7 +301,7 @@ public final class SmsReceiverThread extends Thread {
 							.valueOf(messageSendReceive[1]);
 					if (deliverySend != 0) {
 						ReceiveDeliveryTask receiveDeliveryTask = new ReceiveDeliveryTask(this, context);
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							receiveDeliveryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 						} else {
 							receiveDeliveryTask.execute(new String[0]);
