@@ -31,32 +31,32 @@ import net.renraria.ghasedak.model.UserColumns;
 
 public class AuthenticationService extends BroadcastReceiver {
 	Context tempContext;
-	ConnectivityManager conMgrobj;
+	ConnectivityManager connectivityManager;
 	NetworkInfo activeNetInfo;
 	NetworkInfo mobNetInfo;
 	SocketConnection socket;
 	private NotificationManager notificationManager;
 	private Notification notify;
 	int notificationID = 123456789;
-	int scodeCurent, scodeServer;
+	int currentVersionCode, serverVersionCode;
 	String urlUpdate;
 
 	@Override
 	public void onReceive(Context tempContext, Intent tempIntent) {
 		this.tempContext = tempContext;
 		urlUpdate = tempContext.getString(R.string.url_update_check);
-		conMgrobj = (ConnectivityManager) tempContext
+		connectivityManager = (ConnectivityManager) tempContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		activeNetInfo = conMgrobj.getActiveNetworkInfo();
-		mobNetInfo = conMgrobj.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (activeNetInfo != null) {
 			new ConnectionHelper(tempContext);
 			PackageManager manager = tempContext.getPackageManager();
 			List<PackageInfo> infoList = manager.getInstalledPackages(0);
 			for (int i = 0; i < infoList.size(); i++) {
-				PackageInfo update = infoList.get(i);
-				if ("net.renraria.ghasedak".equals(update.packageName))
-					scodeCurent = update.versionCode;
+				PackageInfo packageInfo = infoList.get(i);
+				if ("net.renraria.ghasedak".equals(packageInfo.packageName))
+					currentVersionCode = packageInfo.versionCode;
 			}
 			if (ConnectionHelper.isNetworkAvailable()) {
 				VersionFetchTask versionFetch = new VersionFetchTask(this,tempContext);
@@ -73,9 +73,9 @@ public class AuthenticationService extends BroadcastReceiver {
 				}
 				if (data != null && data.size() > 5)
 					if (!data.get(5).equals(""))
-						scodeServer = Integer.valueOf((String) data.get(5));
+						serverVersionCode = Integer.valueOf((String) data.get(5));
 
-				if (scodeCurent < scodeServer) {
+				if (currentVersionCode < serverVersionCode) {
 					notificationManager = (NotificationManager) tempContext
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					int apiVersion = android.os.Build.VERSION.SDK_INT;
@@ -86,7 +86,7 @@ public class AuthenticationService extends BroadcastReceiver {
 							UpdateGhasedak.class);
 					notificationIntent.putExtra(tempContext
 							.getString(R.string.bndl_broadCast_newVersion),
-							scodeServer);
+							serverVersionCode);
 					PendingIntent contentIntent = PendingIntent.getBroadcast(
 							tempContext, 0, notificationIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
@@ -96,7 +96,7 @@ public class AuthenticationService extends BroadcastReceiver {
 							.getString(R.string.txt_notification_update_title);
 					long when = System.currentTimeMillis();
 
-					if (apiVersion >= 11) {
+					if (apiVersion >= Build.VERSION_CODES.HONEYCOMB) {
 						notificationManager = (NotificationManager) tempContext
 								.getSystemService(Context.NOTIFICATION_SERVICE);
 						notify = new Notification(R.drawable.icon, tickerText,
@@ -112,7 +112,7 @@ public class AuthenticationService extends BroadcastReceiver {
 						notify.contentIntent = contentIntent;
 						notify.flags = Notification.FLAG_AUTO_CANCEL;
 						notificationManager.notify(notificationID, notify);
-					} else if (apiVersion == 10) {// API 10
+					} else if (apiVersion == Build.VERSION_CODES.GINGERBREAD_MR1) {// API 10
 						if (androidVersion.equals("2.3.3")
 								|| androidVersion.equals("2.3.4")) {
 							notify = new Notification(R.drawable.icon,
@@ -152,7 +152,7 @@ public class AuthenticationService extends BroadcastReceiver {
 			if (AppSettings.phoneNumber == null) {
 				Cursor c = DatabaseHelper.getInstance().query(
 						this.tempContext.getString(R.string.table_personalinfo_name),
-						(String) null,
+						null,
 						new String[] { UserColumns.idColumn, UserColumns.countryCodeColumn,
 								UserColumns.phoneNumberColumn, UserColumns.nameColumn,
 								UserColumns.emailColumn, UserColumns.imageColumn,
@@ -171,7 +171,7 @@ public class AuthenticationService extends BroadcastReceiver {
 
 			}
 			SocketConnectTask connectTask = new SocketConnectTask(this,tempContext,AppSettings.phoneNumber);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				connectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			} else {
 				connectTask.execute(new String[0]);

@@ -26,10 +26,10 @@ public class GetUserImageService extends BroadcastReceiver {
 	NetworkInfo activeNetInfo;
 	NetworkInfo mobNetInfo;
 
-	public static void downloadUserImage(Context context2, String serverId) {
+	public static void downloadUserImage(Context context, String serverId) {
 		try {
 			File sdcard = Environment.getExternalStorageDirectory();
-			URL url = new URL(context2.getString(R.string.url_getUserImage) + serverId + ".jpg");
+			URL url = new URL(context.getString(R.string.url_getUserImage) + serverId + ".jpg");
 
 			InputStream input = url.openStream();
 
@@ -57,10 +57,10 @@ public class GetUserImageService extends BroadcastReceiver {
 		context = _context;
 		sp = PreferenceManager
 				.getDefaultSharedPreferences(_context);
-		ConnectivityManager conMgrobj = (ConnectivityManager) _context
+		ConnectivityManager connectivityManager = (ConnectivityManager) _context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		activeNetInfo = conMgrobj.getActiveNetworkInfo();
-		mobNetInfo = conMgrobj.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		if (activeNetInfo != null) {
 			int lastId = Integer.valueOf(sp.getString(_context
@@ -73,7 +73,7 @@ public class GetUserImageService extends BroadcastReceiver {
 							+ ContactColumns.hasImageColumn + "=" + 1,
 					new String[] { ContactColumns.idColumn,
 							ContactColumns.serverIdColumn });
-			while (tempCursor.moveToNext() && conMgrobj.getActiveNetworkInfo() != null) {
+			while (tempCursor.moveToNext() && connectivityManager.getActiveNetworkInfo() != null) {
 				lastImageId = tempCursor.getInt(0);
 				ImageDownloadTask downloadTask = new ImageDownloadTask(this,_context);
 				downloadTask.execute(new String[] { String.valueOf(lastImageId),
