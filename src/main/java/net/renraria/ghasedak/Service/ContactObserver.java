@@ -42,7 +42,7 @@ public final class ContactObserver extends ContentObserver {
      * Favorite flag of that removed row, copied onto a re-added row with the same contact id so an
      * edit keeps its favorite state.
      */
-    int                          lastGroupFlag = -1;
+    int                          lastFavoriteFlag = -1;
 
     ContactManager dataManager;
 
@@ -64,7 +64,7 @@ public final class ContactObserver extends ContentObserver {
     /**
      * Two passes in a fixed order: first drop local rows with no matching phone entry, then add
      * phone entries missing locally. The delete pass must run first so lastContactId and
-     * lastGroupFlag are set before the add pass reads them.
+     * lastFavoriteFlag are set before the add pass reads them.
      */
     public final void syncContacts() {
         Cursor cursor = context.getContentResolver().query(Phone.CONTENT_URI, new String[] {
@@ -81,66 +81,66 @@ public final class ContactObserver extends ContentObserver {
         while (cursorFromGhasedak.moveToNext()) {
             // Apostrophes are stripped from both sides before comparing names, so a name stored
             // with or without quotes still matches; a missing name is compared as "null" on both.
-            Cursor cursor1 = context.getContentResolver().query(Phone.CONTENT_URI,
+            Cursor phoneMatch = context.getContentResolver().query(Phone.CONTENT_URI,
                     new String[] { Phone.DISPLAY_NAME },
                     "ifnull(Replace(display_name,'''',''),'null')=?" + " and "
                             + Phone.NUMBER + " =?",
                     new String[] { String.valueOf(cursorFromGhasedak.getString(0)).replace("'", ""),
                             String.valueOf(cursorFromGhasedak.getString(1)) }, null);
-            if (!cursor1.moveToFirst()) {
+            if (!phoneMatch.moveToFirst()) {
                 // Only the last removed row is remembered; if several are removed in one sync,
                 // earlier favorite flags are lost.
                 lastContactId = cursorFromGhasedak.getInt(2);
-                lastGroupFlag = cursorFromGhasedak.getInt(3);
-                String s = cursorFromGhasedak.getString(0);
-                String s1 = cursorFromGhasedak.getString(1);
+                lastFavoriteFlag = cursorFromGhasedak.getInt(3);
+                String name = cursorFromGhasedak.getString(0);
+                String number = cursorFromGhasedak.getString(1);
                 DatabaseHelper db = dataManager.getDatabase();
                 // Reads the server id before the row is deleted, because the group tables are
                 // updated using that id afterwards.
-                Cursor cx = db.query(
+                Cursor serverIdCursor = db.query(
                         context.getString(R.string.table_localcontact_name),
-                        ContactColumns.nameColumn + "=" + sqlLiteral(s) + " and "
-                                + ContactColumns.phoneNumberColumn + "=" + sqlLiteral(s1),
+                        ContactColumns.nameColumn + "=" + sqlLiteral(name) + " and "
+                                + ContactColumns.phoneNumberColumn + "=" + sqlLiteral(number),
                         new String[] { ContactColumns.serverIdColumn });
                 // Stays 0 when no row is found, the same value used elsewhere for a contact with
                 // no server id.
                 int remoteContactId = 0;
-                if (cx.moveToFirst())
-                    remoteContactId = cx.getInt(0);
+                if (serverIdCursor.moveToFirst())
+                    remoteContactId = serverIdCursor.getInt(0);
                 db.deleteRows(context.getString(R.string.table_localcontact_name),
-                        ContactColumns.nameColumn + "=" + sqlLiteral(s) + " and "
-                                + ContactColumns.phoneNumberColumn + "=" + sqlLiteral(s1));
+                        ContactColumns.nameColumn + "=" + sqlLiteral(name) + " and "
+                                + ContactColumns.phoneNumberColumn + "=" + sqlLiteral(number));
                 // Category membership is keyed by the local contact id, so it is removed along
                 // with the contact row.
                 db.deleteRows(context.getString(R.string.table_CategorizeMember),
                         CategoryMemberColumns.contactIdColumn + "=" + lastContactId);
-                dataManager.replaceMemberInGroups(remoteContactId, s1);
-                dataManager.replaceRestoreMemberInGroups(remoteContactId, s1);
-                cx.close();
+                dataManager.replaceMemberInGroups(remoteContactId, number);
+                dataManager.replaceRestoreMemberInGroups(remoteContactId, number);
+                serverIdCursor.close();
             }
-            cursor1.close();
+            phoneMatch.close();
         }
 
         while (cursor.moveToNext()) {
-            String s2 = cursor.getString(2);
+            String rawContactId = cursor.getString(2);
             // A contact counts as present only when both its raw contact id and its number match,
             // so a changed number is added as a new row.
             Cursor existing = dbHelper.query(context.getString(R.string.table_localcontact_name), ContactColumns.contactIdColumn
-                            + "=" + sqlLiteral(s2) + " and "
+                            + "=" + sqlLiteral(rawContactId) + " and "
                             + ContactColumns.phoneNumberColumn + "="
                             + sqlLiteral(cursor.getString(1)), null);
             // phone contact not yet in the local table
             if (!existing.moveToFirst()) {
-                String s = cursor.getString(0);
-                String s1 = cursor.getString(1);
+                String name = cursor.getString(0);
+                String number = cursor.getString(1);
                 int contactId = cursor.getInt(2);
                 DatabaseHelper db = dataManager.getDatabase();
                 ContentValues values = new ContentValues();
-                values.put(ContactColumns.nameColumn, s);
-                values.put(ContactColumns.phoneNumberColumn, s1);
+                values.put(ContactColumns.nameColumn, name);
+                values.put(ContactColumns.phoneNumberColumn, number);
                 new SmsWebClient(context);
                 TelephonyManager phoneMngr = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                String normalized = ContactManager.normalizePhoneNumber(s1);
+                String normalized = ContactManager.normalizePhoneNumber(number);
                 int id_remote = 0;
                 // This network call runs once for each new contact, and it runs on the calling
                 // thread, so it must not be called on the main thread.
@@ -167,7 +167,7 @@ public final class ContactObserver extends ContentObserver {
                 // gets back its favorite flag.
                 if (contactId == lastContactId)
                     values.put(ContactColumns.isFavoriteColumn,
-                            lastGroupFlag);
+                            lastFavoriteFlag);
                 else {
                     values.put(ContactColumns.isFavoriteColumn,
                             0);
@@ -178,8 +178,8 @@ public final class ContactObserver extends ContentObserver {
                         context.getString(R.string.table_localcontact_name),
                         values);
 
-                dataManager.replaceMemberInGroups(id_remote, s1);
-                dataManager.replaceRestoreMemberInGroups(id_remote, s1);
+                dataManager.replaceMemberInGroups(id_remote, number);
+                dataManager.replaceRestoreMemberInGroups(id_remote, number);
             }
             existing.close();
         }
