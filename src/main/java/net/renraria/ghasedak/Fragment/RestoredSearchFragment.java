@@ -46,7 +46,7 @@ public final class RestoredSearchFragment extends Fragment implements AdapterVie
 		 */
 		final DatabaseHelper db = new DatabaseHelper(getActivity(), getActivity().getDatabasePath(dbName).getParent() + "/", dbName);
 		db.reopen(dbName);
-		Cursor c = db.queryDistinctWritable(getString(R.string.table_NewRestoredSMS), new String[] { MessageFlagColumns.remoteIdColumn });
+		Cursor c = db.queryDistinctReadOnly(getString(R.string.table_NewRestoredSMS), new String[] { MessageFlagColumns.remoteIdColumn });
 		while (c.moveToNext()) {
 			numbers.add(c.getString(0));
 		}

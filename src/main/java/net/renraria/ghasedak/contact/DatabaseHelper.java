@@ -23,7 +23,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 	private static DatabaseHelper instance;
 	int dbVersion;
-	SQLiteDatabase readDatabase, writeDatabase;
+	SQLiteDatabase database, readOnlyDatabase;
 	boolean ready;
 	String dbName;
 	static String dbPath;
@@ -61,9 +61,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Despite its name, readDatabase is opened read-write, and every write method in this
+		// database is opened read-write, and every write method in this
 		// class goes through it.
-		readDatabase = SQLiteDatabase.openDatabase(DatabaseHelper.dbPath
+		database = SQLiteDatabase.openDatabase(DatabaseHelper.dbPath
 				+ this.dbName, null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
@@ -132,39 +132,39 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public int update(String table, ContentValues values, String where) {
-		return readDatabase.update(table, values, where, null);
+		return database.update(table, values, where, null);
 	}
 
 	public int update(String table, ContentValues values, String where, String... whereArgs) {
-		return readDatabase.update(table, values, where, whereArgs);
+		return database.update(table, values, where, whereArgs);
 	}
 
 	public Cursor query(String table, String where, String[] whereArgs, String[] columns, String orderBy, String limit) {
-		return readDatabase.query(table, columns, where, whereArgs, null, null, orderBy, limit);
+		return database.query(table, columns, where, whereArgs, null, null, orderBy, limit);
 	}
 
 	public long replaceRow(String table, ContentValues data) {
-		return readDatabase.replace(table, null, data);
+		return database.replace(table, null, data);
 	}
 
 	public Cursor query(String table, String where, String[] columns) {
-		return readDatabase.query(table, columns, where, null, null, null, null, null);
+		return database.query(table, columns, where, null, null, null, null, null);
 	}
 
 	public Cursor queryDistinct(String table, String[] columns) {
-		return readDatabase.query(true, table, columns, null, null, null, null, null, null);
+		return database.query(true, table, columns, null, null, null, null, null, null);
 	}
 
 	/**
-	 * writeDatabase is set only by reopen, so this method and queryDistinctWritable throw until
+	 * readOnlyDatabase is set only by reopen, so this method and queryDistinctReadOnly throw until
 	 * reopen has been called.
 	 */
 	public Cursor queryWithOrder(String table, String where, String[] columns, String orderby) {
-		return writeDatabase.query(table, columns, where, null, null, null, orderby);
+		return readOnlyDatabase.query(table, columns, where, null, null, null, orderby);
 	}
 
 	public void execute(String sql) {
-		readDatabase.execSQL(sql);
+		database.execSQL(sql);
 	}
 
 	public void reopen(final String dbName) {
@@ -174,19 +174,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 
-		// Despite its name, writeDatabase is opened read-only.
-		writeDatabase = SQLiteDatabase.openDatabase(DatabaseHelper.dbPath+ dbName, null, SQLiteDatabase.OPEN_READONLY);
+		readOnlyDatabase = SQLiteDatabase.openDatabase(DatabaseHelper.dbPath+ dbName, null, SQLiteDatabase.OPEN_READONLY);
 	}
 
 	public Cursor queryOrdered(String table, String[] distinct, String orderby) {
-		return readDatabase.query(table, distinct, null, null, null, null, orderby);
+		return database.query(table, distinct, null, null, null, null, orderby);
 	}
 
 	public void addColumnIfMissing(String table, String column) {
 		// Reads the whole table just to get its column names from the cursor.
 		Cursor c= query(table, null, null);
 		if(c.getColumnIndex(column)==-1)
-			readDatabase.execSQL("ALTER TABLE "+table+ " ADD COLUMN "+column+ " TEXT");
+			database.execSQL("ALTER TABLE "+table+ " ADD COLUMN "+column+ " TEXT");
 	}
 
 	/**
@@ -196,28 +195,27 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues rowValue= new ContentValues();
 		for(int i=0; i< columns.length; i++)
 			rowValue.put(columns[i], values[i]);
-		readDatabase.insert(tableName, null, rowValue);
+		database.insert(tableName, null, rowValue);
 	}
 
 	public Cursor rawQuery(String sql) {
-		return readDatabase.rawQuery(sql, null);
+		return database.rawQuery(sql, null);
 	}
 
 	public Cursor queryRows(String table, String whereClause, String[] columns) {
-		Cursor c=readDatabase.query(table, columns, whereClause, null, null, null, null, null);
-		return c;
+		return database.query(table, columns, whereClause, null, null, null, null, null);
 	}
 
-	public Cursor queryDistinctWritable(String table, String[] columns) {
-		return writeDatabase.query(true, table, columns, null, null, null, null, null, null);
+	public Cursor queryDistinctReadOnly(String table, String[] columns) {
+		return readOnlyDatabase.query(true, table, columns, null, null, null, null, null, null);
 	}
 
 	public void deleteRows(String table, String where) {
-		readDatabase.delete(table, where, null);
+		database.delete(table, where, null);
 	}
 
 	public Cursor queryLimited(String table, String where, String[] distinct) {
 		// Returns at most 100 rows.
-		return readDatabase.query(table, distinct, where, null, null, null, null, "100");
+		return database.query(table, distinct, where, null, null, null, null, "100");
 	}
 }
