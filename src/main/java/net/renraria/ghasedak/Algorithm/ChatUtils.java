@@ -137,14 +137,13 @@ public final class ChatUtils {
 
 	public static String buildRestoredText(Context context, String fromDate,
 			String toDate, String contact, String searchPattern) {
-		String text = context.getString(R.string.txt_restored_item)
+		return context.getString(R.string.txt_restored_item)
 				+ context.getString(R.string.txt_restored_form_date) + fromDate
 				+ " " + context.getString(R.string.txt_restored_to_date)
 				+ toDate + context.getString(R.string.txt_restored_contact)
 				+ contact
 				+ context.getString(R.string.txt_restored_search_word)
 				+ searchPattern;
-		return text;
 	}
 
 	public static List listHalls(Context context) {
@@ -170,7 +169,7 @@ public final class ChatUtils {
 					ContactDetails contactTmp = (ContactDetails) resualtContacts
 							.get(i);
 					resualtContacts.set(i,
-							(ContactDetails) resualtContacts
+							resualtContacts
 									.get(j));
 					resualtContacts.set(j, contactTmp);
 				}
@@ -201,7 +200,7 @@ public final class ChatUtils {
 						.get(i)).intValue())) {
 					Integer Idtmp = (Integer) idList.get(i);
 					idList.set(i,
-							(Integer) idList.get(j));
+							idList.get(j));
 					idList.set(j, Idtmp);
 				}
 			}

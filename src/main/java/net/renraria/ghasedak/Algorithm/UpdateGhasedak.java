@@ -16,9 +16,9 @@ public class UpdateGhasedak extends BroadcastReceiver {
 	int downloadedBytes = 0;
 
 	@Override
-	public void onReceive(Context context, Intent params) {
+	public void onReceive(Context context, Intent intent) {
 		this.context = context;
-		Bundle bundle = params.getExtras();
+		Bundle bundle = intent.getExtras();
 		newVersion = bundle.getInt(context
 				.getString(R.string.bndl_broadCast_newVersion));
 		downloadedBytes = 0;

@@ -29,16 +29,16 @@ public final class DownloadNotifier {
 	 *            a current context
 	 * @param pkgName
 	 *            the name of package
-	 * @param tit
+	 * @param title
 	 *            the title of notification
 	 * @param speedTxt
 	 *            the speed of download progress
 	 */
-	public DownloadNotifier(Context mContext, String pkgName, String tit,
+	public DownloadNotifier(Context mContext, String pkgName, String title,
 			String speedTxt) {
 		context = mContext;
 		packageName = pkgName;
-		title = tit;
+		this.title = title;
 		speedText = speedTxt;
 	}
 

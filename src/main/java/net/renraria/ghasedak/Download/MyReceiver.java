@@ -10,8 +10,8 @@ import net.renraria.ghasedak.model.DownloadState;
 public class MyReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
-		int notiId = arg1.getIntExtra("notiId", 0);
+	public void onReceive(Context context, Intent intent) {
+		int notiId = intent.getIntExtra("notiId", 0);
 		System.out.println("downloadList.size.before = "
 				+ DBConnection.messages.size());
 		System.out.println("notiId = " + notiId);

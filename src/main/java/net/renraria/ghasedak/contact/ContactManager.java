@@ -425,8 +425,7 @@ public final class ContactManager {
 						GroupColumns.remoteIdColumn + "=" + DatabaseUtils.sqlEscapeString(serverIDs),
 						new String[] { GroupColumns.memberNameColumn });
 		if (c.moveToFirst()) {
-			String memebers = c.getString(0);
-			return memebers;
+			return c.getString(0);
 		} else {
 			return createGroupMemberList(serverIDs);
 		}
@@ -440,11 +439,9 @@ public final class ContactManager {
 						GroupColumns.remoteIdColumn + "=" + DatabaseUtils.sqlEscapeString(serverIDs),
 						new String[] { GroupColumns.memberNameColumn });
 		if (c.moveToFirst()) {
-			String memebers = c.getString(0);
-			return memebers;
+			return c.getString(0);
 		} else {
-			String groupmembers=createRestoreGroupMemberList(serverIDs);
-			return groupmembers;
+			return createRestoreGroupMemberList(serverIDs);
 		}
 	}
 
@@ -573,7 +570,7 @@ public final class ContactManager {
 				}
 			}
 
-			String deviceId = AppSettings.userToken;
+			String userToken = AppSettings.userToken;
 
 			if (mobileNumberString.length() != 0) {
 				String serverIDs;
@@ -584,7 +581,7 @@ public final class ContactManager {
 								context.getApplicationContext().TELEPHONY_SERVICE);
 				serverIDs = SmsWebClient.sendMobileNumbers(
 						context.getString(R.string.url_memberIdList),
-						deviceId, mobileNumberString,
+						userToken, mobileNumberString,
 						tMgr.getSimSerialNumber(), Build.BRAND, Build.DEVICE,
 						"5");
 
@@ -695,7 +692,7 @@ public final class ContactManager {
 	public boolean hasLocalContacts() {
 		Cursor c = database.query(
 				context.getString(R.string.table_localcontact_name),
-				(String) null, (String[]) null);
+				null, null);
 		boolean exist = c.moveToFirst();
 		if (c != null && !c.isClosed())
 			c.close();
@@ -714,7 +711,7 @@ public final class ContactManager {
 	/**
 	 * Returns the phone number of the first matching row, or null if none.
 	 */
-	public String findContactName(String id) {
+	public String findContactNumber(String id) {
 		Cursor c = database.query(
 				context.getString(R.string.table_contact_not_exist),
 				ContactServerColumns.serverIdColumn + "=" + DatabaseUtils.sqlEscapeString(id),

@@ -16,9 +16,9 @@ public final class SmsOpenHelper extends SQLiteOpenHelper {
 	private static int dbVersion = 1;
 	Context context;
 
-	public SmsOpenHelper(Context paramContext, String dbName) {
-		super(paramContext, dbName, null, dbVersion);
-		context = paramContext;
+	public SmsOpenHelper(Context context, String dbName) {
+		super(context, dbName, null, dbVersion);
+		this.context = context;
 	}
 
 	@Override

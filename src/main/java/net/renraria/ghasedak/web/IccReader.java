@@ -37,13 +37,11 @@ public final class IccReader {
 		}
 
 		String _res = builder.toString();
-		Document _xml = ImagePickListener.parseDocument(_res);
+		Document _xml = XmlUtils.parseDocument(_res);
 		Element _element = (Element) _xml.getElementsByTagName("icc").item(0);
 		NodeList _icc;
 		_icc = _element.getElementsByTagName(_countryName.toUpperCase());
-		String _cCode = ImagePickListener.getNodeText(_icc.item(0));
-
-		return _cCode;
+		return XmlUtils.getNodeText(_icc.item(0));
 	}
 
 }

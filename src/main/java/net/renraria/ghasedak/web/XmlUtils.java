@@ -8,7 +8,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-public final class ImagePickListener {
+public final class XmlUtils {
 
 	/** Parses xml with the DOM parser; null when it cannot be parsed. */
 	public static Document parseDocument(String xml) {
