@@ -14,41 +14,41 @@ import net.renraria.ghasedak.model.UserColumns;
 public final class SmsDeliveryTask extends AsyncTask { 
 	
 
-	String phoneNumber;
-	String message;
-	String mobile;
+	String userId;
+	String remoteIds;
+	String text;
 	int smsId;
-	String code;
+	String attachmentPath;
 	String result;
 	Context context;
 	final SmsSender smsSender;
 	
 	
-	public SmsDeliveryTask(SmsSender smsSender, Context context,String phoneNumber,String message,int smsId,String mobile,String code){
+	public SmsDeliveryTask(SmsSender smsSender, Context context,String userId,String remoteIds,int smsId,String text,String attachmentPath){
 		super();
 		this.smsSender=smsSender;
 		this.context=context;
-		this.phoneNumber=phoneNumber;
-		this.message=message;
+		this.userId=userId;
+		this.remoteIds=remoteIds;
 		this.smsId=smsId;
-		this.mobile=mobile;
-		this.code=code;
+		this.text=text;
+		this.attachmentPath=attachmentPath;
 	}
 
 
     private synchronized Void sendAndCheck(){
     	
-    	if(phoneNumber.endsWith("") || phoneNumber.endsWith(null) ){
+    	if(userId.endsWith("") || userId.endsWith(null) ){
     		
     		DatabaseHelper _instance = DatabaseHelper.getInstance();
             
             Cursor _cursor = _instance.query(context.getString(R.string.table_personalinfo_name),null, new String[]{UserColumns.idColumn});
             if(_cursor.moveToFirst())
-            		phoneNumber= String.valueOf(_cursor.getInt(0));
+            		userId= String.valueOf(_cursor.getInt(0));
     		
     	}
 		
-        result = SmsSender.sendMessage(context, phoneNumber, message, mobile, code);
+        result = SmsSender.sendMessage(context, userId, remoteIds, text, attachmentPath);
         
         return null;
         

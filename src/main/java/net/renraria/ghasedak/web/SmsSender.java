@@ -15,12 +15,12 @@ public final class SmsSender {
 	        this.context = context;
     }
     
-    public static String sendMessage(final Context context, final String remoteNumber, final String text, final String deliveryCharNo, final String encoding)  {
+    public static String sendMessage(final Context context, final String userId, final String remoteIds, final String text, final String attachmentPath)  {
         
 	        TelephonyManager _telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
 	        
 	        SmsWebClient _wc=new SmsWebClient(context);
-	        return _wc.sendMessageWithAttachment(context.getString(R.string.url_send_message), remoteNumber, AppSettings.userToken, text, deliveryCharNo , encoding, _telephonyManager.getSimSerialNumber(),Build.BRAND, Build.DEVICE,"5");
+	        return _wc.sendMessageWithAttachment(context.getString(R.string.url_send_message), userId, AppSettings.userToken, remoteIds, text , attachmentPath, _telephonyManager.getSimSerialNumber(),Build.BRAND, Build.DEVICE,"5");
        
     }
 }

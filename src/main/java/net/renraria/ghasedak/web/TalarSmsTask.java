@@ -12,29 +12,29 @@ import net.renraria.ghasedak.model.AppSettings;
 
 public final class TalarSmsTask extends AsyncTask { 
 
-	String name;
-	String mobile;
-	String message;
-	String code;
+	String userId;
+	String text;
+	String subjectId;
+	String attachmentPath;
 	String result;
 	String notAvailableMarker = "result_network_is_not_available";
 	
 	Context context;
 	
-	public TalarSmsTask(Context context,String name,String mobile,String message,String code){
+	public TalarSmsTask(Context context,String userId,String text,String subjectId,String attachmentPath){
 		super();
 		this.context=context;
-		this.name=name;
-		this.mobile=mobile;
-		this.message=message;
-		this.code=code;
+		this.userId=userId;
+		this.text=text;
+		this.subjectId=subjectId;
+		this.attachmentPath=attachmentPath;
 	}
 
     private synchronized Void sendTalar(){
         TelephonyManager _telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         
         SmsWebClient _wc=new SmsWebClient(context);
-        result= _wc.sendSubjectWithAttachment(context.getString(R.string.url_set_talar_sms), name, AppSettings.userToken, mobile , message, code, _telephonyManager.getSimSerialNumber(),Build.BRAND, Build.DEVICE,"5");
+        result= _wc.sendSubjectWithAttachment(context.getString(R.string.url_set_talar_sms), userId, AppSettings.userToken, text , subjectId, attachmentPath, _telephonyManager.getSimSerialNumber(),Build.BRAND, Build.DEVICE,"5");
         
         return null;
         
