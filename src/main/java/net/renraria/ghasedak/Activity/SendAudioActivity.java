@@ -73,7 +73,7 @@ public class SendAudioActivity extends Activity {
 				String text = activity.messageInput.getText().toString();
 				// The hall id is looked up from the spinner's label text, not its position.
 				new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
-						ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
+						ChatUtils.getHallId(activity, activity.subjectSpinner.getSelectedItem().toString()),
 						activity.filePath).execute(new String[0]);
 			} else {
 				// Touches the contact first so the thread appears for this remote id.

@@ -74,7 +74,7 @@ public class SendPhotoActivity extends Activity {
                 String text = activity.messageInput.getText().toString();
                 // The caption may be empty: the photo is posted on its own.
                 new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
-                        ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
+                        ChatUtils.getHallId(activity, activity.subjectSpinner.getSelectedItem().toString()),
                         activity.filePath).execute();
             } else {
                 // Chat mode. The row is stored locally first so the upload task can refer to it by

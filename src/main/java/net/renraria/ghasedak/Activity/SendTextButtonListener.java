@@ -37,7 +37,7 @@ final class SendTextButtonListener implements View.OnClickListener {
 					activity,
 					String.valueOf(AppSettings.userId),
 					activity.postInput.getText().toString(),
-					ChatUtils.getHallName(activity,
+					ChatUtils.getHallId(activity,
 							activity.subjectSpinner.getSelectedItem().toString()), null).execute();
 
 			// The input is cleared and the screen closed right away, without waiting for the task

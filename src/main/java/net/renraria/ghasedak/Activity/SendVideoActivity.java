@@ -68,7 +68,7 @@ public class SendVideoActivity extends Activity {
 		String text = activity.messageInput.getText().toString();
 		// The caption may be empty: the video is posted on its own.
 		new TalarSmsTask(activity, String.valueOf(AppSettings.userId), text,
-			ChatUtils.getHallName(activity, activity.subjectSpinner.getSelectedItem().toString()),
+			ChatUtils.getHallId(activity, activity.subjectSpinner.getSelectedItem().toString()),
 			activity.filePath).execute();
 	    } else {
 		new ContactManager(activity).updateGroupTime(activity.remoteId);

@@ -116,7 +116,7 @@ public final class ChatUtils {
 		return builder;
 	}
 
-	public static String getHallName(Context context, String conversationName) {
+	public static String getHallId(Context context, String conversationName) {
 		AppDatabase db = AppDatabase.getInstance();
 
 		// quotes are doubled so the name stays inside the SQL string literal
