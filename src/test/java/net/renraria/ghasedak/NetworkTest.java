@@ -117,7 +117,7 @@ public class NetworkTest {
 		row.put(UserColumns.hashCodeColumn, key);
 		DatabaseHelper.getInstance().replaceRow(app.getString(R.string.table_personalinfo_name), row);
 		AppSettings.name = null;
-		client.sendPendingSmsAsync(String.valueOf(id), key);
+		client.fetchProfileAsync(String.valueOf(id), key);
 		waitFor(() -> "Ali".equals(AppSettings.name));
 		assertEquals(id, AppSettings.userId);
 		assertEquals(key, AppSettings.userToken);

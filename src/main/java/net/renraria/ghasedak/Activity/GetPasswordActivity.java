@@ -107,7 +107,7 @@ public class GetPasswordActivity extends Activity implements OnClickListener {
 				AppSettings.phoneNumber = this.phoneNumber;
 				SmsWebClient w = new SmsWebClient(this);
 				// Loads the profile (name, email, picture) into personal info and AppSettings now that a key exists.
-				w.sendPendingSmsAsync(String.valueOf(this.serverId), result);
+				w.fetchProfileAsync(String.valueOf(this.serverId), result);
 				this.finish();
 				Intent intent = new Intent();
 				intent.setClass(this, MainActivity.class);

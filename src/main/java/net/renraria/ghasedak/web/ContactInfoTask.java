@@ -27,29 +27,29 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public final class ContactInfoTask extends AsyncTask { 
-	String mobile;
-	String code;
+	String userId;
+	String key;
 	final SmsWebClient webClient;
 	String response;
 	byte[] imageBytes;
 
 	
-	public ContactInfoTask(final SmsWebClient smsWebClient,String mobile,String code){
+	public ContactInfoTask(final SmsWebClient smsWebClient,String userId,String key){
 		super();
 		this.webClient =smsWebClient;
-		this.mobile=mobile;
-		this.code=code;
+		this.userId=userId;
+		this.key=key;
 	}
 
 
     private synchronized Void fetchInfoAndImage(){
         Context _ctxt = this.webClient.context.getApplicationContext();
         TelephonyManager _telephonyManager = (TelephonyManager) this.webClient.context.getApplicationContext().getSystemService(_ctxt.TELEPHONY_SERVICE);
-        response = this.webClient.queryRegistrationState(this.webClient.context.getString(R.string.url_get_name),this.mobile,this.code, _telephonyManager.getSimSerialNumber(),Build.BRAND, Build.DEVICE,"5");
+        response = this.webClient.queryRegistrationState(this.webClient.context.getString(R.string.url_get_name),this.userId,this.key, _telephonyManager.getSimSerialNumber(),Build.BRAND, Build.DEVICE,"5");
         try {
 			HttpClient _httpClient = new DefaultHttpClient();
 			HttpGet _httpGet = new HttpGet(this.webClient.context.getString(R.string.url_getUserImage)
-					+ mobile + ".jpg");
+					+ userId + ".jpg");
 			HttpResponse _response = _httpClient.execute(_httpGet);
 			HttpEntity _entity = _response.getEntity();
 			long _contentLength = _entity.getContentLength();

@@ -120,7 +120,7 @@ public final class SmsWebClient {
 		return orUnavailable(post(url, "UserId", userId, "Code", code, simIdKey, simId, brandKey, brand, modelKey, model, osKey, os));
 	}
 
-	public void sendPendingSmsAsync(String userId, String key) {
+	public void fetchProfileAsync(String userId, String key) {
 		new ContactInfoTask(this, userId, key).execute();
 	}
 
