@@ -31,7 +31,7 @@ public final class TextConverter {
 
     }
 
-    private static boolean isMarkChar(char ch) {
+    private static boolean isArabicChar(char ch) {
     	 for (int i = 0; i < ArabicShaper.letterForms.length; i++) {
 				if (ArabicShaper.letterForms[i][0] == ch)
 					return true;
@@ -46,10 +46,10 @@ public final class TextConverter {
 	/**
 	 * returns true if given word contains any mark
 	 */
-	private static boolean containsMark(String word) {
+	private static boolean containsArabic(String word) {
 		boolean result = false;
 		for (int i = 0; i < word.length(); i++) {
-			if (isMarkChar(word.charAt(i))) {
+			if (isArabicChar(word.charAt(i))) {
 				result = true;
 				break;
 			}
@@ -59,9 +59,9 @@ public final class TextConverter {
 	/**
 	 * returns true if given word contains only marks
 	 */
-	private static boolean isAllMarks(String word){
+	private static boolean isAllArabic(String word){
 		for (int i = 0; i < word.length(); i++) {
-			if (!isMarkChar(word.charAt(i))) {
+			if (!isArabicChar(word.charAt(i))) {
 				return false;
 			}
 		}
@@ -74,12 +74,12 @@ public final class TextConverter {
 	 *(parts of given word should be converted and augmented all together
 	 *not splitted to smaller subparts
 	 */
-	private static String[] splitByMarks(String word){
+	private static String[] splitArabicRuns(String word){
 		ArrayList result = new ArrayList();
 		String temp ="";
 		for (int i = 0; i < word.length(); i++) {
-			if(isMarkChar(word.charAt(i))) { 
-				if(temp.equals("")|| (isAllMarks(temp)))
+			if(isArabicChar(word.charAt(i))) { 
+				if(temp.equals("")|| (isAllArabic(temp)))
 					temp=temp+word.charAt(i);
 				else{	
 					result.add(temp);
@@ -87,7 +87,7 @@ public final class TextConverter {
 					temp = temp+word.charAt(i);
 				}
 			}else{
-				if((temp.equals("")) || (!isAllMarks(temp))){
+				if((temp.equals("")) || (!isAllArabic(temp))){
 					temp = temp + word.charAt(i);
 				}else{
 					result.add(temp);
@@ -121,11 +121,11 @@ public final class TextConverter {
 
 		for (int i = 0; i < temp.length; i++) {
 
-			if(TextConverter.containsMark(temp[i])){
-				if(TextConverter.isAllMarks(temp[i])){
+			if(TextConverter.containsArabic(temp[i])){
+				if(TextConverter.isAllArabic(temp[i])){
                     returnBuffer.append(new ArabicShaper(temp[i]).reshape());
 				}else{
-					String[] innerArray = TextConverter.splitByMarks(temp[i]);
+					String[] innerArray = TextConverter.splitArabicRuns(temp[i]);
 					for(int k =0;k<innerArray.length;k++){
   						returnBuffer.append(new ArabicShaper(innerArray[k]).reshape());
 					}

@@ -104,7 +104,7 @@ public final class DownloadTask extends AsyncTask {
 
 				alreadyDownloaded = false;
 
-				FileOutputStream f = new FileOutputStream(file);
+				FileOutputStream output = new FileOutputStream(file);
 
 				System.out.println("url.getProtocol()--------------------"
 						+ mUrl.getProtocol());
@@ -130,7 +130,7 @@ public final class DownloadTask extends AsyncTask {
 								break;
 							}
 						}
-						f.write(data, 0, count);
+						output.write(data, 0, count);
 
 					} else {
 						break;
@@ -139,8 +139,8 @@ public final class DownloadTask extends AsyncTask {
 
 				}
 
-				f.flush();
-				f.close();
+				output.flush();
+				output.close();
 				inputData.close();
 
 			}

@@ -21,7 +21,7 @@ public final class VersionFetchTask extends AsyncTask {
 
 	// the first line is split on commas; every further line is appended to the last field
 	private synchronized ArrayList readCsvLines(String... strings) {
-		ArrayList titleList = new ArrayList();
+		ArrayList fields = new ArrayList();
 		try {
 			URL url = new URL(strings[0]);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -33,14 +33,14 @@ public final class VersionFetchTask extends AsyncTask {
 				if (lineIndex == 0) {
 					String[] splitLine = line.split(",");
 					for (int i = 0; i < splitLine.length; i++)
-						titleList.add(splitLine[i]);
+						fields.add(splitLine[i]);
 					lineIndex++;
 				} else {
-					int t = titleList.size() - 1;
-					String temp = (String) titleList.get(t);
+					int last = fields.size() - 1;
+					String temp = (String) fields.get(last);
 					temp += '\n' + line;
-					titleList.remove(t);
-					titleList.add(temp);
+					fields.remove(last);
+					fields.add(temp);
 				}
 			}
 			reader.close();
@@ -49,7 +49,7 @@ public final class VersionFetchTask extends AsyncTask {
 		} catch (IOException ex) {
 
 		}
-		return titleList;
+		return fields;
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
 		if (checkDB != null) {
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	public long replaceRow(String table, ContentValues cc) {

@@ -127,7 +127,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 		// true only if opening succeeded; a corrupt or unreadable file also counts as missing and
 		// gets overwritten.
-		return db != null ? true : false;
+		return db != null;
 
 	}
 
