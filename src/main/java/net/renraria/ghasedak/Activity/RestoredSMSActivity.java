@@ -33,7 +33,7 @@ public class RestoredSMSActivity extends Activity {
 		Cursor c = db.query(getString(R.string.table_NewRestoredSMS), MessageFlagColumns.remoteIdColumn + "=?",
 				new String[] { remoteId }, new String[] { MessageFlagColumns.smsColumn, MessageFlagColumns.isSenderColumn,
 						MessageFlagColumns.dateInColumn }, MessageFlagColumns.idColumn, null);
-		String members = new ContactManager(this).getRestoreGroupMemberNumbers(this, remoteId);
+		String members = new ContactManager(this).getRestoreGroupMemberNames(this, remoteId);
 		ArrayList items = new ArrayList();
 		while (c.moveToNext()) {
 			DetailedItem item = new DetailedItem();

@@ -83,7 +83,7 @@ public final class GroupListAdapter extends ArrayAdapter {
                 Ids.add(Integer.parseInt(number));
             }
             ContactManager contactManager = new ContactManager(context);
-            holder.groupNames.setText(contactManager.getRestoreGroupMemberNumbers(context, numbers));
+            holder.groupNames.setText(contactManager.getRestoreGroupMemberNames(context, numbers));
 
             // for display more than one image in imageView
 

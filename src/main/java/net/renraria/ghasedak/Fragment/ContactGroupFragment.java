@@ -130,7 +130,7 @@ public final class ContactGroupFragment extends Fragment implements View.OnClick
 			ListItem groupMember = new ListItem();
 			String remoteId = c.getString(0);
 			String groupId = c.getString(1);
-			String numbers = dbManager.getGroupMemberNumbers(getActivity(),
+			String numbers = dbManager.getGroupMemberNames(getActivity(),
 					remoteId);
 			groupMember.setName(remoteId);
 			// groupId must parse as an integer, or Integer.valueOf throws and loading stops.

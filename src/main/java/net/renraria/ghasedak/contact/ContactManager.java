@@ -417,7 +417,7 @@ public final class ContactManager {
 	/**
 	 * Returns the cached names for a group, building and storing them on first use.
 	 */
-	public String getGroupMemberNumbers(Context baseContext, String serverIDs) {
+	public String getGroupMemberNames(Context baseContext, String serverIDs) {
 		Cursor c;
 		c = database
 				.queryRows(baseContext
@@ -431,7 +431,7 @@ public final class ContactManager {
 		}
 	}
 	
-	public String getRestoreGroupMemberNumbers(Context baseContext, String serverIDs) {
+	public String getRestoreGroupMemberNames(Context baseContext, String serverIDs) {
 		Cursor c;
 		c = database
 				.queryRows(baseContext
