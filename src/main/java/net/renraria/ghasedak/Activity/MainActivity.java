@@ -60,7 +60,7 @@ public class MainActivity extends FragmentActivity {
 	StateListDrawable contactIcon, smsIcon, allContactIcon, moreIcon,
 			smsStarIcon;
 	TabHost tabHost;
-	MainActivity$OnSMSRecieved smsReceiver;
+	SmsAlertReceiver smsReceiver;
 	SharedPreferences preferences;
 	final String contactsTabTag = "contacts";
 	final String smsTabTag = "sms";
@@ -68,8 +68,8 @@ public class MainActivity extends FragmentActivity {
 	final String moreTabTag = "more";
 	String unselectedTabColor = "#c0c0c0";
 	String selectedTabColor = "#000000";
-	MainActivity$onLanguageChanged languageReceiver;
-	MainActivity$onMoreCalled moreReceiver;
+	LanguageChangedReceiver languageReceiver;
+	MoreCalledReceiver moreReceiver;
 	ContactObserver contactObserver;
 
 	final void setupTabs() {
@@ -305,11 +305,11 @@ public class MainActivity extends FragmentActivity {
 		backTarget = -1;
 
 		// rebuild the tabs when the language setting changes
-		languageReceiver = new MainActivity$onLanguageChanged(this);
+		languageReceiver = new LanguageChangedReceiver(this);
 		registerReceiver(languageReceiver, new IntentFilter(
 				getString(R.string.rgstr_broad_language_changed)));
 
-		moreReceiver = new MainActivity$onMoreCalled(this);
+		moreReceiver = new MoreCalledReceiver(this);
 		registerReceiver(moreReceiver, new IntentFilter(
 				getString(R.string.rgstr_broad_more_called)));
 
@@ -325,7 +325,7 @@ public class MainActivity extends FragmentActivity {
 				getString(R.string.table_personalinfo_name),
 				UserColumns.allowRestoreColumn);
 		// receives new sms alerts to update the sms tab icon
-		smsReceiver = new MainActivity$OnSMSRecieved(this);
+		smsReceiver = new SmsAlertReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getString(R.string.fltr_alert_sms));
 		registerReceiver(smsReceiver, filter);

@@ -32,7 +32,7 @@ public class SelectSMSCategory extends Activity {
 	CategoryAdapter adapter;
 	TextView title;
 	String messageText = "";
-	SelectSMSCategory$OnGroupAdd onGroupAdd;
+	CategoryAddedReceiver onGroupAdd;
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -48,7 +48,7 @@ public class SelectSMSCategory extends Activity {
 		setContentView(R.layout.select_category_sms);
 
 		// The receiver closes this screen once a message has been added to a category.
-		onGroupAdd = new SelectSMSCategory$OnGroupAdd(SelectSMSCategory.this);
+		onGroupAdd = new CategoryAddedReceiver(SelectSMSCategory.this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getString(R.string.fltr_UpdateSubjectiveCategory));
 		// Unregistered in onDestroy.

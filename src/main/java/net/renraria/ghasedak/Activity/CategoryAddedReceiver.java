@@ -11,11 +11,11 @@ import net.renraria.ghasedak.web.StringLocalizer;
 /**
  * Broadcast receiver bound to one picker instance.
  */
-public class SelectSMSCategory$OnGroupAdd extends BroadcastReceiver {
+public class CategoryAddedReceiver extends BroadcastReceiver {
       
        final SelectSMSCategory activity;
 
-       public SelectSMSCategory$OnGroupAdd(SelectSMSCategory activity) {
+       public CategoryAddedReceiver(SelectSMSCategory activity) {
     	   this.activity = activity;
        }
        

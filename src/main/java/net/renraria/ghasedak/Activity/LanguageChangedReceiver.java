@@ -8,11 +8,11 @@ import android.preference.PreferenceManager;
 
 import net.renraria.ghasedak.R;
 
-public class MainActivity$onLanguageChanged extends BroadcastReceiver {
+public class LanguageChangedReceiver extends BroadcastReceiver {
 
 	final MainActivity activity;
 
-	public MainActivity$onLanguageChanged(final MainActivity activity) {
+	public LanguageChangedReceiver(final MainActivity activity) {
 		this.activity = activity;
 	}
 

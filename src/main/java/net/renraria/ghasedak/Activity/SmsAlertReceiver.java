@@ -13,11 +13,11 @@ import net.renraria.ghasedak.Fragment.ContactGroupFragment;
 // shows or clears the star on the sms tab icon and refreshes the sms tab
 // when it is the current one
 
-public class MainActivity$OnSMSRecieved extends BroadcastReceiver {
+public class SmsAlertReceiver extends BroadcastReceiver {
 
 	final MainActivity activity;
 
-	public MainActivity$OnSMSRecieved(final MainActivity activity) {
+	public SmsAlertReceiver(final MainActivity activity) {
 		this.activity = activity;
 	}
 

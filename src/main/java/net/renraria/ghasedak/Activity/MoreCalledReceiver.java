@@ -15,11 +15,11 @@ import net.renraria.ghasedak.R;
 
 // switches to the more tab and shows the fragment for the current back target
 
-public class MainActivity$onMoreCalled extends BroadcastReceiver {
+public class MoreCalledReceiver extends BroadcastReceiver {
 
 	final MainActivity activity;
 
-	public MainActivity$onMoreCalled(final MainActivity activity) {
+	public MoreCalledReceiver(final MainActivity activity) {
 		this.activity =  activity;
 	}
 	
