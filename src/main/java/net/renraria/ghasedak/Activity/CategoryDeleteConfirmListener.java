@@ -21,9 +21,9 @@ final class CategoryDeleteConfirmListener implements DialogCallback {
 	 * The item is looked up again by stored position, so the list must be unchanged since the
 	 * dialog opened.
 	 */
-	public final void onResult(int i) {
+	public final void onResult(int result) {
 		
-		if (i == CustomDialog.RESULT_YES) {
+		if (result == CustomDialog.RESULT_YES) {
 			int index = position;
 			listener.optionsDialog.activity.deleteSms(((ServerInfo) listener.optionsDialog.activity.listView.getAdapter()
 					.getItem(index)).getCode());
@@ -32,7 +32,7 @@ final class CategoryDeleteConfirmListener implements DialogCallback {
 
 		}
 
-		if (i == CustomDialog.RESULT_NO) {
+		if (result == CustomDialog.RESULT_NO) {
 		}
 	}
 

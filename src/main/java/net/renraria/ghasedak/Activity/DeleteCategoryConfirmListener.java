@@ -15,9 +15,9 @@ final class DeleteCategoryConfirmListener implements DialogCallback {
 	}
 	
 	@Override  
-	public final void onResult(int i) {
+	public final void onResult(int result) {
 		
-		if (i == CustomDialog.RESULT_YES) {
+		if (result == CustomDialog.RESULT_YES) {
 			// Deletes the checked entries, then closes the screen; cancelling leaves everything as
 			// it was.
 			DeleteCategoryGroup.deleteSelected(group);
@@ -25,7 +25,7 @@ final class DeleteCategoryConfirmListener implements DialogCallback {
 
 		}
 
-		if (i == CustomDialog.RESULT_NO) {
+		if (result == CustomDialog.RESULT_NO) {
 		}
 	}
 

@@ -65,7 +65,7 @@ public class SendAudioActivity extends Activity {
 		if (!ConnectionHelper.isNetworkAvailable()) {
 			CustomDialog dialog = new CustomDialog(activity,
 					activity.getString(R.string.txt_message_connection), activity.getString(R.string.txt_ok), null);
-			dialog.setListener(new SendAudioDeleteConfirmListener(activity));
+			dialog.setListener(new SendAudioConnectionListener(activity));
 			dialog.show();
 		} else {
 			// A remote id of "-1" means the file is posted to a hall

@@ -48,7 +48,7 @@ public class SendOtherFileActivity extends Activity {
 		if (!ConnectionHelper.isNetworkAvailable()) {
 			CustomDialog dialog = new CustomDialog(activity,
 					activity.getString(R.string.txt_message_connection), activity.getString(R.string.txt_ok), null);
-			dialog.setListener(new SendOtherFileDeleteConfirmListener(activity));
+			dialog.setListener(new SendOtherFileConnectionListener(activity));
 			dialog.show();
 		} else {
 			// Touches the contact first so the thread appears for this remote id.

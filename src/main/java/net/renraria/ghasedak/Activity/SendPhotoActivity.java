@@ -65,7 +65,7 @@ public class SendPhotoActivity extends Activity {
                     activity.getString(R.string.txt_ok), null);
             // When offline, nothing is stored or sent and the activity stays open; the dialog
             // callback decides what happens next.
-            dialog.setListener(new SendPhotoDeleteConfirmListener(activity));
+            dialog.setListener(new SendPhotoConnectionListener(activity));
             dialog.show();
         } else {
             // Hall mode. The hall is resolved from the spinner's selected label, so subjectSpinner

@@ -12,10 +12,10 @@ final class SendTextConnectionDialogListener implements DialogCallback {
 	}
 	
 	@Override
-	public final void onResult(int i) {
+	public final void onResult(int result) {
 		
 		// Acknowledging the no-connection notice takes no further action.
-		if (i == CustomDialog.RESULT_YES) {
+		if (result == CustomDialog.RESULT_YES) {
 		}
 
 	}

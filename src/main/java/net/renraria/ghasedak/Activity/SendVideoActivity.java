@@ -60,7 +60,7 @@ public class SendVideoActivity extends Activity {
 	    CustomDialog dialog = new CustomDialog(activity,
 		    activity.getString(R.string.txt_message_connection),
 		    activity.getString(R.string.txt_ok), null);
-	    dialog.setListener(new SendVideoDeleteConfirmListener(activity));
+	    dialog.setListener(new SendVideoConnectionListener(activity));
 	    dialog.show();
 	} else {
 	    // Hall mode needs subjectSpinner, which is only created in onCreate when remoteId is "-1".

@@ -3,22 +3,22 @@ package net.renraria.ghasedak.Activity;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.contact.DialogCallback;
 
-final class SendAudioDeleteConfirmListener implements DialogCallback {
+final class SendAudioConnectionListener implements DialogCallback {
 
 	final SendAudioActivity activity;
 	
-	SendAudioDeleteConfirmListener(SendAudioActivity activity) {
+	SendAudioConnectionListener(SendAudioActivity activity) {
 		this.activity = activity;
 	}
 	
 	@Override
-	public final void onResult(int i) { 
+	public final void onResult(int result) { 
 		// Both outcomes currently do nothing.
-		if(i == CustomDialog.RESULT_YES){ 
+		if(result == CustomDialog.RESULT_YES){ 
 			 
 		}
 		 
-		if(i ==  CustomDialog.RESULT_NO){ 
+		if(result ==  CustomDialog.RESULT_NO){ 
 		}
 	} 
 

@@ -3,23 +3,23 @@ package net.renraria.ghasedak.Activity;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.contact.DialogCallback;
 
-final class SendPhotoDeleteConfirmListener implements DialogCallback {
+final class SendPhotoConnectionListener implements DialogCallback {
 
 	final SendPhotoActivity activity;
-	SendPhotoDeleteConfirmListener(SendPhotoActivity activity) {
+	SendPhotoConnectionListener(SendPhotoActivity activity) {
 		this.activity = activity;
 	}
 	
 	
-	public final void onResult(int i) { 
+	public final void onResult(int result) { 
 		
 		// Both outcomes currently do nothing.
-		if(i == CustomDialog.RESULT_YES){
+		if(result == CustomDialog.RESULT_YES){
 			 
 
 		}
 		
-		if(i == CustomDialog.RESULT_NO){
+		if(result == CustomDialog.RESULT_NO){
 			 
 		}
 	}

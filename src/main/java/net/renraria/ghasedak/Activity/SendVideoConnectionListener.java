@@ -3,22 +3,22 @@ package net.renraria.ghasedak.Activity;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.contact.DialogCallback;
 
-final class SendVideoDeleteConfirmListener implements DialogCallback {
+final class SendVideoConnectionListener implements DialogCallback {
 
 	final SendVideoActivity activity;
-	SendVideoDeleteConfirmListener(SendVideoActivity activity) {
+	SendVideoConnectionListener(SendVideoActivity activity) {
 		this.activity = activity;
 	}
 	
 	
-	public final void onResult(int i) {
+	public final void onResult(int result) {
 		 
 		// Both outcomes currently do nothing.
-		if(i == CustomDialog.RESULT_YES){
+		if(result == CustomDialog.RESULT_YES){
 			 
 		 }
 		
-		 if(i ==  CustomDialog.RESULT_NO){ 
+		 if(result ==  CustomDialog.RESULT_NO){ 
 		 }
 	}
 

@@ -3,21 +3,21 @@ package net.renraria.ghasedak.Activity;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.contact.DialogCallback;
 
-final class SendOtherFileDeleteConfirmListener implements DialogCallback {
+final class SendOtherFileConnectionListener implements DialogCallback {
 
 	final SendOtherFileActivity activity;
 	
-	SendOtherFileDeleteConfirmListener(SendOtherFileActivity activity) {
+	SendOtherFileConnectionListener(SendOtherFileActivity activity) {
 		this.activity = activity;
 	}
 	
 	@Override
-	public final void onResult(int i) {
+	public final void onResult(int result) {
 		// Both outcomes currently do nothing.
-		if(i == CustomDialog.RESULT_YES){
+		if(result == CustomDialog.RESULT_YES){
 		}
 		
-		if (i ==  CustomDialog.RESULT_NO) {
+		if (result ==  CustomDialog.RESULT_NO) {
 		}	
 	}
 
