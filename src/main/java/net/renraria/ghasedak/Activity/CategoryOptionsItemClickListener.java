@@ -43,7 +43,7 @@ final class CategoryOptionsItemClickListener implements AdapterView.OnItemClickL
 				StringLocalizer.getLocalizedString(optionsDialog.activity, R.string.txt_dialog_sms_item1))) {
 
 			// platforms before API 11 only offer the text clipboard
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 				ClipboardManager clipboardManagerlow = (ClipboardManager) optionsDialog.activity
 						.getSystemService(Context.CLIPBOARD_SERVICE);

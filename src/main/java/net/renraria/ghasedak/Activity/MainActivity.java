@@ -48,7 +48,7 @@ public class MainActivity extends FragmentActivity {
 	// screen the back button returns to: 0 main page, 5 more page,
 	// -1 default back behaviour, other values the service page
 	public static int backTarget = 0;
-	static int TAB_MORE_INDEX = 0;
+	static int TAB_CONTACTS_INDEX = 0;
 	static int TAB_SMS_INDEX = 1;
 
 
@@ -276,13 +276,13 @@ public class MainActivity extends FragmentActivity {
 			// Target 2 also starts the daily sms task on the new service fragment, in parallel on
 			// API 11 and later.
 			if (backTarget == 2) {
-				DailySmsSendTask test = new DailySmsSendTask(
+				DailySmsSendTask dailyTask = new DailySmsSendTask(
 						Objects.requireNonNull(serviceFragment),
 						this);
-				if (android.os.Build.VERSION.SDK_INT >= 11)
-					test.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+					dailyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
-					test.execute();
+					dailyTask.execute();
 			}
 		}
 
@@ -339,16 +339,16 @@ public class MainActivity extends FragmentActivity {
 		// A start time of 0 is already past, so the first alarm fires at once, then every 3
 		// minutes (3 * 60000 ms). FLAG_UPDATE_CURRENT reuses the same PendingIntent on each
 		// create.
-		long fakeStartTime = 0;
+		long startTime = 0;
 
 		// Create a new PendingIntent and add it to the AlarmManager
-		Intent fakeIntent = new Intent();
+		Intent alarmIntent = new Intent();
 		PendingIntent pendingIntent = null;
-		fakeIntent.setClass(mContext, AuthenticationService.class);
+		alarmIntent.setClass(mContext, AuthenticationService.class);
 		pendingIntent = PendingIntent.getBroadcast(mContext, 0,
-				fakeIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+				alarmIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				fakeStartTime, 3 * 60000, pendingIntent);
+				startTime, 3 * 60000, pendingIntent);
 
 	}
 

@@ -52,13 +52,13 @@ public class MoreCalledReceiver extends BroadcastReceiver {
 				// As in onBackPressed, target 2 also starts the daily sms task for the service
 				// fragment.
 				if (MainActivity.backTarget == 2) {
-					DailySmsSendTask test = new DailySmsSendTask(
+					DailySmsSendTask dailyTask = new DailySmsSendTask(
 							Objects.requireNonNull(serviceFragment), activity);
-					if (Build.VERSION.SDK_INT >= 11)
-						test.executeOnExecutor(
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+						dailyTask.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR);
 					else
-						test.execute();
+						dailyTask.execute();
 				}
 
 			}

@@ -34,7 +34,7 @@ final class SMSFunctionItemClickListener implements AdapterView.OnItemClickListe
       // long-click listener adds.
       if(this.listView.getItemAtPosition(position).equals(StringLocalizer.getLocalizedString(dialog.activity, R.string.txt_dialog_sms_item1))) {
          // Older platforms only offer the text-based clipboard
-         if(Build.VERSION.SDK_INT < 11) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ((android.text.ClipboardManager)this.dialog.activity.getSystemService("clipboard")).setText(((DetailedItem)this.dialog.activity.adapter.getItem(this.dialog.activity.adapter.getSelectedPosition())).getTitle());
          } else {
             // Newer platforms use ClipData on the content clipboard.

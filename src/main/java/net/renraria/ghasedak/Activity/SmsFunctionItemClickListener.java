@@ -39,7 +39,7 @@ final class SmsFunctionItemClickListener implements AdapterView.OnItemClickListe
 				StringLocalizer.getLocalizedString(smsFunctionDialog.activity, R.string.txt_dialog_sms_item1))) {
 
 			// platforms before API 11 only offer the text clipboard
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 
 				// The target is the message at the adapter's selected position, not the clicked
 				// dialog row.
