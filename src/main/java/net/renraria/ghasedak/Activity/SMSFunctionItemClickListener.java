@@ -1,6 +1,7 @@
 package net.renraria.ghasedak.Activity;
 
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -35,17 +36,17 @@ final class SMSFunctionItemClickListener implements AdapterView.OnItemClickListe
       if(this.listView.getItemAtPosition(position).equals(StringLocalizer.getLocalizedString(dialog.activity, R.string.txt_dialog_sms_item1))) {
          // Older platforms only offer the text-based clipboard
          if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            ((android.text.ClipboardManager)this.dialog.activity.getSystemService("clipboard")).setText(((DetailedItem)this.dialog.activity.adapter.getItem(this.dialog.activity.adapter.getSelectedPosition())).getTitle());
+            ((android.text.ClipboardManager)this.dialog.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(((DetailedItem)this.dialog.activity.adapter.getItem(this.dialog.activity.adapter.getSelectedPosition())).getTitle());
          } else {
             // Newer platforms use ClipData on the content clipboard.
-            this.dialog.activity.clipboard = (android.content.ClipboardManager)this.dialog.activity.getSystemService("clipboard");
+            this.dialog.activity.clipboard = (android.content.ClipboardManager)this.dialog.activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clipData = ClipData.newPlainText("Copied Text", ((DetailedItem)this.dialog.activity.adapter.getItem(this.dialog.activity.adapter.getSelectedPosition())).getTitle());
             this.dialog.activity.clipboard.setPrimaryClip(clipData);
          }
       } else if(this.listView.getItemAtPosition(position).equals(StringLocalizer.getLocalizedString(dialog.activity, R.string.txt_dialog_edittext))) {
          // This label is never added by the long-click listener, and this branch only fetches the
          // clipboard.
-         this.dialog.activity.clipboard = (android.content.ClipboardManager)this.dialog.activity.getSystemService("clipboard");
+         this.dialog.activity.clipboard = (android.content.ClipboardManager)this.dialog.activity.getSystemService(Context.CLIPBOARD_SERVICE);
       } else if(this.listView.getItemAtPosition(position).equals(StringLocalizer.getLocalizedString(dialog.activity, R.string.txt_dialog_sms_item2))) {
          // The restored-message screen is finished before the composer opens, with the selected
          // message text passed along.

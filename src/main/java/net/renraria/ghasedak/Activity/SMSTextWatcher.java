@@ -3,6 +3,7 @@ package net.renraria.ghasedak.Activity;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 
 /**
  * Watches the SMS body: greys out the send control while the text is empty and
@@ -29,9 +30,9 @@ final class SMSTextWatcher implements TextWatcher {
          // Alignment follows only the first character: Basic Latin gets gravity 3 (left), anything
          // else gets 5 (right).
          if(Character.UnicodeBlock.of(s.charAt(0)) == Character.UnicodeBlock.BASIC_LATIN) {
-            this.activity.messageInput.setGravity(3);
+            this.activity.messageInput.setGravity(Gravity.LEFT);
          } else {
-            this.activity.messageInput.setGravity(5);
+            this.activity.messageInput.setGravity(Gravity.RIGHT);
          }
       }
 
