@@ -72,19 +72,18 @@ public class GetPasswordActivity extends Activity implements OnClickListener {
 		} else {
 			// get SIM Id to send it with the activation
 			// code to the server for verifying.
-			getApplicationContext();
 			// The SIM serial number is sent with the code so the server can tie activation to this
 			// SIM.
-			TelephonyManager t1 = (TelephonyManager) getApplicationContext()
+			TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// instantiate the web client
-			SmsWebClient wbc = new SmsWebClient(this);
+			SmsWebClient webClient = new SmsWebClient(this);
 			// sending a request to server for validating the activation code
 			// sent by user
-			result = wbc
+			result = webClient
 					.login(this.getString(R.string.url_approving),
 							String.valueOf(this.serverId), this.codeInput
-									.getText().toString(), t1
+									.getText().toString(), telephonyManager
 									.getSimSerialNumber(), Build.BRAND,
 							Build.DEVICE, clientVersion);
 
@@ -105,9 +104,9 @@ public class GetPasswordActivity extends Activity implements OnClickListener {
 				AppSettings.userToken = result;
 				AppSettings.countryCode = this.countryCode;
 				AppSettings.phoneNumber = this.phoneNumber;
-				SmsWebClient w = new SmsWebClient(this);
+				SmsWebClient profileClient = new SmsWebClient(this);
 				// Loads the profile (name, email, picture) into personal info and AppSettings now that a key exists.
-				w.sendPendingSmsAsync(String.valueOf(this.serverId), result);
+				profileClient.sendPendingSmsAsync(String.valueOf(this.serverId), result);
 				this.finish();
 				Intent intent = new Intent();
 				intent.setClass(this, MainActivity.class);
@@ -132,8 +131,8 @@ public class GetPasswordActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Runs activation off the UI thread, since activate performs a network call.
-		GetPasswordTask aT = new GetPasswordTask(this, this);
-		aT.execute("");
+		GetPasswordTask task = new GetPasswordTask(this, this);
+		task.execute("");
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public final class GetPasswordTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object... params) {
-      return this.fetchPassword();
+      return this.runActivation();
    }
 
    @Override
@@ -45,7 +45,7 @@ public final class GetPasswordTask extends AsyncTask {
     * Runs on the background thread; result is written here and read only after it in
     * onPostExecute.
     */
-   private synchronized Void fetchPassword() {
+   private synchronized Void runActivation() {
       this.result = activity.activate();
       return null;
    }
@@ -62,7 +62,7 @@ public final class GetPasswordTask extends AsyncTask {
       // result must not be null here, or equals throws. Results "0", "1", empty, or ones
       // containing the error marker each get their own message; any other value shows nothing.
       if(this.result.equals(GetPasswordActivity.networkUnavailableResult)) {
-         dialog = new CustomDialog(this.context, this.context.getString(R.string.txt_message_connection), this.context.getString(R.string.txt_ok), (String)null);
+         dialog = new CustomDialog(this.context, this.context.getString(R.string.txt_message_connection), this.context.getString(R.string.txt_ok), null);
          dialog.setListener(new GetPasswordDialogListener(this));
          dialog.show();
       } else if(this.result.equals("0")) {

@@ -230,20 +230,18 @@ public class GetPhoneNumberActivity extends Activity implements View.OnClickList
 	 * Blocking web call; expects validateAndPrepareNumber to have set fullNumber first. Returns
 	 * the server response as given by registerUser.
 	 */
-	public final String buildProfileRequest() {
+	public final String registerProfile() {
 
 		Context context = getApplicationContext();
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String result = profileSender.registerUser(
+		return profileSender.registerUser(
 				getString(R.string.url_send_profile_first), fullNumber,
 				telephonyManager.getSimSerialNumber(), Build.BRAND,
 				Build.DEVICE, clientType, firstNameEdit.getText().toString(),
 				nicknameEdit.getText().toString(), emailEdit.getText()
 						.toString());
-
-		return result;
 	}
 
 	@Override

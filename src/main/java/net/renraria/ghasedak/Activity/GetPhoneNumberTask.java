@@ -36,7 +36,7 @@ public final class GetPhoneNumberTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object... params) {
-      return this.fetchPhoneNumber((String[])params);
+      return this.runRequest((String[])params);
    }
 
    @Override
@@ -49,11 +49,11 @@ public final class GetPhoneNumberTask extends AsyncTask {
     * builds the profile request. Any other flag leaves result null, which makes
     * showPhoneNumberResult throw.
     */
-   private synchronized Void fetchPhoneNumber(String... params) {
+   private synchronized Void runRequest(String... params) {
       if(params[0].equals(GetPhoneNumberActivity.FLAG_FROM_BUTTON_SEND)) {
          this.result = activity.validateAndPrepareNumber();
       } else if(params[0].equals(GetPhoneNumberActivity.FLAG_FROM_CUSTOMIZE_DIALOG)) {
-         this.result = activity.buildProfileRequest();
+         this.result = activity.registerProfile();
       }
 
       return null;

@@ -22,7 +22,7 @@ import net.renraria.ghasedak.web.StringLocalizer;
 
 /**
  * Shows the user's profile for editing; on save it is stored in the personal info table and in
- * AppSettings, then sent to the server by ProfileLoadTask.
+ * AppSettings, then sent to the server by ProfileSendTask.
  */
 public class ProfileActivity extends Activity implements OnClickListener {
 	EditText firstNameEdit;
@@ -71,12 +71,12 @@ public class ProfileActivity extends Activity implements OnClickListener {
 		AppSettings.showImage = values.getAsInteger(UserColumns.showImageColumn);
 		AppSettings.allowRestore = values.getAsInteger(UserColumns.allowRestoreColumn);
 
-		new ProfileLoadTask(this).execute();
+		new ProfileSendTask(this).execute();
 		finish();
 	}
 
 	/**
-	 * Blocking web call, run by ProfileLoadTask: the registration call with the stored number
+	 * Blocking web call, run by ProfileSendTask: the registration call with the stored number
 	 * updates the profile of a known user, with the show-picture and allow-restore choices.
 	 */
 	void sendProfile() {

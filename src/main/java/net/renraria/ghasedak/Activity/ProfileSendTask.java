@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * Sends the profile from a background thread.
  */
-public final class ProfileLoadTask extends AsyncTask {
+public final class ProfileSendTask extends AsyncTask {
    final ProfileActivity activity;
 
-   public ProfileLoadTask(ProfileActivity activity) {
+   public ProfileSendTask(ProfileActivity activity) {
       this.activity = activity;
    }
 
@@ -18,22 +18,22 @@ public final class ProfileLoadTask extends AsyncTask {
 
    @Override
    protected final Object doInBackground(Object... params) {
-      return this.loadProfile();
+      return this.sendProfile();
    }
 
    @Override
    protected final void onPostExecute(Object unused) {
-      this.onProfileLoaded();
+      this.onProfileSent();
    }
 
    /**
     * sendProfile runs off the UI thread; nothing is reported back when it finishes.
     */
-   private synchronized Void loadProfile() {
+   private synchronized Void sendProfile() {
       activity.sendProfile();
       return null;
    }
 
-   private synchronized void onProfileLoaded() {
+   private synchronized void onProfileSent() {
    }
 }
