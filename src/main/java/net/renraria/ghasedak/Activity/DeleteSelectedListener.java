@@ -78,8 +78,8 @@ final class DeleteSelectedListener implements View.OnClickListener {
         activity.messageAdapter = new SmsListAdapter(activity, SMSActivity.messageList);
         activity.listView.setAdapter(activity.messageAdapter);
         activity.listView.setStackFromBottom(true);
-        activity.normalBar.setVisibility(View.GONE);
-        activity.selectionBar.setVisibility(View.VISIBLE);
+        activity.selectBar.setVisibility(View.GONE);
+        activity.composeBar.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ABOVE, R.id.lnr_write_sms);
         lp.addRule(RelativeLayout.BELOW, R.id.lnr_sender_info);

@@ -23,8 +23,8 @@ final class ShowMessageListListener implements View.OnClickListener {
         activity.listView.setAdapter(activity.messageAdapter);
         // Pins rows to the bottom so the newest message stays in view.
         activity.listView.setStackFromBottom(true);
-        activity.normalBar.setVisibility(View.GONE);
-        activity.selectionBar.setVisibility(View.VISIBLE);
+        activity.selectBar.setVisibility(View.GONE);
+        activity.composeBar.setVisibility(View.VISIBLE);
         // The list sits between the compose bar and the sender header; both rules are needed to
         // keep it there.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
