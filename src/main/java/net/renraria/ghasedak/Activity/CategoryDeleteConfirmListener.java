@@ -24,9 +24,8 @@ final class CategoryDeleteConfirmListener implements DialogCallback {
 	public final void onResult(int result) {
 		
 		if (result == CustomDialog.RESULT_YES) {
-			int index = position;
 			listener.optionsDialog.activity.deleteSms(((ServerInfo) listener.optionsDialog.activity.listView.getAdapter()
-					.getItem(index)).getCode());
+					.getItem(position)).getCode());
 			// Reloading after the delete keeps the list positions in step with the data.
 			listener.optionsDialog.activity.loadCategory();
 

@@ -68,9 +68,8 @@ final class CategoryOptionsItemClickListener implements AdapterView.OnItemClickL
 			optionsDialog.activity.finish();
 			Intent intent = new Intent();
 			intent.setClass(optionsDialog.activity, ComposeActivity.class);
-			String messageText = message;
 			intent.putExtra(optionsDialog.activity.getString(R.string.bndl_messageText),
-					messageText);
+					message);
 			intent.putExtra(optionsDialog.activity.getString(R.string.bndl_isFromSMSFragment), true);
 			optionsDialog.activity.startActivity(intent);
 		}

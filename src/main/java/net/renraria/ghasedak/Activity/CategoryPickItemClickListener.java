@@ -17,25 +17,24 @@ import net.renraria.ghasedak.web.StringLocalizer;
 final class CategoryPickItemClickListener implements AdapterView.OnItemClickListener{
 
 	final SelectSMSCategory category;
-	private final ContactManager adapterHolder;
+	private final ContactManager contactManager;
 	
-	CategoryPickItemClickListener(SelectSMSCategory category,ContactManager adapterHolder) {
+	CategoryPickItemClickListener(SelectSMSCategory category,ContactManager contactManager) {
 		this.category = category;
-		this.adapterHolder = adapterHolder;
+		this.contactManager = contactManager;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position,long id) {
-		final int index = position;
 		
-		final int categoryId = ((StatusInfo) category.listView.getAdapter().getItem(index))
+		final int categoryId = ((StatusInfo) category.listView.getAdapter().getItem(position))
 				.getCode();
 
 		// A code of -1 marks the "add new category" entry rather than a real category.
 		if (categoryId == -1) {
 			new AddCategoryDialog(category, category.messageText, 0, null).show();
 		} else {
-			adapterHolder.saveSubjectiveCategory(category.messageText,categoryId);
+			contactManager.saveSubjectiveCategory(category.messageText,categoryId);
 			// The activity finishes before the toast, which still shows because it is not tied to
 			// the window.
 			category.finish();

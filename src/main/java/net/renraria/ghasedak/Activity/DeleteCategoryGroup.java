@@ -38,7 +38,7 @@ public class DeleteCategoryGroup extends Activity implements OnClickListener {
 	ListView categoryList;
 	DeleteContactAdapter categoryAdapter;
 	ArrayList categories;
-	ContactManager dbHelper;
+	ContactManager contactManager;
 	DatabaseHelper database;
 
 	/**
@@ -70,7 +70,7 @@ public class DeleteCategoryGroup extends Activity implements OnClickListener {
 				checkedNames.add((String) group.categoryAdapter.getItem(key));
 			}
 		}
-		group.database = group.dbHelper.getDatabase();
+		group.database = group.contactManager.getDatabase();
 		for (int i = 0; i < checkedNames.size(); i++) {
 			// quotes are doubled to keep the name inside the sql literal
 			String quotedName = String.valueOf(checkedNames.get(i)).replace("'", "''");
@@ -117,7 +117,7 @@ public class DeleteCategoryGroup extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.delete_category);
-		dbHelper = new ContactManager(this);
+		contactManager = new ContactManager(this);
 
 		categoryList = (ListView) findViewById(R.id.lst_multi_category);
 		deleteButton = (Button) findViewById(R.id.btn_delete);

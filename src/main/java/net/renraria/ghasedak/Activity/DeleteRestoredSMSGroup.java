@@ -41,7 +41,7 @@ public class DeleteRestoredSMSGroup extends Activity implements OnClickListener 
 	RestoredGroupAdapter restoredAdapter;
 	ArrayList restoredItems;
 	ArrayList displayNames;
-	ContactManager dbHelper;
+	ContactManager contactManager;
 	DatabaseHelper database;
 
 	static void selectAll(DeleteRestoredSMSGroup group) {
@@ -72,7 +72,7 @@ public class DeleteRestoredSMSGroup extends Activity implements OnClickListener 
 						.get(key)).getId()));
 			}
 		}
-		group.database = group.dbHelper.getDatabase();
+		group.database = group.contactManager.getDatabase();
 		// The instance is not kept; deleteRestored below is called statically.
 		new SmsWebClient(group);
 		for (int i = 0; i < checkedIds.size(); i++) {
@@ -115,7 +115,7 @@ public class DeleteRestoredSMSGroup extends Activity implements OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.delete_category);
-		dbHelper = new ContactManager(this);
+		contactManager = new ContactManager(this);
 
 		restoredList = (ListView) findViewById(R.id.lst_multi_category);
 		deleteButton = (Button) findViewById(R.id.btn_delete);

@@ -29,12 +29,11 @@ final class SelectFileItemClickListener implements AdapterView.OnItemClickListen
 	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
 		
-		final int numberForPickingFiles = position;
 		// The dialog is dismissed before launching so it is not left showing when the picker
 		// returns.
 		selectFileDialog.dismiss();
 
-		switch (numberForPickingFiles) {
+		switch (position) {
 
 		case 0:
 			Intent selectPhoto = new Intent(Intent.ACTION_PICK,

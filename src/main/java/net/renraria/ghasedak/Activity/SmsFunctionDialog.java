@@ -24,7 +24,7 @@ final class SmsFunctionDialog extends Dialog {
 	 * listener matches items by their localized text.
 	 */
 	public SmsFunctionDialog(SMSActivity activity,
-			Context context, ArrayList<String> list, String type) {
+			Context context, ArrayList<String> list, String title) {
 
 		super(context);
 
@@ -36,7 +36,7 @@ final class SmsFunctionDialog extends Dialog {
 		TextView txtTitle = (TextView) findViewById(R.id.txt_Title_smsFunction);
 
 		lstItems.setAdapter(new DialogSmsAdapter(context, list));
-		txtTitle.setText(type);
+		txtTitle.setText(title);
 
 		lstItems.setOnItemClickListener(new SmsFunctionItemClickListener(this,lstItems));
 	}
