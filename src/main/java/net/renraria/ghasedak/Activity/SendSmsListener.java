@@ -66,24 +66,24 @@ final class SendSmsListener implements View.OnClickListener {
                 // The returned row id is also the item id and is passed to the delivery task, so
                 // status updates can find this row.
                 long resultId = DatabaseHelper.getInstance().replaceRow(activity.getString(R.string.table_sms), contentValues);
-                DetailedItem contactItem = new DetailedItem();
-                contactItem.setTitle(smsBody);
-                contactItem.setPriority(SmsColumns.statusPending);
-                contactItem.setUrl(sentDate);
-                contactItem.setCount(0);
-                contactItem.setName(activity.getString(R.string.txt_my));
-                contactItem.setId(resultId);
-                contactItem.setRank(AppSettings.userId);
+                DetailedItem messageItem = new DetailedItem();
+                messageItem.setTitle(smsBody);
+                messageItem.setPriority(SmsColumns.statusPending);
+                messageItem.setUrl(sentDate);
+                messageItem.setCount(0);
+                messageItem.setName(activity.getString(R.string.txt_my));
+                messageItem.setId(resultId);
+                messageItem.setRank(AppSettings.userId);
 
-                contactItem.setSummary(activity.senderNumber);
+                messageItem.setSummary(activity.senderNumber);
 
-                SMSActivity.messageList.add(contactItem);
+                SMSActivity.messageList.add(messageItem);
                 activity.messageAdapter.notifyDataSetChanged();
                 activity.listView.setStackFromBottom(true);
                 SmsDeliveryTimer checkSmsDelivery = new SmsDeliveryTimer(activity.getApplicationContext(),
                         activity.senderNumber, activity.sentTimeText, activity.sentTimeMillis);
-                SmsSender sms = new SmsSender(activity.getApplicationContext());
-                new SmsDeliveryTask(Objects.requireNonNull(sms), activity,
+                SmsSender sender = new SmsSender(activity.getApplicationContext());
+                new SmsDeliveryTask(Objects.requireNonNull(sender), activity,
                         String.valueOf(AppSettings.userId), activity.senderNumber,
                         (int) resultId, activity.messageInput.getText().toString(), null).execute();
                 activity.messageInput.setText("");
