@@ -21,7 +21,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.Locale;
-import java.util.Objects;
 
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.Fragment.ContactGroupFragment;
@@ -277,7 +276,7 @@ public class MainActivity extends FragmentActivity {
 			// API 11 and later.
 			if (backTarget == 2) {
 				DailySmsSendTask dailyTask = new DailySmsSendTask(
-						Objects.requireNonNull(serviceFragment),
+						serviceFragment,
 						this);
 				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					dailyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import java.util.Objects;
 
 import net.renraria.ghasedak.Fragment.DailySmsSendTask;
 import net.renraria.ghasedak.Fragment.MoreOptionsFragment;
@@ -53,7 +52,7 @@ public class MoreCalledReceiver extends BroadcastReceiver {
 				// fragment.
 				if (MainActivity.backTarget == 2) {
 					DailySmsSendTask dailyTask = new DailySmsSendTask(
-							Objects.requireNonNull(serviceFragment), activity);
+							serviceFragment, activity);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						dailyTask.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR);

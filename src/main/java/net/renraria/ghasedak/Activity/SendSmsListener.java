@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.text.format.Time;
 import android.view.View;
 
-import java.util.Objects;
 
 import net.renraria.ghasedak.Algorithm.ConnectionHelper;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
@@ -83,7 +82,7 @@ final class SendSmsListener implements View.OnClickListener {
                 SmsDeliveryTimer checkSmsDelivery = new SmsDeliveryTimer(activity.getApplicationContext(),
                         activity.senderNumber, activity.sentTimeText, activity.sentTimeMillis);
                 SmsSender sender = new SmsSender(activity.getApplicationContext());
-                new SmsDeliveryTask(Objects.requireNonNull(sender), activity,
+                new SmsDeliveryTask(sender, activity,
                         String.valueOf(AppSettings.userId), activity.senderNumber,
                         (int) resultId, activity.messageInput.getText().toString(), null).execute();
                 activity.messageInput.setText("");
