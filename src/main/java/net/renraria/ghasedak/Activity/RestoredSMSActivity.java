@@ -16,7 +16,7 @@ import net.renraria.ghasedak.model.MessageFlagColumns;
 
 /**
  * Shows the restored messages of one conversation of a restore; a long press opens
- * SMSFunctionDialog (copy / forward).
+ * RestoredSmsFunctionDialog (copy / forward).
  */
 public class RestoredSMSActivity extends Activity {
 	SmsAdapter adapter;

@@ -26,7 +26,7 @@ final class RestoredSMSLongClickListener implements AdapterView.OnItemLongClickL
       ArrayList<String> items = new ArrayList<String>();
       items.add(StringLocalizer.getLocalizedString(activity, R.string.txt_dialog_sms_item1));
       items.add(StringLocalizer.getLocalizedString(activity, R.string.txt_dialog_sms_item2));
-      SMSFunctionDialog dialog = new SMSFunctionDialog(activity, activity, items, StringLocalizer.getLocalizedString(activity, R.string.txt_title_sms_dialog));
+      RestoredSmsFunctionDialog dialog = new RestoredSmsFunctionDialog(activity, activity, items, StringLocalizer.getLocalizedString(activity, R.string.txt_title_sms_dialog));
       dialog.show();
       // Returning false leaves the long press unconsumed, so other click handling may still run.
       return false;

@@ -16,11 +16,11 @@ import net.renraria.ghasedak.model.DetailedItem;
  * Handles selection from the SMS options dialog: copies the selected message
  * to the clipboard or opens it in the compose screen.
  */
-final class SMSFunctionItemClickListener implements AdapterView.OnItemClickListener {
-   final SMSFunctionDialog dialog;
+final class RestoredSmsFunctionItemClickListener implements AdapterView.OnItemClickListener {
+   final RestoredSmsFunctionDialog dialog;
    private final ListView listView;
 
-   SMSFunctionItemClickListener(SMSFunctionDialog dialog, ListView listView) {
+   RestoredSmsFunctionItemClickListener(RestoredSmsFunctionDialog dialog, ListView listView) {
       this.dialog = dialog;
       this.listView = listView;
    }

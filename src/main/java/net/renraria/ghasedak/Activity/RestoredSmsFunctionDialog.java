@@ -14,14 +14,14 @@ import net.renraria.ghasedak.Adapters.DialogSmsAdapter;
 /**
  * Dialog listing the actions available for a restored message.
  */
-final class SMSFunctionDialog extends Dialog {
+final class RestoredSmsFunctionDialog extends Dialog {
    final RestoredSMSActivity activity;
 
    /**
     * The list items are the labels added by the caller, and item clicks are matched against those
     * same label strings.
     */
-   public SMSFunctionDialog(RestoredSMSActivity activity, Context context, ArrayList arrayList, String title) {
+   public RestoredSmsFunctionDialog(RestoredSMSActivity activity, Context context, ArrayList arrayList, String title) {
       super(context);
       this.activity = activity;
       this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -31,6 +31,6 @@ final class SMSFunctionDialog extends Dialog {
       DialogSmsAdapter smsAdapter = new DialogSmsAdapter(context, arrayList);
       lstSMS.setAdapter(smsAdapter);
       txtTitle.setText(title);
-      lstSMS.setOnItemClickListener(new SMSFunctionItemClickListener(this, lstSMS));
+      lstSMS.setOnItemClickListener(new RestoredSmsFunctionItemClickListener(this, lstSMS));
    }
 }
