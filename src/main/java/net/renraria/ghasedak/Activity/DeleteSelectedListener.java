@@ -48,7 +48,7 @@ final class DeleteSelectedListener implements View.OnClickListener {
         // The whole conversation with this sender is reloaded from the table instead of removing
         // items from the in-memory list.
         Cursor contactCursor = DatabaseHelper.getInstance().queryLimited(activity.getString(R.string.table_sms),
-                SmsColumns.remoteIdColumn + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(activity.senderNumber)),
+                SmsColumns.remoteIdColumn + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(activity.conversationId)),
                 new String[]{SmsColumns.textColumn, SmsColumns.statusColumn,
                         SmsColumns.dateColumn, SmsColumns.ownerColumn, SmsColumns.idColumn,
                         SmsColumns.senderIdColumn, SmsColumns.filePathColumn, SmsColumns.fileTypeColumn});
@@ -63,7 +63,7 @@ final class DeleteSelectedListener implements View.OnClickListener {
             activity.currentItem.setCount(contactCursor.getInt(3));
             activity.currentItem.setId(contactCursor.getInt(4));
             activity.currentItem.setRank(contactCursor.getInt(5));
-            activity.currentItem.setSummary(activity.senderNumber);
+            activity.currentItem.setSummary(activity.conversationId);
             // The lookup is by sender id; when the contact found has no name, the display name for
             // that id is used instead.
             String name = activity.contactManager.loadLocalContact(String.valueOf(contactCursor.getInt(5))).getPhone();

@@ -79,9 +79,9 @@ final class DeliveryStatusReceiver extends BroadcastReceiver {
 
 		// The status itself is stored by SmsStatusReceiver; this screen shows it on its rows.
 		int status = SmsStatusReceiver.status(intent.getStringExtra("id"));
-		String[] rows = SmsStatusReceiver.where(intent);
+		String[] statusWhere = SmsStatusReceiver.where(intent);
 		ArrayList<Long> rowIds = new ArrayList<Long>();
-		Cursor c = database.query(table, rows[0], new String[] { rows[1] }, new String[] { SmsColumns.idColumn }, null, null);
+		Cursor c = database.query(table, statusWhere[0], new String[] { statusWhere[1] }, new String[] { SmsColumns.idColumn }, null, null);
 		while (c.moveToNext()) {
 			rowIds.add(c.getLong(0));
 		}

@@ -41,7 +41,7 @@ final class SendSmsListener implements View.OnClickListener {
             messageDialog.show();
         } else {
 
-            activity.contactManager.updateGroupTime(activity.senderNumber);
+            activity.contactManager.updateGroupTime(activity.conversationId);
             String smsBody = activity.messageInput.getText().toString();
             // An empty body does nothing at all, but the recent-contact update above has already
             // run.
@@ -59,7 +59,7 @@ final class SendSmsListener implements View.OnClickListener {
                 activity.sentTimeMillis = time.toMillis(true);
                 activity.sentTimeText = sentDate;
                 contentValues.put(SmsColumns.dateColumn, sentDate);
-                contentValues.put(SmsColumns.remoteIdColumn, activity.senderNumber);
+                contentValues.put(SmsColumns.remoteIdColumn, activity.conversationId);
                 contentValues.put(SmsColumns.statusColumn, SmsColumns.statusPending);
                 contentValues.put(SmsColumns.senderIdColumn, AppSettings.userId);
                 // The returned row id is also the item id and is passed to the delivery task, so
@@ -74,16 +74,16 @@ final class SendSmsListener implements View.OnClickListener {
                 messageItem.setId(resultId);
                 messageItem.setRank(AppSettings.userId);
 
-                messageItem.setSummary(activity.senderNumber);
+                messageItem.setSummary(activity.conversationId);
 
                 SMSActivity.messageList.add(messageItem);
                 activity.messageAdapter.notifyDataSetChanged();
                 activity.listView.setStackFromBottom(true);
                 SmsDeliveryTimer checkSmsDelivery = new SmsDeliveryTimer(activity.getApplicationContext(),
-                        activity.senderNumber, activity.sentTimeText, activity.sentTimeMillis);
+                        activity.conversationId, activity.sentTimeText, activity.sentTimeMillis);
                 SmsSender sender = new SmsSender(activity.getApplicationContext());
                 new SmsDeliveryTask(sender, activity,
-                        String.valueOf(AppSettings.userId), activity.senderNumber,
+                        String.valueOf(AppSettings.userId), activity.conversationId,
                         (int) resultId, activity.messageInput.getText().toString(), null).execute();
                 activity.messageInput.setText("");
             }
