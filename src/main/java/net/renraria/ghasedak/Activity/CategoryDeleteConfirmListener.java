@@ -21,18 +21,17 @@ final class CategoryDeleteConfirmListener implements DialogCallback {
 	 * The item is looked up again by stored position, so the list must be unchanged since the
 	 * dialog opened.
 	 */
-	public final void onResult(int i) {
+	public final void onResult(int result) {
 		
-		if (i == CustomDialog.RESULT_YES) {
-			int index = position;
+		if (result == CustomDialog.RESULT_YES) {
 			listener.optionsDialog.activity.deleteSms(((ServerInfo) listener.optionsDialog.activity.listView.getAdapter()
-					.getItem(index)).getCode());
+					.getItem(position)).getCode());
 			// Reloading after the delete keeps the list positions in step with the data.
 			listener.optionsDialog.activity.loadCategory();
 
 		}
 
-		if (i == CustomDialog.RESULT_NO) {
+		if (result == CustomDialog.RESULT_NO) {
 		}
 	}
 

@@ -21,7 +21,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.Locale;
-import java.util.Objects;
 
 import net.renraria.ghasedak.Algorithm.LocaleUpdater;
 import net.renraria.ghasedak.Fragment.ContactGroupFragment;
@@ -48,7 +47,7 @@ public class MainActivity extends FragmentActivity {
 	// screen the back button returns to: 0 main page, 5 more page,
 	// -1 default back behaviour, other values the service page
 	public static int backTarget = 0;
-	static int TAB_MORE_INDEX = 0;
+	static int TAB_CONTACTS_INDEX = 0;
 	static int TAB_SMS_INDEX = 1;
 
 
@@ -60,7 +59,7 @@ public class MainActivity extends FragmentActivity {
 	StateListDrawable contactIcon, smsIcon, allContactIcon, moreIcon,
 			smsStarIcon;
 	TabHost tabHost;
-	MainActivity$OnSMSRecieved smsReceiver;
+	SmsAlertReceiver smsReceiver;
 	SharedPreferences preferences;
 	final String contactsTabTag = "contacts";
 	final String smsTabTag = "sms";
@@ -68,8 +67,8 @@ public class MainActivity extends FragmentActivity {
 	final String moreTabTag = "more";
 	String unselectedTabColor = "#c0c0c0";
 	String selectedTabColor = "#000000";
-	MainActivity$onLanguageChanged languageReceiver;
-	MainActivity$onMoreCalled moreReceiver;
+	LanguageChangedReceiver languageReceiver;
+	MoreCalledReceiver moreReceiver;
 	ContactObserver contactObserver;
 
 	final void setupTabs() {
@@ -276,13 +275,13 @@ public class MainActivity extends FragmentActivity {
 			// Target 2 also starts the daily sms task on the new service fragment, in parallel on
 			// API 11 and later.
 			if (backTarget == 2) {
-				DailySmsSendTask test = new DailySmsSendTask(
-						Objects.requireNonNull(serviceFragment),
+				DailySmsSendTask dailyTask = new DailySmsSendTask(
+						serviceFragment,
 						this);
-				if (android.os.Build.VERSION.SDK_INT >= 11)
-					test.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+					dailyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
-					test.execute();
+					dailyTask.execute();
 			}
 		}
 
@@ -305,11 +304,11 @@ public class MainActivity extends FragmentActivity {
 		backTarget = -1;
 
 		// rebuild the tabs when the language setting changes
-		languageReceiver = new MainActivity$onLanguageChanged(this);
+		languageReceiver = new LanguageChangedReceiver(this);
 		registerReceiver(languageReceiver, new IntentFilter(
 				getString(R.string.rgstr_broad_language_changed)));
 
-		moreReceiver = new MainActivity$onMoreCalled(this);
+		moreReceiver = new MoreCalledReceiver(this);
 		registerReceiver(moreReceiver, new IntentFilter(
 				getString(R.string.rgstr_broad_more_called)));
 
@@ -325,7 +324,7 @@ public class MainActivity extends FragmentActivity {
 				getString(R.string.table_personalinfo_name),
 				UserColumns.allowRestoreColumn);
 		// receives new sms alerts to update the sms tab icon
-		smsReceiver = new MainActivity$OnSMSRecieved(this);
+		smsReceiver = new SmsAlertReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(getString(R.string.fltr_alert_sms));
 		registerReceiver(smsReceiver, filter);
@@ -339,16 +338,16 @@ public class MainActivity extends FragmentActivity {
 		// A start time of 0 is already past, so the first alarm fires at once, then every 3
 		// minutes (3 * 60000 ms). FLAG_UPDATE_CURRENT reuses the same PendingIntent on each
 		// create.
-		long fakeStartTime = 0;
+		long startTime = 0;
 
 		// Create a new PendingIntent and add it to the AlarmManager
-		Intent fakeIntent = new Intent();
+		Intent alarmIntent = new Intent();
 		PendingIntent pendingIntent = null;
-		fakeIntent.setClass(mContext, AuthenticationService.class);
+		alarmIntent.setClass(mContext, AuthenticationService.class);
 		pendingIntent = PendingIntent.getBroadcast(mContext, 0,
-				fakeIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+				alarmIntent, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 		mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				fakeStartTime, 3 * 60000, pendingIntent);
+				startTime, 3 * 60000, pendingIntent);
 
 	}
 

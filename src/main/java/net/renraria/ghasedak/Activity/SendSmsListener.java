@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.text.format.Time;
 import android.view.View;
 
-import java.util.Objects;
 
 import net.renraria.ghasedak.Algorithm.ConnectionHelper;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
@@ -42,7 +41,7 @@ final class SendSmsListener implements View.OnClickListener {
             messageDialog.show();
         } else {
 
-            activity.contactManager.updateGroupTime(activity.senderNumber);
+            activity.contactManager.updateGroupTime(activity.conversationId);
             String smsBody = activity.messageInput.getText().toString();
             // An empty body does nothing at all, but the recent-contact update above has already
             // run.
@@ -60,31 +59,31 @@ final class SendSmsListener implements View.OnClickListener {
                 activity.sentTimeMillis = time.toMillis(true);
                 activity.sentTimeText = sentDate;
                 contentValues.put(SmsColumns.dateColumn, sentDate);
-                contentValues.put(SmsColumns.remoteIdColumn, activity.senderNumber);
+                contentValues.put(SmsColumns.remoteIdColumn, activity.conversationId);
                 contentValues.put(SmsColumns.statusColumn, SmsColumns.statusPending);
                 contentValues.put(SmsColumns.senderIdColumn, AppSettings.userId);
                 // The returned row id is also the item id and is passed to the delivery task, so
                 // status updates can find this row.
                 long resultId = DatabaseHelper.getInstance().replaceRow(activity.getString(R.string.table_sms), contentValues);
-                DetailedItem contactItem = new DetailedItem();
-                contactItem.setTitle(smsBody);
-                contactItem.setPriority(SmsColumns.statusPending);
-                contactItem.setUrl(sentDate);
-                contactItem.setCount(0);
-                contactItem.setName(activity.getString(R.string.txt_my));
-                contactItem.setId(resultId);
-                contactItem.setRank(AppSettings.userId);
+                DetailedItem messageItem = new DetailedItem();
+                messageItem.setTitle(smsBody);
+                messageItem.setPriority(SmsColumns.statusPending);
+                messageItem.setUrl(sentDate);
+                messageItem.setCount(0);
+                messageItem.setName(activity.getString(R.string.txt_my));
+                messageItem.setId(resultId);
+                messageItem.setRank(AppSettings.userId);
 
-                contactItem.setSummary(activity.senderNumber);
+                messageItem.setSummary(activity.conversationId);
 
-                SMSActivity.messageList.add(contactItem);
+                SMSActivity.messageList.add(messageItem);
                 activity.messageAdapter.notifyDataSetChanged();
                 activity.listView.setStackFromBottom(true);
                 SmsDeliveryTimer checkSmsDelivery = new SmsDeliveryTimer(activity.getApplicationContext(),
-                        activity.senderNumber, activity.sentTimeText, activity.sentTimeMillis);
-                SmsSender sms = new SmsSender(activity.getApplicationContext());
-                new SmsDeliveryTask(Objects.requireNonNull(sms), activity,
-                        String.valueOf(AppSettings.userId), activity.senderNumber,
+                        activity.conversationId, activity.sentTimeText, activity.sentTimeMillis);
+                SmsSender sender = new SmsSender(activity.getApplicationContext());
+                new SmsDeliveryTask(sender, activity,
+                        String.valueOf(AppSettings.userId), activity.conversationId,
                         (int) resultId, activity.messageInput.getText().toString(), null).execute();
                 activity.messageInput.setText("");
             }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import java.util.Objects;
 
 import net.renraria.ghasedak.Fragment.DailySmsSendTask;
 import net.renraria.ghasedak.Fragment.MoreOptionsFragment;
@@ -15,11 +14,11 @@ import net.renraria.ghasedak.R;
 
 // switches to the more tab and shows the fragment for the current back target
 
-public class MainActivity$onMoreCalled extends BroadcastReceiver {
+public class MoreCalledReceiver extends BroadcastReceiver {
 
 	final MainActivity activity;
 
-	public MainActivity$onMoreCalled(final MainActivity activity) {
+	public MoreCalledReceiver(final MainActivity activity) {
 		this.activity =  activity;
 	}
 	
@@ -52,13 +51,13 @@ public class MainActivity$onMoreCalled extends BroadcastReceiver {
 				// As in onBackPressed, target 2 also starts the daily sms task for the service
 				// fragment.
 				if (MainActivity.backTarget == 2) {
-					DailySmsSendTask test = new DailySmsSendTask(
-							Objects.requireNonNull(serviceFragment), activity);
-					if (Build.VERSION.SDK_INT >= 11)
-						test.executeOnExecutor(
+					DailySmsSendTask dailyTask = new DailySmsSendTask(
+							serviceFragment, activity);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+						dailyTask.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR);
 					else
-						test.execute();
+						dailyTask.execute();
 				}
 
 			}
