@@ -46,7 +46,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 	PullToRefreshListView contactList;
 	List contacts;
 	View rootView;
-	AllContactFragment$FragmentReceiverAllContact receiver ;
+	AllContactReceiver receiver ;
 	ContactManager dbHelper;
 	ImageView giftImage;
 	int dialogType = 0;
@@ -210,7 +210,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 
 		// The receiver is registered here on every view creation and unregistered in onDestroyView(),
 		// which swallows the failure if it was never or already unregistered.
-		receiver = new AllContactFragment$FragmentReceiverAllContact(AllContactFragment.this);
+		receiver = new AllContactReceiver(AllContactFragment.this);
 	    IntentFilter filter = new IntentFilter(getString(R.string.rgstr_broad_allcontact));	      
 	    getActivity().registerReceiver(receiver, filter);
 		

@@ -34,7 +34,7 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 	View rootView;
 	ContactListAdapter2 adapter;
 	ContactTabListener listener;
-	FavoriteContactFragment$FragmentReceiverFavorite receiver ;
+	FavoriteReceiver receiver ;
 
 	
 	final void loadFavorites(){
@@ -116,7 +116,7 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 		rootView = inflater.inflate(R.layout.contactlist,
 				container, false);
 		
-		receiver = new FavoriteContactFragment$FragmentReceiverFavorite(FavoriteContactFragment.this);
+		receiver = new FavoriteReceiver(FavoriteContactFragment.this);
 	    IntentFilter filter = new IntentFilter(getString(R.string.rgstr_broad_favorite));	      
 	    getActivity().registerReceiver(receiver, filter);
 

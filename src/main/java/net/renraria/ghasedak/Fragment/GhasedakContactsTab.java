@@ -53,7 +53,7 @@ implements 		ContactTabListener ,
 	ArrayList groupIds;
 	Handler handler;
 	View rootView;
-	GhasedakContactsTab$FragmentReceiverGhasedakContact receiver;
+	GhasedakContactReceiver receiver;
 	ContactTabListener listener;
 	StringSpinnerAdapter groupSpinnerAdapter;
 	ListView contactList;
@@ -256,7 +256,7 @@ implements 		ContactTabListener ,
 				container, false);
 		
 		
-		receiver = new GhasedakContactsTab$FragmentReceiverGhasedakContact(GhasedakContactsTab.this);
+		receiver = new GhasedakContactReceiver(GhasedakContactsTab.this);
 	    IntentFilter filter = new IntentFilter(getString(R.string.rgstr_broad_ghasedakcontact));	      
 	    getActivity().registerReceiver(receiver, filter);
 		

@@ -31,7 +31,7 @@ public final class GroupsFragment extends Fragment {
     ContactManager dbHelper;
     SubjectiveSmsAdapter adapter;
     ArrayList groups;
-    GroupsFragment$OnGroupAdd onGroupAdded;
+    GroupAddedReceiver onGroupAdded;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
@@ -40,7 +40,7 @@ public final class GroupsFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.lst_restored);
         setHasOptionsMenu(true);
 
-        onGroupAdded = new GroupsFragment$OnGroupAdd(this);
+        onGroupAdded = new GroupAddedReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(getString(R.string
                 .fltr_UpdateSubjectiveCategory));

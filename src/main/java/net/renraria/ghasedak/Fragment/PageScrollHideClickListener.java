@@ -8,11 +8,11 @@ import android.view.View;
 final class PageScrollHideClickListener implements View.OnClickListener {
 
 	// instance variable
-	final TallarFragment$OnPageScrolled scrolled;
+	final PageScrolledReceiver scrolled;
 
 	// constructor
 	PageScrollHideClickListener(
-			TallarFragment$OnPageScrolled onPageScrolled) {
+			PageScrolledReceiver onPageScrolled) {
 		scrolled = onPageScrolled;
 	}
 

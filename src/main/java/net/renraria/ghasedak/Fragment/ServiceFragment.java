@@ -48,7 +48,7 @@ public final class ServiceFragment extends Fragment {
     ArrayList<LabelSet> pendingList;
     ArrayList downloadedList;
     static String lastProductResult;
-    ServiceFragment$OnProductSet productReceiver;
+    ProductSetReceiver productReceiver;
     int currentPage = 0;
     int pageOffset = 0;
     static String currentProduct;
@@ -101,7 +101,7 @@ public final class ServiceFragment extends Fragment {
         allServicesList = (ListView) rootView.findViewById(R.id.lst_all_services);
         expandableServiceList = (ExpandableListView) rootView.findViewById(R.id.lst_expan_services);
 
-        productReceiver = new ServiceFragment$OnProductSet(this);
+        productReceiver = new ProductSetReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("product");
         getActivity().registerReceiver(productReceiver, intentFilter);

@@ -10,10 +10,10 @@ import net.renraria.ghasedak.CustomUI.CustomDialog;
 final class ServiceProductSetListener implements DialogCallback {
 
 	// instance variable
-	final ServiceFragment$OnProductSet set;
+	final ProductSetReceiver set;
 
 	// constructor
-	ServiceProductSetListener(ServiceFragment$OnProductSet onProductSet) {
+	ServiceProductSetListener(ProductSetReceiver onProductSet) {
 		set = onProductSet;
 	}
 

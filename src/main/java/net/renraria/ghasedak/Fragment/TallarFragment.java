@@ -66,8 +66,8 @@ public final class TallarFragment extends Fragment {
     LinearLayout coverLayout;
     LinearLayout giftLayout;
     static String networkUnavailableMessage = "result_network_is_not_available";
-    TallarFragment$OnPageScrolled pageScrolledReceiver;
-    TallarFragment$OnUserSelected userSelectedReceiver;
+    PageScrolledReceiver pageScrolledReceiver;
+    UserSelectedReceiver userSelectedReceiver;
     TallarRefreshReceiver refeshReceiver;
 
   static int photoRequestCode = 1;
@@ -85,12 +85,12 @@ public final class TallarFragment extends Fragment {
             savedInstanceState) {
         View rootView = inflater.inflate(R.layout.talar_fragment, container, false);
 
-        pageScrolledReceiver = new TallarFragment$OnPageScrolled(this);
+        pageScrolledReceiver = new PageScrolledReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("scroll");
         getActivity().registerReceiver(pageScrolledReceiver, intentFilter);
 
-        userSelectedReceiver = new TallarFragment$OnUserSelected(this);
+        userSelectedReceiver = new UserSelectedReceiver(this);
         IntentFilter intentFilterClick = new IntentFilter();
         intentFilterClick.addAction("userSelected");
         getActivity().registerReceiver(userSelectedReceiver, intentFilterClick);

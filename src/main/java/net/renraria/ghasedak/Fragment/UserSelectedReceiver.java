@@ -8,10 +8,10 @@ import android.os.Build;
 
 import java.util.ArrayList;
 
-public class TallarFragment$OnUserSelected extends BroadcastReceiver
+public class UserSelectedReceiver extends BroadcastReceiver
 {
 
-    public TallarFragment$OnUserSelected(TallarFragment f)
+    public UserSelectedReceiver(TallarFragment f)
     {
         super();
         fragment = f;

@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import net.renraria.ghasedak.R;
 
-public class FavoriteContactFragment$FragmentReceiverFavorite extends BroadcastReceiver{
+public class FavoriteReceiver extends BroadcastReceiver{
 
 	final FavoriteContactFragment favoriteContactFragment;
 	
-	public FavoriteContactFragment$FragmentReceiverFavorite(
+	public FavoriteReceiver(
 			FavoriteContactFragment contactFragment) {
 		super();
 		this.favoriteContactFragment = contactFragment;

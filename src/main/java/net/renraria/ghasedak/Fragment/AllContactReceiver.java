@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import net.renraria.ghasedak.R;
 
-public class AllContactFragment$FragmentReceiverAllContact extends BroadcastReceiver{
+public class AllContactReceiver extends BroadcastReceiver{
 
 	final AllContactFragment fragment;
 	
-	public AllContactFragment$FragmentReceiverAllContact(AllContactFragment allContactFragment) {
+	public AllContactReceiver(AllContactFragment allContactFragment) {
 		super();
 		this.fragment = allContactFragment;
 	}

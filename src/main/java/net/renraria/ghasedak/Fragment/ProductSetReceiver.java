@@ -8,10 +8,10 @@ import net.renraria.ghasedak.CustomUI.CustomDialogWithYes;
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.web.StringLocalizer;
 
-public class ServiceFragment$OnProductSet extends BroadcastReceiver
+public class ProductSetReceiver extends BroadcastReceiver
 {
 
-    public ServiceFragment$OnProductSet(ServiceFragment f)
+    public ProductSetReceiver(ServiceFragment f)
     {
         super();
         fragment = f;

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class GroupsFragment$OnGroupAdd extends BroadcastReceiver
+public class GroupAddedReceiver extends BroadcastReceiver
 {
 
-    public GroupsFragment$OnGroupAdd(GroupsFragment f)
+    public GroupAddedReceiver(GroupsFragment f)
     {
         super();
         fragment = f;

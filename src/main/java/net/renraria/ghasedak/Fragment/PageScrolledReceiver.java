@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-public class TallarFragment$OnPageScrolled extends BroadcastReceiver
+public class PageScrolledReceiver extends BroadcastReceiver
 {
 
-    public TallarFragment$OnPageScrolled(TallarFragment f)
+    public PageScrolledReceiver(TallarFragment f)
     {
         super();
         fragment = f;

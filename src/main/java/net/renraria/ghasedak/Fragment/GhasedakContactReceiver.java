@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class GhasedakContactsTab$FragmentReceiverGhasedakContact extends BroadcastReceiver{
+public class GhasedakContactReceiver extends BroadcastReceiver{
 
 	final GhasedakContactsTab ghasedakContactsTab;
 	
-	public GhasedakContactsTab$FragmentReceiverGhasedakContact(GhasedakContactsTab contactsTab) {
+	public GhasedakContactReceiver(GhasedakContactsTab contactsTab) {
 		super();
 		this.ghasedakContactsTab = contactsTab;
 	}
