@@ -67,7 +67,7 @@ public final class AllContactLoadTask extends AsyncTask {
 			CustomDialog localCustomDialog = new CustomDialog(this.context,
 					this.context.getString(R.string.txt_message_connection),
 					this.context.getString(R.string.txt_ok), null);
-			localCustomDialog.setListener(new ConfirmDialogListener2(this));
+			localCustomDialog.setListener(new ContactLoadErrorDialogListener(this));
 			localCustomDialog.show();
 		} else if (this.status.equals("update")) {
 			this.owner.contactList.setEnabled(true);

@@ -174,7 +174,7 @@ public final class RestoreTask extends AsyncTask {
       CustomDialog cd = new CustomDialog(fragment.getActivity(), fragment.getString(R.string.txt_message_connection), fragment.getString(R.string.txt_ok), null);
       
       
-      cd.setListener(new ConfirmDialogListener(this));
+      cd.setListener(new RestoreErrorDialogListener(this));
       cd.show();
       
     } else if (result.equals("0"))

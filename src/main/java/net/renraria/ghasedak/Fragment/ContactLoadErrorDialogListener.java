@@ -6,17 +6,17 @@ import net.renraria.ghasedak.contact.DialogCallback;
 /**
  * Callback for the connection-failure dialog shown by AllContactLoadTask.
  */
-final class ConfirmDialogListener2 implements DialogCallback
+final class ContactLoadErrorDialogListener implements DialogCallback
 {
 	final AllContactLoadTask task;
 
-	ConfirmDialogListener2(final AllContactLoadTask paramAllContactLoadTask)
+	ContactLoadErrorDialogListener(final AllContactLoadTask loadTask)
 	{
-		this.task = paramAllContactLoadTask;
+		this.task = loadTask;
 	}
 
 	@Override
-	public final void onResult(int paramInt)
+	public final void onResult(int result)
 	{
 		// The result is read into a local and not acted on, so every answer only closes the
 		// dialog.

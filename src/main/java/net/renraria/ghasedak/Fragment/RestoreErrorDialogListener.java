@@ -6,11 +6,11 @@ import net.renraria.ghasedak.contact.DialogCallback;
 /**
  * Dialog callback for the connection error; takes no action for any result.
  */
-final class ConfirmDialogListener implements DialogCallback {
+final class RestoreErrorDialogListener implements DialogCallback {
   
   final RestoreTask task;
   
-  ConfirmDialogListener(RestoreTask restoreTask)
+  RestoreErrorDialogListener(RestoreTask restoreTask)
   {
     task = restoreTask;
   }
