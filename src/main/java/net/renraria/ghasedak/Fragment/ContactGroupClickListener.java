@@ -4,28 +4,28 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 final class ContactGroupClickListener implements ExpandableListView.OnGroupClickListener {
-    
-    final RestoreFragment fragment;
-    
-    ContactGroupClickListener(RestoreFragment restoreFragment)
-    {
-    fragment = restoreFragment;
-    }
-    
-    @Override
-    public final boolean onGroupClick(ExpandableListView listView,View view,int groupPosition,long id)
-    {
-      // Toggles the tapped group; when opening, closes the same position in the other two lists so
-      // only one is open.
-      if(listView.isGroupExpanded(groupPosition))
-        listView.collapseGroup(groupPosition);
-      else
-      {
-        fragment.contactList.collapseGroup(groupPosition);
-        fragment.wordList.collapseGroup(groupPosition);
-        listView.expandGroup(groupPosition);
+        
+        final RestoreFragment fragment;
+        
+        ContactGroupClickListener(RestoreFragment restoreFragment)
+        {
+        fragment = restoreFragment;
+        }
+        
+        @Override
+        public final boolean onGroupClick(ExpandableListView listView,View view,int groupPosition,long id)
+        {
+          // Opening a group here collapses the same position in the date and word lists, keeping
+          // one option open.
+          if(listView.isGroupExpanded(groupPosition))
+            listView.collapseGroup(groupPosition);
+          else
+          {
+            fragment.dateList.collapseGroup(groupPosition);
+            fragment.wordList.collapseGroup(groupPosition);
+            listView.expandGroup(groupPosition);
+          }
+          // Consumes the click so the list does not toggle the group a second time.
+          return true;
+        }
       }
-      // Returning true consumes the click, so the default expand behaviour does not run as well.
-      return true;
-    }
-  }

@@ -4,28 +4,28 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 final class DateGroupClickListener implements ExpandableListView.OnGroupClickListener {
-        
-        final RestoreFragment fragment;
-        
-        DateGroupClickListener(RestoreFragment restoreFragment)
-        {
-        fragment = restoreFragment;
-        }
-        
-        @Override
-        public final boolean onGroupClick(ExpandableListView listView,View view,int groupPosition,long id)
-        {
-          // Opening a group here collapses the same position in the date and word lists, keeping
-          // one option open.
-          if(listView.isGroupExpanded(groupPosition))
-            listView.collapseGroup(groupPosition);
-          else
-          {
-            fragment.dateList.collapseGroup(groupPosition);
-            fragment.wordList.collapseGroup(groupPosition);
-            listView.expandGroup(groupPosition);
-          }
-          // Consumes the click so the list does not toggle the group a second time.
-          return true;
-        }
+    
+    final RestoreFragment fragment;
+    
+    DateGroupClickListener(RestoreFragment restoreFragment)
+    {
+    fragment = restoreFragment;
+    }
+    
+    @Override
+    public final boolean onGroupClick(ExpandableListView listView,View view,int groupPosition,long id)
+    {
+      // Toggles the tapped group; when opening, closes the same position in the other two lists so
+      // only one is open.
+      if(listView.isGroupExpanded(groupPosition))
+        listView.collapseGroup(groupPosition);
+      else
+      {
+        fragment.contactList.collapseGroup(groupPosition);
+        fragment.wordList.collapseGroup(groupPosition);
+        listView.expandGroup(groupPosition);
       }
+      // Returning true consumes the click, so the default expand behaviour does not run as well.
+      return true;
+    }
+  }

@@ -97,11 +97,9 @@ public final class RestoreFragment extends Fragment {
     restoreButton.setTypeface(t);
     restoreButton.setOnClickListener(new RestoreClickListener(this));
     
-    // Listener names are crossed: each listener collapses the two lists other than its own, so the
-    // date list gets the one that collapses contact and word.
-    dateList.setOnGroupClickListener(new ContactGroupClickListener(this));
+    dateList.setOnGroupClickListener(new DateGroupClickListener(this));
     
-    contactList.setOnGroupClickListener(new DateGroupClickListener(this));
+    contactList.setOnGroupClickListener(new ContactGroupClickListener(this));
     
     wordList.setOnGroupClickListener(new WordGroupClickListener(this));
     
