@@ -56,7 +56,7 @@ public final class RestoreFragment extends Fragment {
    * Two-character flags sent to the server: first char for the sender box (messages the user
    * sent), second for the receiver box (messages the user received).
    */
-  String flagBoth = "11",flagContact = "10",flagWord ="01";  
+  String flagBoth = "11",flagSent = "10",flagReceived ="01";  
 
   
 

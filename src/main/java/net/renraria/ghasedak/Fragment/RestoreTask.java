@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.format.Time;
+import android.view.View;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Adapters.FilterExpandableAdapter;
@@ -62,7 +63,7 @@ public final class RestoreTask extends AsyncTask {
 
       // Continues only when the end date is not before the start date; otherwise the result is
       // "-2".
-      boolean b = RestoreFragment.isNotBefore(startDateForSearch, endDateForSearch);
+      boolean datesInOrder = RestoreFragment.isNotBefore(startDateForSearch, endDateForSearch);
       FilterExpandableAdapter contactGroup = fragment.contactAdapter;
 
       DatePickerState contactForRestore = ((DatePickerState) contactGroup.getChild(0, 0));
@@ -72,9 +73,9 @@ public final class RestoreTask extends AsyncTask {
       if(contactForRestore.isEnabled() && contactForRestore.isVisible())
     	  flag = fragment.flagBoth;
      else if (contactForRestore.isEnabled()) {
-        flag = fragment.flagContact;
+        flag = fragment.flagSent;
       } else if (contactForRestore.isVisible()) {
-        flag = fragment.flagWord;
+        flag = fragment.flagReceived;
       } else
     	  flag = fragment.flagBoth;
       
@@ -82,7 +83,7 @@ public final class RestoreTask extends AsyncTask {
       DatePickerState word = ((DatePickerState) wordGroup.getChild(0, 0));
       String filterWord = word.getTag();
 
-      if (b) {
+      if (datesInOrder) {
         int appId = AppSettings.userId;
         new ConnectionHelper(fragment.getActivity().getApplicationContext());
 
@@ -99,16 +100,16 @@ public final class RestoreTask extends AsyncTask {
         // Time, so 1 is added. App id 7 at 2020-03-05 09:04:02 gives "7202035942".
         sb.append(appId).append(time.year).append(time.month + 1).append(time.monthDay).append(time.hour).append(time.minute).append(time.second);
 
-        String raw = sb.toString();
+        String requestCode = sb.toString();
 
         Context applicationContext = fragment.getActivity().getApplicationContext();
         fragment.getActivity().getApplicationContext();
         Context ctx = applicationContext;
-        TelephonyManager t = (TelephonyManager) ctx.getSystemService("phone");
-        SmsWebClient s = new SmsWebClient(fragment.getActivity());
+        TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        SmsWebClient client = new SmsWebClient(fragment.getActivity());
         if (filterWord == null)
           filterWord = "";
-        result = s.uploadSmsRecord(fragment.getString(R.string.url_getSmsArchive), t.getSimSerialNumber(), Build.BRAND, Build.DEVICE, "5", searchStartDate, searchEndDate, contactForRestore.getCount() + "", String.valueOf(appId), filterWord, flag, raw,
+        result = client.uploadSmsRecord(fragment.getString(R.string.url_getSmsArchive), telephonyManager.getSimSerialNumber(), Build.BRAND, Build.DEVICE, "5", searchStartDate, searchEndDate, contactForRestore.getCount() + "", String.valueOf(appId), filterWord, flag, requestCode,
             AppSettings.userToken);
 
         // "100" skips storing the restore record and parsing the response.
@@ -137,22 +138,22 @@ public final class RestoreTask extends AsyncTask {
         new DateConverter();
         // Restore time is stored as a Persian date plus hour:minute without zero padding.
         int[] persianToday = DateConverter.toPersian(new int[] { time.year, time.month + 1, time.monthDay });
-        StringBuilder sd = new StringBuilder();
-        sd.append(persianToday[0]).append("-").append(persianToday[1]).append("-").append(persianToday[2]).append(" ").append(time.hour).append(":").append(time.minute);
+        StringBuilder restoreDate = new StringBuilder();
+        restoreDate.append(persianToday[0]).append("-").append(persianToday[1]).append("-").append(persianToday[2]).append(" ").append(time.hour).append(":").append(time.minute);
 
-        values.put(SearchColumns.dateColumn, sd.toString());
+        values.put(SearchColumns.dateColumn, restoreDate.toString());
         values.put(SearchColumns.fromDateColumn, startDate);
         values.put(SearchColumns.toDateColumn, endDate);
         values.put(SearchColumns.contactColumn, displayName);
         values.put(SearchColumns.wordColumn, filterWord);
-        values.put(SearchColumns.dbNameColumn, raw);
+        values.put(SearchColumns.dbNameColumn, requestCode);
 
         // Stores the request code with the options so this restore can be identified later.
         db.replaceRow(fragment.getString(R.string.table_restoredSMS), values);
 
         fragment.getString(R.string.database_address);
 
-        s.restoreSmsFromJson(raw, this.result);
+        client.restoreSmsFromJson(requestCode, this.result);
       } else
         result = "-2";
     }
@@ -162,8 +163,8 @@ public final class RestoreTask extends AsyncTask {
   @Override
   protected final synchronized void onPostExecute(Object arg0) {
     // Restores the controls that onPreExecute disabled, for every result.
-    fragment.loadingLayout.setVisibility(4);
-    fragment.loadingImage.setVisibility(4);
+    fragment.loadingLayout.setVisibility(View.INVISIBLE);
+    fragment.loadingImage.setVisibility(View.INVISIBLE);
     fragment.restoreButton.setEnabled(true);
     fragment.dateList.setEnabled(true);
     fragment.contactList.setEnabled(true);
@@ -194,8 +195,8 @@ public final class RestoreTask extends AsyncTask {
 
   @Override
   protected final synchronized void onPreExecute() {
-    fragment.loadingImage.setVisibility(0);
-    fragment.loadingLayout.setVisibility(0);
+    fragment.loadingImage.setVisibility(View.VISIBLE);
+    fragment.loadingLayout.setVisibility(View.VISIBLE);
     fragment.restoreButton.setEnabled(false);
     fragment.dateList.setEnabled(false);
     fragment.contactList.setEnabled(false);
