@@ -198,7 +198,7 @@ public final class ContactTabsFragment extends Fragment implements
 
 	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 
-		this.gestureOverlay.setGestureColor(0);
+		this.gestureOverlay.setGestureColor(Color.TRANSPARENT);
 
 		// Only the best prediction counts, and only when its score is above 1.0, so weak matches
 		// are ignored.

@@ -2,6 +2,7 @@ package net.renraria.ghasedak.Fragment;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
@@ -34,8 +35,8 @@ public final class DeactivateAccountTask extends AsyncTask {
     }
 
     private synchronized void updateUiAfterDeactivation() {
-        this.owner.gifContainer.setVisibility(4);
-        this.owner.giftImage.setVisibility(4);
+        this.owner.gifContainer.setVisibility(View.INVISIBLE);
+        this.owner.giftImage.setVisibility(View.INVISIBLE);
         this.owner.optionsGrid.setEnabled(true);
         // A reference comparison with the sentinel is intended; any other string falls through to
         // the content checks.
@@ -70,8 +71,8 @@ public final class DeactivateAccountTask extends AsyncTask {
     protected final synchronized void onPreExecute() {
         // Shows the busy image and disables the grid so that a second deactivation cannot start
         // meanwhile.
-        this.owner.giftImage.setVisibility(0);
-        this.owner.gifContainer.setVisibility(0);
+        this.owner.giftImage.setVisibility(View.VISIBLE);
+        this.owner.gifContainer.setVisibility(View.VISIBLE);
         this.owner.optionsGrid.setEnabled(false);
     }
 

@@ -2,6 +2,7 @@ package net.renraria.ghasedak.Fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 import android.widget.GridView;
 
 import java.util.ArrayList;
@@ -23,8 +24,8 @@ final class FileTypeDialog extends Dialog {
 			Context context) {
 		super(context);
 		this.fragment = tallarFragment;
-		// 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-		requestWindowFeature(1);
+		// No title bar; this must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_select_file);
 
 		GridView gridView = (GridView) findViewById(R.id.grd_select_file);

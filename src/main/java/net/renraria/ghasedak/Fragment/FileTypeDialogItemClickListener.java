@@ -40,7 +40,7 @@ final class FileTypeDialogItemClickListener implements AdapterView.OnItemClickLi
 			dialog.fragment.startActivity(textIntent);
 			break;
 		case 1:
-			Intent photoIntent = new Intent("android.intent.action.PICK",
+			Intent photoIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			// The pickers start from the activity, so their results come back through the
 			// activity's onActivityResult with these request codes.
@@ -49,14 +49,14 @@ final class FileTypeDialogItemClickListener implements AdapterView.OnItemClickLi
 			break;
 
 		case 2:
-			Intent videoIntent = new Intent("android.intent.action.PICK", null);
+			Intent videoIntent = new Intent(Intent.ACTION_PICK, null);
 			videoIntent.setType("video/*");
 			dialog.fragment.getActivity().startActivityForResult(
 					videoIntent, TallarFragment.videoRequestCode);
 			break;
 
 		case 3:
-			Intent audioIntent = new Intent("android.intent.action.GET_CONTENT", null);
+			Intent audioIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
 			audioIntent.setType("audio/*");
 			dialog.fragment.getActivity().startActivityForResult(
 					audioIntent, TallarFragment.audioRequestCode);

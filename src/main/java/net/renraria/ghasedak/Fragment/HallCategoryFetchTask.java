@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import net.renraria.ghasedak.CustomUI.CustomDialog;
 import net.renraria.ghasedak.R;
@@ -58,8 +59,8 @@ public final class HallCategoryFetchTask extends AsyncTask {
      * Hides the progress views first so they are cleared on every outcome.
      */
     private synchronized void parseCategories() {
-        fragment.giftLayout.setVisibility(4);
-        fragment.giftImage.setVisibility(4);
+        fragment.giftLayout.setVisibility(View.INVISIBLE);
+        fragment.giftImage.setVisibility(View.INVISIBLE);
         if (response.equals(TallarFragment.networkUnavailableMessage)) {
             CustomDialog customDialog = new CustomDialog(context, context
                     .getString(R.string.txt_message_connection), context
@@ -121,7 +122,7 @@ public final class HallCategoryFetchTask extends AsyncTask {
 
     @Override
     protected synchronized void onPreExecute() {
-        fragment.giftImage.setVisibility(0);
-        fragment.giftLayout.setVisibility(0);
+        fragment.giftImage.setVisibility(View.VISIBLE);
+        fragment.giftLayout.setVisibility(View.VISIBLE);
     }
 }

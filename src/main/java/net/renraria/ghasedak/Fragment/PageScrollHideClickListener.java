@@ -3,7 +3,7 @@ package net.renraria.ghasedak.Fragment;
 import android.view.View;
 
 /**
- * Tapping the cover returns the pager to page 0 and hides the cover (4 is INVISIBLE).
+ * Tapping the cover returns the pager to page 0 and hides the cover.
  */
 final class PageScrollHideClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ final class PageScrollHideClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		MainFragment.pager.setCurrentItem(0);
-		scrolled.fragment.coverLayout.setVisibility(4);
+		scrolled.fragment.coverLayout.setVisibility(View.INVISIBLE);
 	}
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Adapters.HallUserAdapter;
@@ -38,7 +39,7 @@ public final class TalarMessageTask extends AsyncTask {
     {
       Context applicationContext = context.getApplicationContext();
       
-      TelephonyManager t = (TelephonyManager)applicationContext.getSystemService("phone");
+      TelephonyManager t = (TelephonyManager)applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
       
       SmsWebClient s = new SmsWebClient(context);
       String orderby;
@@ -61,9 +62,9 @@ public final class TalarMessageTask extends AsyncTask {
   public final void onPostExecute(Object result) {
 	      synchronized (this) {
 
-          // Visibility 4 is View.INVISIBLE; the loading indicator is hidden whatever the result.
-          fragment.giftContainer.setVisibility(4);
-          fragment.giftImage.setVisibility(4);
+          // The loading indicator is hidden whatever the result.
+          fragment.giftContainer.setVisibility(View.INVISIBLE);
+          fragment.giftImage.setVisibility(View.INVISIBLE);
           
         // A result of "1" or one containing the error text is treated as failure and not parsed.
         if (!this.result.equals("1") && !this.result.contains(context.getString(R.string.response_error))) {
@@ -87,8 +88,8 @@ public final class TalarMessageTask extends AsyncTask {
   @Override
   public final synchronized void onPreExecute()
   {
-      // Visibility 0 is View.VISIBLE; shows the loading indicator while the request runs.
-      fragment.giftImage.setVisibility(0);
-      fragment.giftContainer.setVisibility(0);
+      // Shows the loading indicator while the request runs.
+      fragment.giftImage.setVisibility(View.VISIBLE);
+      fragment.giftContainer.setVisibility(View.VISIBLE);
   }
 }

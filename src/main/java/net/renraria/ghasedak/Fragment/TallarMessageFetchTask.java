@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import net.renraria.ghasedak.Adapters.HallAdapter;
 import net.renraria.ghasedak.R;
@@ -64,8 +65,8 @@ public final class TallarMessageFetchTask extends AsyncTask {
     }
 
     private synchronized void showMessages() {
-        fragment.giftLayout.setVisibility(4);
-        fragment.giftImage.setVisibility(4);
+        fragment.giftLayout.setVisibility(View.INVISIBLE);
+        fragment.giftImage.setVisibility(View.INVISIBLE);
 
         if ((!response.equals(TallarFragment.networkUnavailableMessage)
                 && !response.contains(context
@@ -95,8 +96,8 @@ public final class TallarMessageFetchTask extends AsyncTask {
 
     @Override
     public synchronized void onPreExecute() {
-        fragment.giftImage.setVisibility(0);
-        fragment.giftLayout.setVisibility(0);
+        fragment.giftImage.setVisibility(View.VISIBLE);
+        fragment.giftLayout.setVisibility(View.VISIBLE);
         // Set false before the request so the listeners start no second fetch.
         fragment.hasMore = false;
     }

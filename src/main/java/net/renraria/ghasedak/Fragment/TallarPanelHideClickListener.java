@@ -20,7 +20,7 @@ final class TallarPanelHideClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		MainFragment.pager.setCurrentItem(0);
-		// 4 is View.INVISIBLE, so the cover keeps its layout space.
-		listener.fragment.coverLayout.setVisibility(4);
+		// INVISIBLE, so the cover keeps its layout space.
+		listener.fragment.coverLayout.setVisibility(View.INVISIBLE);
 	}
 }

@@ -18,8 +18,7 @@ final class TallarPanelShowClickListener implements View.OnClickListener {
 	// method
 	@Override
 	public final void onClick(View view) {
-		// 0 is View.VISIBLE.
-		fragment.coverLayout.setVisibility(0);
+		fragment.coverLayout.setVisibility(View.VISIBLE);
 		fragment.coverLayout.setOnClickListener(new TallarPanelHideClickListener(
 				this));
 		MainFragment.pager.setCurrentItem(1);
