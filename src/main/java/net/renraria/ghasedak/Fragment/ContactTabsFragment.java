@@ -166,24 +166,24 @@ public final class ContactTabsFragment extends Fragment implements
 	 * Filters the Ghasedak tab by the chosen level, e.g. 3 gives selectedGroupIds[1] = "3", then
 	 * switches to that tab, which reloads its groups.
 	 */
-	public final void onItemSelected(int paramInt) {
+	public final void onItemSelected(int contactId) {
 		ContactDetails localContactDetails = new ContactDetails();
-		localContactDetails.setLevel(paramInt);
+		localContactDetails.setLevel(contactId);
 
 		GhasedakContactsTab.selectedGroupIds[1] = String
 				.valueOf(localContactDetails.getLevel());
 
-		GhasedakContactsTab.reloadList = true;
+		GhasedakContactsTab.groupPickerPending = true;
 
 		tabHost.setCurrentTab(1);
 		if (ghasedakTab != null)
 			ghasedakTab.reload(true);
 	}
 
-	public final void onGroupSelected(int paramInt) {
+	public final void onGroupSelected(int contactId) {
 	}
 
-	public final void showDeleteDialog(Context paramContext, int paramInt) {
+	public final void showDeleteDialog(Context context, int contactId) {
 	}
 
 	public final void onStart() {

@@ -41,7 +41,7 @@ import net.renraria.ghasedak.model.ContactDetails;
                     // the spinners in the reverse order from the add path.
                     tab.selectedGroupIds[0] = tab.groupIds.get(position) + "";
                     AddCategoryDialog2 addCategoryDialog2 = new AddCategoryDialog2(tab.getActivity());
-                    addCategoryDialog2.setEditListeners(tab.groupSpinner_2, tab.groupSpinner);
+                    addCategoryDialog2.setEditListeners(tab.addToGroupSpinner, tab.groupSpinner);
                     addCategoryDialog2.show();
                 } else if (position == 0 && position == numOfGroups - 1) {
                     return;

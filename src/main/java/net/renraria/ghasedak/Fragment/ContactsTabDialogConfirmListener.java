@@ -3,22 +3,22 @@ package net.renraria.ghasedak.Fragment;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that shows the members of the group at the index captured when the
- * listener was built.
+ * Dialog button handler that removes the contact captured when the listener was built from the
+ * current group.
  */
 final class ContactsTabDialogConfirmListener implements DialogInterface.OnClickListener {
-    private final int index;
+    private final int contactId;
     final  GhasedakContactsTab tab;
 
-      ContactsTabDialogConfirmListener( GhasedakContactsTab tab, int index) {
+      ContactsTabDialogConfirmListener( GhasedakContactsTab tab, int contactId) {
           this.tab = tab;
-          this.index = index;
+          this.contactId = contactId;
       }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // The index is fixed at construction, so it reflects the group chosen when the dialog was
+        // The contact id is fixed at construction, so it is the contact chosen when the dialog was
         // created.
-        tab.showGroupMembers(this.index);
+        tab.removeFromGroup(this.contactId);
     }
 }

@@ -40,7 +40,7 @@ final class ContactsTabSelectionListener implements AdapterView.OnItemSelectedLi
             tab.contactList.setAdapter(tab.adapter);
         } else if (position == numOfGroups - 1) {
             AddCategoryDialog2 addCategoryDialog2 = new AddCategoryDialog2(tab.getActivity());
-            addCategoryDialog2.setAddListeners(tab.groupSpinner, tab.groupSpinner_2);
+            addCategoryDialog2.setAddListeners(tab.groupSpinner, tab.addToGroupSpinner);
             addCategoryDialog2.show();
         } else if (position == 0 && position == numOfGroups - 1) {
             return;

@@ -13,7 +13,7 @@ package net.renraria.ghasedak.Fragment;
   @Override
     public final void run() {
                  // The click opens the spinner's dropdown.
-                 this.owner.tab.groupSpinner_2.performClick();
+                 this.owner.tab.addToGroupSpinner.performClick();
            }
 
  }

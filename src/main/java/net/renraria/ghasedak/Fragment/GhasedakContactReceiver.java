@@ -16,7 +16,7 @@ public class GhasedakContactReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Every broadcast rebuilds the whole list and spinners regardless of its extras.
-		ghasedakContactsTab.getInstance();
+		ghasedakContactsTab.setupViews();
 	}
 
 }

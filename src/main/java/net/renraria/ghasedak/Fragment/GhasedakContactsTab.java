@@ -59,14 +59,14 @@ implements 		ContactTabListener ,
 	ListView contactList;
 	ContactListAdapter2 adapter;
 	MySpinner groupSpinner;
-	MySpinner groupSpinner_2;
+	MySpinner addToGroupSpinner;
 	int dialogType = 1;
 	
 	/*Parameters used in the group member queries. */
 	public static String[] selectedGroupIds = new String[2];	
 	
-	/*When set, the group members are loaded again on the next setup. */
-	public static boolean reloadList = false;
+	/*When set, the next setup opens the group picker. */
+	public static boolean groupPickerPending = false;
 	
 	final void loadGroups(){
 				
@@ -172,7 +172,7 @@ implements 		ContactTabListener ,
 	}
 
 	@Override
-	public void onItemSelected(int position) {
+	public void onItemSelected(int contactId) {
 		
 	}
 	
@@ -184,13 +184,13 @@ implements 		ContactTabListener ,
 		if (rootView == null)
 			return;
 		if (openGroupPicker)
-			reloadList = true;
-		getInstance();
+			groupPickerPending = true;
+		setupViews();
 	}
 	
-	private void startLoadThread(){
-		Thread contactListLoader = new Thread(new ContactsTabDelayedClickTask(GhasedakContactsTab.this));
-		contactListLoader.start();
+	private void openGroupPickerLater(){
+		Thread pickerThread = new Thread(new ContactsTabDelayedClickTask(GhasedakContactsTab.this));
+		pickerThread.start();
 	}
 	
 	public void setListener(ContactTabListener listener){
@@ -200,13 +200,13 @@ implements 		ContactTabListener ,
 	/**
 	 * Initializes the list, the group spinners and their listeners.
 	 */
-	final void getInstance(){
+	final void setupViews(){
 		
 		contactList = (ListView) rootView.findViewById(R.id.lst_contactlist);		
 		
 		groupSpinner = (MySpinner) rootView.findViewById(R.id.spnr_choosegrope);
 
-		groupSpinner_2 = (MySpinner) rootView.findViewById(R.id.spnr_choosegrope2);
+		addToGroupSpinner = (MySpinner) rootView.findViewById(R.id.spnr_choosegrope2);
 
 		
 		contactList.setOnCreateContextMenuListener(this);
@@ -229,17 +229,17 @@ implements 		ContactTabListener ,
 		
 		groupSpinner.setAdapter(groupSpinnerAdapter);
 		
-		groupSpinner_2.setAdapter(groupSpinnerAdapter);
+		addToGroupSpinner.setAdapter(groupSpinnerAdapter);
 		
 		// A pending reload from the static flag is started once on a background thread and the
 		// flag cleared.
-		if(reloadList){
-			startLoadThread();
-			reloadList = false;
+		if(groupPickerPending){
+			openGroupPickerLater();
+			groupPickerPending = false;
 		}
 		groupSpinner.setSelectionListener(new ContactsTabSelectionListener(GhasedakContactsTab.this));
 		
-		groupSpinner_2.setSelectionListener(new ContactsTabCategoryListener(GhasedakContactsTab.this));
+		addToGroupSpinner.setSelectionListener(new ContactsTabCategoryListener(GhasedakContactsTab.this));
 	
 		
 	}
@@ -262,7 +262,7 @@ implements 		ContactTabListener ,
 		
 		setHasOptionsMenu(true);
 		
-		// The group lists start empty until getInstance() fills them on resume.
+		// The group lists start empty until setupViews() fills them on resume.
 		groupNames = new ArrayList();
 		groupIds = new ArrayList();
 
@@ -315,15 +315,15 @@ implements 		ContactTabListener ,
 		return super.onOptionsItemSelected(item);
 	}
 	@Override
-	public void onGroupSelected(int groupId) {
+	public void onGroupSelected(int contactId) {
 		
 		ContactDetails c = new ContactDetails();
 		
-		c.setLevel(groupId);
+		c.setLevel(contactId);
 		
 		selectedGroupIds[1] = String.valueOf(c.getLevel());
 		
-		startLoadThread();
+		openGroupPickerLater();
 		
 	}
 	
@@ -331,12 +331,11 @@ implements 		ContactTabListener ,
 	 * Removes the given contact from the current group and shows the
 	 * remaining members of that group.
 	 */
-	public void showGroupMembers(final int groupId) {
+	public void removeFromGroup(final int contactId) {
 
 		DatabaseHelper data = DatabaseHelper.getInstance();
-		// The argument named groupId is used as the contact id of the member row to delete;
 		// selectedGroupIds[0] must already hold the group id.
-		data.deleteRows(getString(R.string.table_CategorizeMember), CategoryMemberColumns.contactIdColumn + "=" + groupId + " and " + CategoryMemberColumns.ctgMIdColumn+ "=" + selectedGroupIds[0]);
+		data.deleteRows(getString(R.string.table_CategorizeMember), CategoryMemberColumns.contactIdColumn + "=" + contactId + " and " + CategoryMemberColumns.ctgMIdColumn+ "=" + selectedGroupIds[0]);
 		
 		String querySql = "SELECT Name, lc.PhoneNumber, IsMembered, lc.ContactId FROM LocalContact lc INNER JOIN " + getString(R.string.table_CategorizeMember)+ " cm ON lc.ContactId = cm.ContactId WHERE cm.CtgM_id=" + selectedGroupIds[0];
 		Cursor c = data.rawQuery(querySql);
@@ -396,7 +395,7 @@ implements 		ContactTabListener ,
 	
 	@Override
 	public void onResume() {
-		getInstance();
+		setupViews();
 		super.onResume();
 	}
 
@@ -406,7 +405,7 @@ implements 		ContactTabListener ,
 	public void onPause() {
 		// If the second spinner is left on the trailing add entry, the first spinner is reset to
 		// its first group on pause.
-		if (groupSpinner_2.getSelectedItemPosition() == groupNames.size() - 1)
+		if (addToGroupSpinner.getSelectedItemPosition() == groupNames.size() - 1)
 			groupSpinner.setSelection(0);
 		super.onPause();
 	}
