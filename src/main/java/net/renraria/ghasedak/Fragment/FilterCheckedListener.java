@@ -27,14 +27,14 @@ final class FilterCheckedListener implements android.widget.CompoundButton.OnChe
 
             int i = 0;
             int j = 0;
-            // This assumes pageList holds one entry per entry in downloadedList, as built in the
+            // This assumes groupProducts holds one entry per entry in subjectGroups, as built in the
             // daily SMS branch.
-            while (i < owner.fragment.downloadedList.size()) {
+            while (i < owner.fragment.subjectGroups.size()) {
                 ArrayList selectedItems = new ArrayList();
                 boolean hasSelected = false;
-                for (j = 0; j < ((ArrayList<AttachmentInfo>) owner.fragment.pageList.get(i)).size(); j++) {
-                    if (((ArrayList<AttachmentInfo>) owner.fragment.pageList.get(i)).get(j).isSelected()) {
-                        selectedItems.add(((ArrayList<AttachmentInfo>) owner.fragment.pageList.get(i)).get(j));
+                for (j = 0; j < ((ArrayList<AttachmentInfo>) owner.fragment.groupProducts.get(i)).size(); j++) {
+                    if (((ArrayList<AttachmentInfo>) owner.fragment.groupProducts.get(i)).get(j).isSelected()) {
+                        selectedItems.add(((ArrayList<AttachmentInfo>) owner.fragment.groupProducts.get(i)).get(j));
                         hasSelected = true;
                     }
                 }
@@ -44,7 +44,7 @@ final class FilterCheckedListener implements android.widget.CompoundButton.OnChe
                 }
 
                 if (hasSelected) {
-                    ovzList.add(owner.fragment.downloadedList.get(i));
+                    ovzList.add(owner.fragment.subjectGroups.get(i));
                 }
                 ++i;
             }
@@ -53,7 +53,7 @@ final class FilterCheckedListener implements android.widget.CompoundButton.OnChe
             owner.fragment.allServicesList.setVisibility(View.INVISIBLE);
             owner.fragment.expandableServiceList.setAdapter(oldAdapter);
         } else {
-            ServiceExpandableAdapter adapter = new ServiceExpandableAdapter(owner.fragment.getActivity(), owner.fragment.pageList, owner.fragment.downloadedList);
+            ServiceExpandableAdapter adapter = new ServiceExpandableAdapter(owner.fragment.getActivity(), owner.fragment.groupProducts, owner.fragment.subjectGroups);
             owner.fragment.allServicesList.setVisibility(View.INVISIBLE);
             owner.fragment.expandableServiceList.setAdapter(adapter);
         }

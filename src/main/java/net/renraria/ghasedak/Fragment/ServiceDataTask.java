@@ -169,14 +169,14 @@ public final class ServiceDataTask extends AsyncTask {
                     e.printStackTrace();
                 }
 
-                fragment.expandableAdapter = new ProductListAdapter(context, fragment.itemList);
-                fragment.allServicesList.setAdapter(fragment.expandableAdapter);
+                fragment.productAdapter = new ProductListAdapter(context, fragment.itemList);
+                fragment.allServicesList.setAdapter(fragment.productAdapter);
 
                 MainActivity.backTarget = 1;
             } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_daily_SMS)) && !response.contains(context.getString(R.string.response_error))) {
                 fragment.titleText.setVisibility(View.VISIBLE);
                 fragment.allCheckBox.setVisibility(View.VISIBLE);
-                fragment.downloadedList = new ArrayList();
+                fragment.subjectGroups = new ArrayList();
 
                 // Groups come from the fragment's cached subjectResponse, not from this reply, so
                 // that data must already be loaded. The split result on the next line is
@@ -192,7 +192,7 @@ public final class ServiceDataTask extends AsyncTask {
                         ErrorInfo group = new ErrorInfo();
                         group.setCode(subObject.getInt(ServerKeys.appIdKey));
                         group.setMessage(subObject.getString(ServerKeys.categoryTitleKey));
-                        fragment.downloadedList.add(group);
+                        fragment.subjectGroups.add(group);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -232,30 +232,30 @@ public final class ServiceDataTask extends AsyncTask {
                     j.printStackTrace();
                 }
 
-                fragment.pageList = new ArrayList();
+                fragment.groupProducts = new ArrayList();
 
                 // Buckets products by group: each group's list holds the products whose id equals
                 // the group code, in reply order. Products that match no group appear in no list.
                 // The cost is groups times products.
-                for (int i = 0; i < fragment.downloadedList.size(); i++) {
+                for (int i = 0; i < fragment.subjectGroups.size(); i++) {
                     ArrayList<AttachmentInfo> list = new ArrayList<AttachmentInfo>();
                     for (int j = 0; j < ServiceFragment.serviceList.size(); j++) {
-                        if (((AttachmentInfo) ServiceFragment.serviceList.get(j)).getId() == ((ErrorInfo) fragment.downloadedList.get(i)).getCode()) {
+                        if (((AttachmentInfo) ServiceFragment.serviceList.get(j)).getId() == ((ErrorInfo) fragment.subjectGroups.get(i)).getCode()) {
                             list.add((AttachmentInfo) ServiceFragment.serviceList.get(j));
                         }
                     }
 
-                    fragment.pageList.add(list);
+                    fragment.groupProducts.add(list);
                 }
                 fragment.headerLayout.setVisibility(View.VISIBLE);
 
-                ServiceExpandableAdapter adapter = new ServiceExpandableAdapter(fragment.getActivity(), fragment.pageList, fragment.downloadedList);
+                ServiceExpandableAdapter adapter = new ServiceExpandableAdapter(fragment.getActivity(), fragment.groupProducts, fragment.subjectGroups);
                 fragment.allServicesList.setVisibility(View.INVISIBLE);
                 fragment.expandableServiceList.setAdapter(adapter);
 
                 MainActivity.backTarget = 2;
 
-                // The checkbox listener is set here because it reads pageList and downloadedList,
+                // The checkbox listener is set here because it reads groupProducts and subjectGroups,
                 // which exist only after this branch has run.
                 fragment.allCheckBox.setOnCheckedChangeListener(new FilterCheckedListener(this));
             } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_on_demand)) && !response
@@ -328,7 +328,7 @@ public final class ServiceDataTask extends AsyncTask {
                 if (MainActivity.backTarget == 13) {
                     CustomToolbar.settingButton.setImageResource(R.drawable.btn_back);
                     // Page 1 starts a new list and adapter. Later pages append to the existing
-                    // list, so spinnerAdapter must already have been created by a page 1 load.
+                    // list, so applicationAdapter must already have been created by a page 1 load.
                     if (fragment.pageState == 1) {
                         fragment.selectedList = new ArrayList();
                     }
@@ -343,9 +343,9 @@ public final class ServiceDataTask extends AsyncTask {
                             mi.setTitle(jo.getString(ProductColumns.nameColumn));
                             mi.setSender(jo.getString(ProductColumns.picColumn));
                             mi.setBody(jo.getString(ProductColumns.nameEnColumn));
-                            // pageOffset is overwritten for each item, so it ends up as the total
+                            // totalCount is overwritten for each item, so it ends up as the total
                             // count from the last item, and stays unchanged on an empty page.
-                            fragment.pageOffset = jo.getInt(ProductColumns.totalCountColumn);
+                            fragment.totalCount = jo.getInt(ProductColumns.totalCountColumn);
                             mi.setDate(jo.getString(ProductColumns.priceColumn));
                             mi.setPath(jo.getString(ProductColumns.saleCountColumn));
                             fragment.selectedList.add(mi);
@@ -355,10 +355,10 @@ public final class ServiceDataTask extends AsyncTask {
                     }
 
                     if (fragment.pageState == 1) {
-                        fragment.spinnerAdapter = new ApplicationListAdapter(context, fragment.selectedList);
-                        fragment.allServicesList.setAdapter(fragment.spinnerAdapter);
+                        fragment.applicationAdapter = new ApplicationListAdapter(context, fragment.selectedList);
+                        fragment.allServicesList.setAdapter(fragment.applicationAdapter);
                     } else {
-                        fragment.spinnerAdapter.setItems(fragment.selectedList);
+                        fragment.applicationAdapter.setItems(fragment.selectedList);
                     }
 
                     MainActivity.backTarget = 14;
@@ -378,8 +378,8 @@ public final class ServiceDataTask extends AsyncTask {
                             ci.setTitle(jo.getString(ProductColumns.nameColumn));
                             ci.setPhone(jo.getString(ProductColumns.picColumn));
                             ci.setAddress(jo.getString(ProductColumns.priceColumn));
-                            // pageOffset ends up as the total count from the last parsed item.
-                            fragment.pageOffset = jo.getInt(ProductColumns.totalCountColumn);
+                            // totalCount ends up as the total count from the last parsed item.
+                            fragment.totalCount = jo.getInt(ProductColumns.totalCountColumn);
                             ci.setDate(jo.getString(ProductColumns.saleCountColumn));
                             fragment.categoryList.add(ci);
                         }
@@ -388,12 +388,12 @@ public final class ServiceDataTask extends AsyncTask {
                     }
 
                     if (fragment.pageState == 1) {
-                        fragment.menuAdapter = new WallpaperAdapter(context, fragment.categoryList);
-                        fragment.allServicesList.setAdapter(fragment.menuAdapter);
+                        fragment.wallpaperAdapter = new WallpaperAdapter(context, fragment.categoryList);
+                        fragment.allServicesList.setAdapter(fragment.wallpaperAdapter);
                     } else {
-                        // This reuses menuAdapter from page 1; loading a later page without page 1
+                        // This reuses wallpaperAdapter from page 1; loading a later page without page 1
                         // first throws a NullPointerException.
-                        fragment.menuAdapter.setItems(fragment.categoryList);
+                        fragment.wallpaperAdapter.setItems(fragment.categoryList);
                     }
 
                     MainActivity.backTarget = 11;
@@ -413,7 +413,7 @@ public final class ServiceDataTask extends AsyncTask {
                             mi.setTitle(jo.getString(ProductColumns.nameColumn));
                             mi.setSender(jo.getString(ProductColumns.picColumn));
                             mi.setBody(jo.getString(ProductColumns.nameEnColumn));
-                            fragment.pageOffset = jo.getInt(ProductColumns.totalCountColumn);
+                            fragment.totalCount = jo.getInt(ProductColumns.totalCountColumn);
                             mi.setDate(jo.getString(ProductColumns.priceColumn));
                             mi.setPath(jo.getString(ProductColumns.saleCountColumn));
                             fragment.selectedList.add(mi);
@@ -423,10 +423,10 @@ public final class ServiceDataTask extends AsyncTask {
                     }
 
                     if (fragment.pageState == 1) {
-                        fragment.spinnerAdapter = new ApplicationListAdapter(context, fragment.selectedList);
-                        fragment.allServicesList.setAdapter(fragment.spinnerAdapter);
+                        fragment.applicationAdapter = new ApplicationListAdapter(context, fragment.selectedList);
+                        fragment.allServicesList.setAdapter(fragment.applicationAdapter);
                     } else {
-                        fragment.spinnerAdapter.setItems(fragment.selectedList);
+                        fragment.applicationAdapter.setItems(fragment.selectedList);
                     }
 
                     MainActivity.backTarget = 16;

@@ -38,7 +38,7 @@ import net.renraria.ghasedak.model.SmsMessage2;
 
 public final class ServiceFragment extends Fragment {
     ArrayList<SmsMessage2> itemList;
-    ArrayList pageList;
+    ArrayList groupProducts;
     ArrayList<CallInfo> filteredList;
     ArrayList<ConversationInfo> categoryList;
     String categoryName;
@@ -46,13 +46,13 @@ public final class ServiceFragment extends Fragment {
     String subjectResponse;
     ArrayList<MessageInfo> selectedList;
     ArrayList<LabelSet> pendingList;
-    ArrayList downloadedList;
+    ArrayList subjectGroups;
     static String lastProductResult;
     ProductSetReceiver productReceiver;
-    int currentPage = 0;
-    int pageOffset = 0;
+    int lastScrollPosition = 0;
+    int totalCount = 0;
     static String currentProduct;
-    static int fontSize;
+    static int savedBackTarget;
     public static Context appContext;
     static String selectedTitle;
 
@@ -70,9 +70,9 @@ public final class ServiceFragment extends Fragment {
     ServiceListAdapter2 listAdapter;
     ServiceListAdapter gridAdapter;
     ImageView giftImage;
-    ApplicationListAdapter spinnerAdapter;
-    ProductListAdapter expandableAdapter;
-    WallpaperAdapter menuAdapter;
+    ApplicationListAdapter applicationAdapter;
+    ProductListAdapter productAdapter;
+    WallpaperAdapter wallpaperAdapter;
     View rootView;
 
 
@@ -107,8 +107,8 @@ public final class ServiceFragment extends Fragment {
         getActivity().registerReceiver(productReceiver, intentFilter);
 
         pageState = 1;
-        pageOffset = 0;
-        currentPage = 0;
+        totalCount = 0;
+        lastScrollPosition = 0;
         if (MainActivity.backTarget == 11) {
             titleText.setText(selectedTitle);
             titleText.setVisibility(View.VISIBLE);
@@ -130,8 +130,8 @@ public final class ServiceFragment extends Fragment {
                     .execute();
         } else {
             pageState = 1;
-            pageOffset = 0;
-            currentPage = 0;
+            totalCount = 0;
+            lastScrollPosition = 0;
             new ServiceDataTask(this, getActivity(),
                     getString(R.string.url_get_services),
                     pageState).execute();

@@ -59,7 +59,7 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
 			// ServiceScrollListener can request further pages of the same product.
 			ServiceFragment.currentProduct = fragment.filteredList.get(position)
 					.getAddress();
-			ServiceFragment.fontSize = MainActivity.backTarget;
+			ServiceFragment.savedBackTarget = MainActivity.backTarget;
 			new ServiceDataTask(fragment, fragment.getActivity(), fragment.filteredList.get(
 					position).getAddress()).execute();
 

@@ -25,20 +25,20 @@ final class ServiceScrollListener implements AbsListView.OnScrollListener{
 		// Check if the last view is visible
 		if ((firstVisibleItem + visibleItemCount == totalItemCount)
 				&& (totalItemCount != 0)
-				&& ((firstVisibleItem + visibleItemCount) != fragment.currentPage)) {
+				&& ((firstVisibleItem + visibleItemCount) != fragment.lastScrollPosition)) {
 			// Start loading
-			fragment.currentPage = firstVisibleItem + visibleItemCount;
-			// Pages are counted in tens. For example, with pageState 2 and pageOffset 25, 20 < 25,
+			fragment.lastScrollPosition = firstVisibleItem + visibleItemCount;
+			// Pages are counted in tens. For example, with pageState 2 and totalCount 25, 20 < 25,
 			// so page 3 is requested; at pageState 3, 30 is not below 25, so loading stops.
-			if ((fragment.pageState * 10) < fragment.pageOffset) {
+			if ((fragment.pageState * 10) < fragment.totalCount) {
 				fragment.pageState += 1;
 				fragment.titleText.setVisibility(View.VISIBLE);
 				fragment.titleText.setText(fragment.titleText.getText());
 				new ServiceDataTask(fragment,
 						fragment.getActivity(), ServiceFragment.currentProduct, fragment.pageState).execute();
-				// Restores the level saved in fontSize when the product was picked, because the
+				// Restores the level saved in savedBackTarget when the product was picked, because the
 				// click handler dispatches on backTarget.
-				MainActivity.backTarget = ServiceFragment.fontSize;
+				MainActivity.backTarget = ServiceFragment.savedBackTarget;
 
 			}
 
