@@ -53,11 +53,11 @@ public final class TallarFragment extends Fragment {
     FilterExpandableAdapter hallAdapter;
     ArrayList appItems;
     StringSpinnerAdapter hallSpinnerAdapter;
-    HallAdapter userAdapter;
+    HallAdapter messageAdapter;
     private final int pageSize = 10;
-    int serverId = 0;
-    int offset = 0;
-    boolean hasMore = true;
+    int totalCount = 0;
+    int lastScrollPosition = 0;
+    boolean idle = true;
     int currentPage;
     ImageView addHallImage;
     ImageView toolHallImage;
@@ -76,8 +76,7 @@ public final class TallarFragment extends Fragment {
 
 
     public static Fragment newInstance() {
-        TallarFragment fragment = new TallarFragment();
-        return fragment;
+        return new TallarFragment();
     }
 
     @Override
@@ -144,7 +143,7 @@ public final class TallarFragment extends Fragment {
         OnClickListener toolHallIageClickListener = new TallarPanelShowClickListener(this);
         toolHallImage.setOnClickListener(toolHallIageClickListener);
 
-        OnClickListener addHallIageClickListener = new TallarRefreshClickListener(this);
+        OnClickListener addHallIageClickListener = new TallarPostClickListener(this);
         addHallImage.setOnClickListener(addHallIageClickListener);
 
 
@@ -200,7 +199,7 @@ public final class TallarFragment extends Fragment {
                 String date = jsonObject.getString(MessageExtraColumns.dateColumn);
                 String fileUrl = jsonObject.getString(MessageExtraColumns.multiNameColumn);
                 boolean showImage = Boolean.parseBoolean(jsonObject.getString(MessageExtraColumns.isShowImageColumn));
-                fragment.serverId = jsonObject.getInt(MessageExtraColumns.totalCountColumn);
+                fragment.totalCount = jsonObject.getInt(MessageExtraColumns.totalCountColumn);
                 boolean liked = Boolean.parseBoolean(jsonObject.getString(MessageExtraColumns.isScoreColumn));
                 // The server sends quotes, SQL tokens and line breaks as placeholder sequences
                 String text = jsonObject.getString(MessageExtraColumns.detailColumn).replace("#@$", "'").replace("^%$", "xp_")
@@ -230,11 +229,11 @@ public final class TallarFragment extends Fragment {
                         .append(String.valueOf(name).replace("'", "''")).append("'").toString(), null).moveToNext();
     }
 
-    static void showHallDialog(TallarFragment fragment) {
+    static void showFileTypeDialog(TallarFragment fragment) {
         new FileTypeDialog(fragment, fragment.getActivity()).show();
     }
 
-    protected final String getHallName(String categoryName) {
+    protected final String getHallId(String categoryName) {
         if (categoryName.equals(getString(R.string.txt_all_hall))) {
             return "";
         }

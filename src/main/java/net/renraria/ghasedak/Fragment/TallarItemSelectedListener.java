@@ -11,7 +11,7 @@ import net.renraria.ghasedak.model.AppInfo;
 
 /**
  * Changing the hall restarts paging from page 1 with an empty list, but only when halls exist and
- * no fetch is running (hasMore).
+ * no fetch is running (idle).
  */
 final class TallarItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -27,13 +27,13 @@ final class TallarItemSelectedListener implements AdapterView.OnItemSelectedList
 	@Override
 	public final void onItemSelected(AdapterView<?> item, View view,
 			int position, long id) {
-		if (fragment.hasHalls() && fragment.hasMore) {
+		if (fragment.hasHalls() && fragment.idle) {
 			fragment.appItems = new ArrayList<AppInfo>();
 			// Resets the page counters so the scroll listener starts counting again from the first
 			// page.
 			fragment.currentPage = 1;
-			fragment.serverId = 0;
-			fragment.offset = 0;
+			fragment.totalCount = 0;
+			fragment.lastScrollPosition = 0;
 			TallarMessageFetchTask tallarMessageFetchTask = new TallarMessageFetchTask(fragment, fragment
 					.getActivity(), fragment.currentPage);
 			// From API 11, execute() runs tasks one at a time, so the thread pool lets this fetch

@@ -14,7 +14,7 @@ import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.web.SmsWebClient;
 
 /**
- * Loads one page of 10 hall messages. While it runs, hasMore is false, which blocks overlapping
+ * Loads one page of 10 hall messages. While it runs, idle is false, which blocks overlapping
  * loads from the listeners.
  */
 public final class TallarMessageFetchTask extends AsyncTask {
@@ -55,7 +55,7 @@ public final class TallarMessageFetchTask extends AsyncTask {
                 context.getString(R.string.url_get_talar_message),
                 String.valueOf(AppSettings.userId), AppSettings.userToken,
                 type, String.valueOf(fragment
-                        .getHallName(fragment.hallSpinner
+                        .getHallId(fragment.hallSpinner
                                 .getSelectedItem().toString())),
                 String.valueOf(fragment.currentPage),
                 String.valueOf(10),
@@ -75,13 +75,13 @@ public final class TallarMessageFetchTask extends AsyncTask {
         }
         // Page 1 builds a new adapter; later pages only refresh the items of the existing one.
         if (fragment.currentPage == 1) {
-            fragment.userAdapter = new HallAdapter(fragment.getActivity(), fragment.appItems);
-            fragment.messageList.setAdapter(fragment.userAdapter);
+            fragment.messageAdapter = new HallAdapter(fragment.getActivity(), fragment.appItems);
+            fragment.messageList.setAdapter(fragment.messageAdapter);
         } else {
-            fragment.userAdapter.setItems(fragment.appItems);
+            fragment.messageAdapter.setItems(fragment.appItems);
         }
         // Set on every outcome, including errors, so paging and hall changes are unlocked again.
-        fragment.hasMore = true;
+        fragment.idle = true;
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class TallarMessageFetchTask extends AsyncTask {
         fragment.giftImage.setVisibility(View.VISIBLE);
         fragment.giftLayout.setVisibility(View.VISIBLE);
         // Set false before the request so the listeners start no second fetch.
-        fragment.hasMore = false;
+        fragment.idle = false;
     }
 
 }

@@ -21,6 +21,6 @@ final class TallarRefreshReceiver extends BroadcastReceiver {
 	// method
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		fragment.userAdapter.setItems(fragment.appItems);
+		fragment.messageAdapter.setItems(fragment.appItems);
 	}
 }

@@ -24,13 +24,13 @@ final class TallarScrollListener implements AbsListView.OnScrollListener {
 		int i = firstVisibleItem + visibleItemCount;
 		// True only when the last visible row is the last item, for example 5 + 10 == 15.
 		if (i == totalItemCount) {
-			// offset stores the last count that started a load, so repeated scroll events at the
+			// lastScrollPosition stores the last count that started a load, so repeated scroll events at the
 			// same end do not fetch the same page twice.
-			if ((totalItemCount != 0) && (i != fragment.offset)) {
-				fragment.offset = i;
-				// Fetch more only while fewer than serverId items have been requested, for example
+			if ((totalItemCount != 0) && (i != fragment.lastScrollPosition)) {
+				fragment.lastScrollPosition = i;
+				// Fetch more only while fewer than totalCount items have been requested, for example
 				// page 2 * 10 = 20 < 35.
-				if (fragment.currentPage * 10 < fragment.serverId) {
+				if (fragment.currentPage * 10 < fragment.totalCount) {
 					fragment.currentPage = (1 + fragment.currentPage);
 					TallarMessageFetchTask nextPageTallarMessageFetchTask = new TallarMessageFetchTask(
 							fragment, fragment.getActivity(), fragment.currentPage);

@@ -27,12 +27,12 @@ public class UserSelectedReceiver extends BroadcastReceiver
         } 
         else
         {
-            if (fragment.hasMore)
+            if (fragment.idle)
             {
                 fragment.appItems = new ArrayList();
                 fragment.currentPage = 1;
-                fragment.serverId = 0;
-                fragment.offset = 0;
+                fragment.totalCount = 0;
+                fragment.lastScrollPosition = 0;
                 TallarMessageFetchTask messageFetchTask = new TallarMessageFetchTask(fragment, fragment.getActivity(), fragment.currentPage);
                 if (android.os.Build.VERSION.SDK_INT >= 11)
                 {

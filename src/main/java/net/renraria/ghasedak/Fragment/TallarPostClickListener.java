@@ -5,19 +5,19 @@ import android.view.View;
 /**
  * Opens the dialog for posting to the hall.
  */
-final class TallarRefreshClickListener implements View.OnClickListener {
+final class TallarPostClickListener implements View.OnClickListener {
 
 	// instance variable
 	final TallarFragment fragment;
 
 	// constructor
-	TallarRefreshClickListener(TallarFragment tallarFragment) {
+	TallarPostClickListener(TallarFragment tallarFragment) {
 		fragment = tallarFragment;
 	}
 
 	// method
 	@Override
 	public final void onClick(View view) {
-		TallarFragment.showHallDialog(fragment);
+		TallarFragment.showFileTypeDialog(fragment);
 	}
 }
