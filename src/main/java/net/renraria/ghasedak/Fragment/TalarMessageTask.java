@@ -18,13 +18,13 @@ import net.renraria.ghasedak.web.SmsWebClient;
 public final class TalarMessageTask extends AsyncTask {
   
   Context context;
-  int mode;
+  int page;
 
-  public TalarMessageTask(UserPostFragment userPostFragment, Context context, int mode)
+  public TalarMessageTask(UserPostFragment userPostFragment, Context context, int page)
   {
     fragment = userPostFragment;
     this.context = context;
-    this.mode = mode;
+    this.page = page;
   }
 
 
@@ -39,9 +39,9 @@ public final class TalarMessageTask extends AsyncTask {
     {
       Context applicationContext = context.getApplicationContext();
       
-      TelephonyManager t = (TelephonyManager)applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
+      TelephonyManager telephonyManager = (TelephonyManager)applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
       
-      SmsWebClient s = new SmsWebClient(context);
+      SmsWebClient client = new SmsWebClient(context);
       String orderby;
       // Preference orderBy 1, the default, sorts by the first column descending; any other value
       // sorts by score.
@@ -51,7 +51,7 @@ public final class TalarMessageTask extends AsyncTask {
         orderby="ms.Score desc";
       
       // Page size is fixed at 10; fragment.page selects which page is requested.
-      result = s.sendOrderWithSid(context.getString(R.string.url_get_talar_message), String.valueOf(AppSettings.userId),AppSettings.userToken,orderby, String.valueOf(fragment.serverId), String.valueOf(fragment.page), String.valueOf(10),( t).getSimSerialNumber(), Build.BRAND, Build.DEVICE,"5");
+      result = client.sendOrderWithSid(context.getString(R.string.url_get_talar_message), String.valueOf(AppSettings.userId),AppSettings.userToken,orderby, String.valueOf(fragment.serverId), String.valueOf(fragment.page), String.valueOf(10),telephonyManager.getSimSerialNumber(), Build.BRAND, Build.DEVICE,"5");
       
       localVoid = null;
     }

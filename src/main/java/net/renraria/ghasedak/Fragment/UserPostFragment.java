@@ -48,7 +48,7 @@ public final class UserPostFragment extends Fragment {
 	LinearLayout giftContainer;
 	ImageView userImage;
 	ImageView giftImage;
-	RefreshReceiver refreshReceiver;
+	CloseReceiver closeReceiver;
 	UpdateReceiver updateReceiver;
 
 	UserPostFragment(int serverId, String nickName) {
@@ -106,8 +106,8 @@ public final class UserPostFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.user_post_fragment, container,
 				false);
-		refreshReceiver = new RefreshReceiver(this);
-		getActivity().registerReceiver(refreshReceiver,
+		closeReceiver = new CloseReceiver(this);
+		getActivity().registerReceiver(closeReceiver,
 				new IntentFilter(getString(R.string.rgstr_broad_back_post_user)));
 		updateReceiver = new UpdateReceiver(this);
 		getActivity().registerReceiver(updateReceiver, new IntentFilter(getString(R.string.rgstr_broad_file_downloaded)));
@@ -159,7 +159,7 @@ public final class UserPostFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		getActivity().unregisterReceiver(refreshReceiver);
+		getActivity().unregisterReceiver(closeReceiver);
 		getActivity().unregisterReceiver(updateReceiver);
 		super.onDestroyView();
 	}

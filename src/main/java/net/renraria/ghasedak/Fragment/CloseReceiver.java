@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Broadcast hook that closes the post fragment (sent by Back while it is shown).
  */
-final class RefreshReceiver extends BroadcastReceiver
+final class CloseReceiver extends BroadcastReceiver
 {
   final UserPostFragment fragment;
   
-  RefreshReceiver(UserPostFragment userPostFragment)
+  CloseReceiver(UserPostFragment userPostFragment)
   {
     fragment = userPostFragment;
   }
