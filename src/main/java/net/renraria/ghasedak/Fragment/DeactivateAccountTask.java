@@ -48,8 +48,8 @@ public final class DeactivateAccountTask extends AsyncTask {
         } else if (this.result.equals("2")) {
             CustomToast.makeCustomToast(this.owner.getActivity(), this.owner.getString(R.string.rep_success_deactivate)).show();
             DatabaseHelper dbHelper = new ContactManager(this.owner.getActivity()).getDatabase();
-            dbHelper.deleteRows(this.owner.getString(R.string.table_personalinfo_name), (String) null);
-            dbHelper.deleteRows(this.owner.getString(R.string.table_localcontact_name), (String) null);
+            dbHelper.deleteRows(this.owner.getString(R.string.table_personalinfo_name), null);
+            dbHelper.deleteRows(this.owner.getString(R.string.table_localcontact_name), null);
             // Clears the cached account values in memory so that nothing stale outlives the
             // deleted rows.
             AppSettings.phoneNumber = null;

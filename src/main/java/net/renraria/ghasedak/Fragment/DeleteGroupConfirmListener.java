@@ -37,7 +37,7 @@ final class DeleteGroupConfirmListener implements DialogCallback {
 		for (int i = 0; i < counter; ++i) {
 			if (checkedItems.valueAt(i)) {
 				int index = checkedItems.keyAt(i);
-				selectedGroups.add((ListItem) fragment.selectableAdapter.getItem(index));
+				selectedGroups.add(fragment.selectableAdapter.getItem(index));
 			}
 		}
 
