@@ -47,7 +47,7 @@ final class MainTabChangeListener implements TabHost.OnTabChangeListener {
       }
 
       if(activity.moreFragment != null) {
-         activity.moreFragment.clearCheckedState();
+         activity.moreFragment.disableBankMenus();
       }
 
       // The fields are refreshed by tag so they match the fragments that actually exist after a

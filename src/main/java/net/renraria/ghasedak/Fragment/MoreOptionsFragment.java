@@ -79,7 +79,7 @@ public final class MoreOptionsFragment extends Fragment implements AdapterView.O
     /**
      * Calls setHasOptionsMenu(false) on the bank subfragment's child fragments, but only on those that exist.
      */
-    public final void clearCheckedState() {
+    public final void disableBankMenus() {
         if (subFragment != null) {
             BankTabsFragment bankTabs = subFragment;
             if (bankTabs.restoredFragment != null) {
@@ -179,7 +179,7 @@ public final class MoreOptionsFragment extends Fragment implements AdapterView.O
 
             case 4: {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                // Keeps a reference to the new subfragment so that clearCheckedState can reach its
+                // Keeps a reference to the new subfragment so that disableBankMenus can reach its
                 // children.
                 subFragment = new BankTabsFragment();
                 transaction.remove(this).add(R.id.realtabcontent, subFragment, "more");
