@@ -85,7 +85,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 		
 		while (localContacts.moveToNext() ){	
 			
-			String localPhoneNumber =localContacts.getString(0) ;
+			String contactName =localContacts.getString(0) ;
 			String plainLocalPhoneNumber = localContacts.getString(1);
 			// Joins all digit runs of the phone column, e.g. "+98 (912) 345-6789" gives
 			// "989123456789"; a '-' directly before digits stays, as in "-5" from "a-5".
@@ -99,7 +99,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 			
 			ContactDetails tempContact = new ContactDetails();
 		
-			tempContact.setPhone(localPhoneNumber);
+			tempContact.setPhone(contactName);
 			// The digits-only phone is stored in the email field and used below as the duplicate
 			// key across different contact ids.
 			tempContact.setEmail(value);

@@ -24,11 +24,11 @@ public final class AllContactLoadTask extends AsyncTask {
 	String status;
 	boolean showProgress;
 
-	public AllContactLoadTask(AllContactFragment paramAllContactFragment,
-			Context paramContext, boolean paramBoolean) {
-		this.owner = paramAllContactFragment;
-		this.context = paramContext;
-		this.showProgress = paramBoolean;
+	public AllContactLoadTask(AllContactFragment fragment,
+			Context context, boolean showProgress) {
+		this.owner = fragment;
+		this.context = context;
+		this.showProgress = showProgress;
 	}
 
 	/**

@@ -56,7 +56,7 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 		
 		while(localContacts.moveToNext()){
 			
-			String localPhoneNumber =localContacts.getString(0) ;
+			String contactName =localContacts.getString(0) ;
 			String plainLocalPhoneNumber = localContacts.getString(1);
 			int isMember = localContacts.getInt(2);
 			int isFavorite = localContacts.getInt(3);
@@ -64,7 +64,7 @@ public final class FavoriteContactFragment extends Fragment implements AdapterVi
 			
 			ContactDetails tempContact = new ContactDetails();	
 
-			tempContact.setPhone(localPhoneNumber);
+			tempContact.setPhone(contactName);
 			tempContact.setEmail(plainLocalPhoneNumber);
 			tempContact.setScore(isMember);
 			// Entries are deduplicated by contact id as in the all-contacts list, but with no

@@ -124,7 +124,7 @@ implements 		ContactTabListener ,
 		
 		while (localContacts.moveToNext() ){	
 			
-			String localPhoneNumber =localContacts.getString(0) ;
+			String contactName =localContacts.getString(0) ;
 			String plainLocalPhoneNumber = localContacts.getString(1);
 			Pattern p = Pattern.compile("-?\\d+");
 	        Matcher m = p.matcher(plainLocalPhoneNumber);
@@ -136,7 +136,7 @@ implements 		ContactTabListener ,
 			
 			ContactDetails tempContact = new ContactDetails();
 		
-			tempContact.setPhone(localPhoneNumber);
+			tempContact.setPhone(contactName);
 			tempContact.setEmail(value);
 			tempContact.setScore(isMember);
 			tempContact.setLevel(localContacts.getInt(3));

@@ -31,7 +31,7 @@ public final class GroupsFragment extends Fragment {
     ContactManager dbHelper;
     SubjectiveSmsAdapter adapter;
     ArrayList groups;
-    GroupAddedReceiver onGroupAdded;
+    GroupAddedReceiver groupAddedReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
@@ -40,17 +40,17 @@ public final class GroupsFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.lst_restored);
         setHasOptionsMenu(true);
 
-        onGroupAdded = new GroupAddedReceiver(this);
+        groupAddedReceiver = new GroupAddedReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(getString(R.string
                 .fltr_UpdateSubjectiveCategory));
-        getActivity().registerReceiver(onGroupAdded, intentFilter);
+        getActivity().registerReceiver(groupAddedReceiver, intentFilter);
         return rootView;
     }
 
     @Override
     public final void onDestroyView() {
-        getActivity().unregisterReceiver(onGroupAdded);
+        getActivity().unregisterReceiver(groupAddedReceiver);
         super.onDestroyView();
     }
 

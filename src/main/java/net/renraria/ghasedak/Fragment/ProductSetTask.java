@@ -28,24 +28,24 @@ public final class ProductSetTask extends AsyncTask {
     }
 
     private synchronized Void sendProductRequest() {
-        TelephonyManager i = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // The product endpoint URL is fixed here. The client tag is "5", the same value
         // ServiceDataTask sends.
         response = (new SmsWebClient(context))
                 .sendProductRequest(context.getString(R.string.url_set_product), productId, String.valueOf(AppSettings.userId), AppSettings.userToken,
-                        i.getSimSerialNumber(), android.os.Build.BRAND, android.os.Build.DEVICE, "5");
+                        telephonyManager.getSimSerialNumber(), android.os.Build.BRAND, android.os.Build.DEVICE, "5");
 
         return null;
     }
 
     private synchronized void broadcastResult() {
-        CustomDialog progDialog;
+        CustomDialog errorDialog;
         if (response.equals(ServiceFragment.networkUnavailableMessage)) {
-            progDialog = new CustomDialog(context, context.getString(R.string.txt_message_connection), context.getString(R.string.txt_ok), null);
-            progDialog.setListener(new ProductErrorDialogListener(this));
+            errorDialog = new CustomDialog(context, context.getString(R.string.txt_message_connection), context.getString(R.string.txt_ok), null);
+            errorDialog.setListener(new ProductErrorDialogListener(this));
             // The check only guards the show call on this newly built dialog.
-            if (!progDialog.isShowing()) {
-                progDialog.show();
+            if (!errorDialog.isShowing()) {
+                errorDialog.show();
             }
         } else {
             // The broadcast goes through ServiceFragment.appContext, not the task's own context,

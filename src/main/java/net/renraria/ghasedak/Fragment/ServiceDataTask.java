@@ -149,9 +149,9 @@ public final class ServiceDataTask extends AsyncTask {
                 CustomToolbar.settingButton.setImageResource(R.drawable.btn_back);
                 SmsMessage2 message;
                 fragment.itemList = new ArrayList();
-                JSONTokener jj = new JSONTokener(response);
+                JSONTokener appTokener = new JSONTokener(response);
                 try {
-                    JSONArray array = new JSONArray(jj);
+                    JSONArray array = new JSONArray(appTokener);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.getJSONObject(i);
                         message = new SmsMessage2();
@@ -201,9 +201,9 @@ public final class ServiceDataTask extends AsyncTask {
                 ServiceFragment.serviceList = new ArrayList();
                 JSONTokener tokener = new JSONTokener(response);
                 try {
-                    JSONArray e = new JSONArray(tokener);
-                    for (int j = 0; j < e.length(); j++) {
-                        JSONObject obj = e.getJSONObject(j);
+                    JSONArray productArray = new JSONArray(tokener);
+                    for (int j = 0; j < productArray.length(); j++) {
+                        JSONObject obj = productArray.getJSONObject(j);
                         AttachmentInfo attachmentInfo = new AttachmentInfo();
                         attachmentInfo.setPath(String.valueOf(obj.getInt(ServerKeys.productIdKey)));
                         attachmentInfo.setName(obj.getString(ServerKeys.productNameKey));
@@ -228,8 +228,8 @@ public final class ServiceDataTask extends AsyncTask {
 
                         ServiceFragment.serviceList.add(attachmentInfo);
                     }
-                } catch (JSONException j) {
-                    j.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
                 fragment.groupProducts = new ArrayList();
@@ -446,8 +446,8 @@ public final class ServiceDataTask extends AsyncTask {
                         ci.setAddress(jo.getString(BannerColumns.addressColumn));
                         fragment.filteredList.add(ci);
                     }
-                } catch (JSONException v) {
-                    v.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
                 // The title is saved before backTarget changes so the next screen can show it.

@@ -26,7 +26,7 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView parent, View figureView, int position,
+	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 
 		if (MainActivity.backTarget == 5) {
@@ -65,7 +65,7 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
 
 		} else if (MainActivity.backTarget == 14 || MainActivity.backTarget == 16) {
 			
-			CustomDialog dlg1 = new CustomDialog(fragment.getActivity(), StringLocalizer
+			CustomDialog dialog = new CustomDialog(fragment.getActivity(), StringLocalizer
 					.getLocalizedString(fragment.getActivity(),
 							R.string.txt_confirm_product1)
 					+ "\n"
@@ -76,12 +76,12 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
 							R.string.txt_confirm_product2), fragment.getString(R.string.txt_ok),
 							fragment.getString(R.string.txt_cancel));
 			// position is captured now, because the dialog answers later.
-			dlg1.setListener(new ProductConfirmListener(this, position));
-			dlg1.show();	
+			dialog.setListener(new ProductConfirmListener(this, position));
+			dialog.show();	
 			
 	
 		} else if (MainActivity.backTarget == 11) {
-			CustomDialog dlg1 = new CustomDialog(fragment.getActivity(), StringLocalizer
+			CustomDialog dialog = new CustomDialog(fragment.getActivity(), StringLocalizer
 					.getLocalizedString(fragment.getActivity(),
 							R.string.txt_confirm_product1)
 					+ "\n"
@@ -92,8 +92,8 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
 							R.string.txt_confirm_product2), fragment.getString(R.string.txt_ok),
 							fragment.getString(R.string.txt_cancel));
 			// Level 11 confirms through ProductOrderListener, on categoryList.
-			dlg1.setListener(new ProductOrderListener(this, position));
-			dlg1.show();
+			dialog.setListener(new ProductOrderListener(this, position));
+			dialog.show();
 		}
 	}
 

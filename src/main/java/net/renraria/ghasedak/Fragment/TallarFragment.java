@@ -251,11 +251,11 @@ public final class TallarFragment extends Fragment {
     }
 
     @Override
-    public final void onActivityResult(int requestCode,int resultCode,Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    public final void onActivityResult(int requestCode,int resultCode,Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == photoRequestCode && resultCode == Activity.RESULT_OK) {
-            if(i != null){
-                Uri selectedImage = i.getData();
+            if(data != null){
+                Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA,
                         MediaStore.Images.Media.ORIENTATION};
 
@@ -273,8 +273,8 @@ public final class TallarFragment extends Fragment {
                 intent.putExtra(getString(R.string.bndl_remoteId), "-1");
                 startActivity(intent);
         }} else if (requestCode == videoRequestCode && resultCode == Activity.RESULT_OK) {
-            if(i != null){
-                Uri videoUri = i.getData();
+            if(data != null){
+                Uri videoUri = data.getData();
 
                 String[] filePathColumn = {MediaStore.Video.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver()
@@ -290,8 +290,8 @@ public final class TallarFragment extends Fragment {
             intent.putExtra(getString(R.string.bndl_remoteId), "-1");
             startActivity(intent);
             }} else if (requestCode == audioRequestCode && resultCode == Activity.RESULT_OK) {
-            if(i != null){
-                Uri uri = i.getData();
+            if(data != null){
+                Uri uri = data.getData();
                 String[] filePathColumn = {MediaStore.Audio.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver()
                         .query(uri, filePathColumn, null, null, null);
