@@ -298,7 +298,7 @@ public final class ServiceDataTask extends AsyncTask {
                 fragment.titleText.setVisibility(View.VISIBLE);
                 fragment.allCheckBox.setVisibility(View.GONE);
                 CustomToolbar.settingButton.setImageResource(R.drawable.btn_back);
-                fragment.filteredList = new ArrayList();
+                fragment.subCategories = new ArrayList();
 
                 JSONTokener jn = new JSONTokener(response);
                 try {
@@ -310,13 +310,13 @@ public final class ServiceDataTask extends AsyncTask {
                         ci.setTitle(jo.getString(BannerColumns.titleColumn));
                         ci.setPhone(jo.getString(BannerColumns.picColumn));
                         ci.setAddress(jo.getString(BannerColumns.addressColumn));
-                        fragment.filteredList.add(ci);
+                        fragment.subCategories.add(ci);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                fragment.gridAdapter = new ServiceListAdapter(context, fragment.filteredList);
+                fragment.gridAdapter = new ServiceListAdapter(context, fragment.subCategories);
                 fragment.allServicesList.setAdapter(fragment.gridAdapter);
 
                 MainActivity.backTarget = 10;
@@ -433,7 +433,7 @@ public final class ServiceDataTask extends AsyncTask {
                 }
             } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_game)) && !response.contains(context.getString(R.string.response_error))) {
                 CustomToolbar.settingButton.setImageResource(R.drawable.btn_back);
-                fragment.filteredList = new ArrayList();
+                fragment.subCategories = new ArrayList();
                 JSONTokener jn = new JSONTokener(response);
                 try {
                     JSONArray ja = new JSONArray(jn);
@@ -444,7 +444,7 @@ public final class ServiceDataTask extends AsyncTask {
                         ci.setTitle(jo.getString(BannerColumns.titleColumn));
                         ci.setPhone(jo.getString(BannerColumns.picColumn));
                         ci.setAddress(jo.getString(BannerColumns.addressColumn));
-                        fragment.filteredList.add(ci);
+                        fragment.subCategories.add(ci);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -452,13 +452,13 @@ public final class ServiceDataTask extends AsyncTask {
 
                 // The title is saved before backTarget changes so the next screen can show it.
                 ServiceFragment.selectedTitle = fragment.titleText.getText().toString();
-                fragment.gridAdapter = new ServiceListAdapter(context, fragment.filteredList);
+                fragment.gridAdapter = new ServiceListAdapter(context, fragment.subCategories);
                 fragment.allServicesList.setAdapter(fragment.gridAdapter);
                 MainActivity.backTarget = 15;
 
             } else if (!response.equals("0") && url.equals(fragment.getString(R.string.url_get_application)) && !response.contains(context.getString(R.string.response_error))) {
                 CustomToolbar.settingButton.setImageResource(R.drawable.btn_back);
-                fragment.filteredList = new ArrayList();
+                fragment.subCategories = new ArrayList();
 
                 JSONTokener jn = new JSONTokener(response);
                 try {
@@ -470,14 +470,14 @@ public final class ServiceDataTask extends AsyncTask {
                         ci.setTitle(jo.getString(BannerColumns.titleColumn));
                         ci.setPhone(jo.getString(BannerColumns.picColumn));
                         ci.setAddress(jo.getString(BannerColumns.addressColumn));
-                        fragment.filteredList.add(ci);
+                        fragment.subCategories.add(ci);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 ServiceFragment.selectedTitle = fragment.titleText.getText().toString();
-                fragment.gridAdapter = new ServiceListAdapter(context, fragment.filteredList);
+                fragment.gridAdapter = new ServiceListAdapter(context, fragment.subCategories);
                 fragment.allServicesList.setAdapter(fragment.gridAdapter);
 
                 // Setting backTarget to 13 sends the next query url to the application item list

@@ -39,7 +39,7 @@ import net.renraria.ghasedak.model.SmsMessage2;
 public final class ServiceFragment extends Fragment {
     ArrayList<SmsMessage2> itemList;
     ArrayList groupProducts;
-    ArrayList<CallInfo> filteredList;
+    ArrayList<CallInfo> subCategories;
     ArrayList<ConversationInfo> categoryList;
     String categoryName;
     String subjectName;

@@ -11,7 +11,7 @@ import net.renraria.ghasedak.web.StringLocalizer;
 
 /**
  * Which list position indexes depends on MainActivity.backTarget: 5 uses pendingList, 1 uses
- * itemList, 10/13/15 use filteredList, 14/16 use selectedList and 11 uses categoryList.
+ * itemList, 10/13/15 use subCategories, 14/16 use selectedList and 11 uses categoryList.
  */
 final class ServiceItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -52,15 +52,15 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
 			fragment.startDownload((  fragment.itemList.get(position)).getName(),  fragment.itemList.get(position));	
 			
 		} else if (MainActivity.backTarget == 10 ||MainActivity.backTarget == 13 ||MainActivity.backTarget == 15) {
-			fragment.subjectName =  fragment.filteredList.get(position).getTitle();
+			fragment.subjectName =  fragment.subCategories.get(position).getTitle();
 			fragment.titleText.setVisibility(View.VISIBLE);
 			fragment.titleText.setText(fragment.subjectName);
 			// The product address and current level are stored statically so that
 			// ServiceScrollListener can request further pages of the same product.
-			ServiceFragment.currentProduct = fragment.filteredList.get(position)
+			ServiceFragment.currentProduct = fragment.subCategories.get(position)
 					.getAddress();
 			ServiceFragment.savedBackTarget = MainActivity.backTarget;
-			new ServiceDataTask(fragment, fragment.getActivity(), fragment.filteredList.get(
+			new ServiceDataTask(fragment, fragment.getActivity(), fragment.subCategories.get(
 					position).getAddress()).execute();
 
 		} else if (MainActivity.backTarget == 14 || MainActivity.backTarget == 16) {
