@@ -1,6 +1,5 @@
 package net.renraria.ghasedak.Fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -51,7 +50,6 @@ public final class MainFragment extends Fragment {
         if (pagerAdapter.fragments.size() != 0) {
             fragment = (Fragment) pagerAdapter.fragments.get(0);
         } else {
-            Context context = pagerAdapter.context;
             fragment = TallarFragment.newInstance();
         }
         if (fragment != null)

@@ -33,7 +33,6 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 		Fragment fragment = new Fragment();
 		switch (index) {
 		case 0: {
-			Context pageContext = context;
 			fragment = TallarFragment.newInstance();
 			// fragments grows each time a page is recreated, so index 0 is the first page ever
 			// created.
@@ -41,7 +40,6 @@ public final class MainPagerAdapter extends FragmentPagerAdapter {
 			break;
 		}
 		case 1: {
-			Context pageContext = context;
 			fragment = TallarMenuFragment.newInstance();
 			fragments.add(fragment);
 			break;

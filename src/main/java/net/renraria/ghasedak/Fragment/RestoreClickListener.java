@@ -19,8 +19,7 @@ final class RestoreClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v)
   {
-    RestoreFragment localRestoreFragment = fragment;
     fragment.getActivity();
-    new RestoreTask(localRestoreFragment).execute(new String[] {""});
+    new RestoreTask(fragment).execute(new String[] {""});
   }
 }
