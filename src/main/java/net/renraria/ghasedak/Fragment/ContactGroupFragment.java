@@ -102,10 +102,10 @@ public final class ContactGroupFragment extends Fragment implements View.OnClick
 		if (c.moveToFirst()) {
 			int count = c.getInt(0);
 			if (count == 0) {
-				Intent intent2 = new Intent();
-				intent2.setAction(getString(R.string.fltr_alert_sms));
-				intent2.putExtra(getString(R.string.bndl_has_sms), 0);
-				getActivity().sendBroadcast(intent2);
+				Intent intent = new Intent();
+				intent.setAction(getString(R.string.fltr_alert_sms));
+				intent.putExtra(getString(R.string.bndl_has_sms), 0);
+				getActivity().sendBroadcast(intent);
 			}
 		}
 		c.close();

@@ -168,8 +168,8 @@ public final class TallarFragment extends Fragment {
         list.add(getString(R.string.txt_all_hall));
 
         while (query.moveToNext()) {
-            String stringExtra = query.getString(0);
-            list.add(stringExtra);
+            String hallName = query.getString(0);
+            list.add(hallName);
         }
         return list;
     }

@@ -48,13 +48,13 @@ public final class TallarMessageFetchTask extends AsyncTask {
 
         // orderBy 1, the default, sorts by the first column descending; any other value sorts by
         // score.
-        String type = preferences.getInt("orderBy", 1) == 1 ? "1 desc"
+        String orderBy = preferences.getInt("orderBy", 1) == 1 ? "1 desc"
                 : "ms.Score desc";
 
         response = smsWebClient.sendSubjectMessage(
                 context.getString(R.string.url_get_talar_message),
                 String.valueOf(AppSettings.userId), AppSettings.userToken,
-                type, String.valueOf(fragment
+                orderBy, String.valueOf(fragment
                         .getHallId(fragment.hallSpinner
                                 .getSelectedItem().toString())),
                 String.valueOf(fragment.currentPage),
