@@ -46,7 +46,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 	PullToRefreshListView contactList;
 	List contacts;
 	View rootView;
-	AllContactFragment$FragmentReceiverAllContact receiver ;
+	AllContactReceiver receiver ;
 	ContactManager dbHelper;
 	ImageView giftImage;
 	int dialogType = 0;
@@ -85,7 +85,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 		
 		while (localContacts.moveToNext() ){	
 			
-			String localPhoneNumber =localContacts.getString(0) ;
+			String contactName =localContacts.getString(0) ;
 			String plainLocalPhoneNumber = localContacts.getString(1);
 			// Joins all digit runs of the phone column, e.g. "+98 (912) 345-6789" gives
 			// "989123456789"; a '-' directly before digits stays, as in "-5" from "a-5".
@@ -99,7 +99,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 			
 			ContactDetails tempContact = new ContactDetails();
 		
-			tempContact.setPhone(localPhoneNumber);
+			tempContact.setPhone(contactName);
 			// The digits-only phone is stored in the email field and used below as the duplicate
 			// key across different contact ids.
 			tempContact.setEmail(value);
@@ -210,7 +210,7 @@ public final class AllContactFragment extends Fragment implements AdapterView.On
 
 		// The receiver is registered here on every view creation and unregistered in onDestroyView(),
 		// which swallows the failure if it was never or already unregistered.
-		receiver = new AllContactFragment$FragmentReceiverAllContact(AllContactFragment.this);
+		receiver = new AllContactReceiver(AllContactFragment.this);
 	    IntentFilter filter = new IntentFilter(getString(R.string.rgstr_broad_allcontact));	      
 	    getActivity().registerReceiver(receiver, filter);
 		

@@ -2,6 +2,7 @@ package net.renraria.ghasedak.Fragment;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.CustomUI.CustomDialog;
@@ -34,8 +35,8 @@ public final class DeactivateAccountTask extends AsyncTask {
     }
 
     private synchronized void updateUiAfterDeactivation() {
-        this.owner.gifContainer.setVisibility(4);
-        this.owner.giftImage.setVisibility(4);
+        this.owner.gifContainer.setVisibility(View.INVISIBLE);
+        this.owner.giftImage.setVisibility(View.INVISIBLE);
         this.owner.optionsGrid.setEnabled(true);
         // A reference comparison with the sentinel is intended; any other string falls through to
         // the content checks.
@@ -47,8 +48,8 @@ public final class DeactivateAccountTask extends AsyncTask {
         } else if (this.result.equals("2")) {
             CustomToast.makeCustomToast(this.owner.getActivity(), this.owner.getString(R.string.rep_success_deactivate)).show();
             DatabaseHelper dbHelper = new ContactManager(this.owner.getActivity()).getDatabase();
-            dbHelper.deleteRows(this.owner.getString(R.string.table_personalinfo_name), (String) null);
-            dbHelper.deleteRows(this.owner.getString(R.string.table_localcontact_name), (String) null);
+            dbHelper.deleteRows(this.owner.getString(R.string.table_personalinfo_name), null);
+            dbHelper.deleteRows(this.owner.getString(R.string.table_localcontact_name), null);
             // Clears the cached account values in memory so that nothing stale outlives the
             // deleted rows.
             AppSettings.phoneNumber = null;
@@ -70,8 +71,8 @@ public final class DeactivateAccountTask extends AsyncTask {
     protected final synchronized void onPreExecute() {
         // Shows the busy image and disables the grid so that a second deactivation cannot start
         // meanwhile.
-        this.owner.giftImage.setVisibility(0);
-        this.owner.gifContainer.setVisibility(0);
+        this.owner.giftImage.setVisibility(View.VISIBLE);
+        this.owner.gifContainer.setVisibility(View.VISIBLE);
         this.owner.optionsGrid.setEnabled(false);
     }
 

@@ -56,7 +56,7 @@ public final class RestoreFragment extends Fragment {
    * Two-character flags sent to the server: first char for the sender box (messages the user
    * sent), second for the receiver box (messages the user received).
    */
-  String flagBoth = "11",flagContact = "10",flagWord ="01";  
+  String flagBoth = "11",flagSent = "10",flagReceived ="01";  
 
   
 
@@ -97,11 +97,9 @@ public final class RestoreFragment extends Fragment {
     restoreButton.setTypeface(t);
     restoreButton.setOnClickListener(new RestoreClickListener(this));
     
-    // Listener names are crossed: each listener collapses the two lists other than its own, so the
-    // date list gets the one that collapses contact and word.
-    dateList.setOnGroupClickListener(new ContactGroupClickListener(this));
+    dateList.setOnGroupClickListener(new DateGroupClickListener(this));
     
-    contactList.setOnGroupClickListener(new DateGroupClickListener(this));
+    contactList.setOnGroupClickListener(new ContactGroupClickListener(this));
     
     wordList.setOnGroupClickListener(new WordGroupClickListener(this));
     

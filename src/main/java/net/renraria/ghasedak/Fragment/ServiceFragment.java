@@ -38,21 +38,21 @@ import net.renraria.ghasedak.model.SmsInfo;
 
 public final class ServiceFragment extends Fragment {
     ArrayList<SmsInfo> itemList;
-    ArrayList pageList;
-    ArrayList<CallInfo> filteredList;
+    ArrayList groupProducts;
+    ArrayList<CallInfo> subCategories;
     ArrayList<ConversationInfo> categoryList;
     String categoryName;
     String subjectName;
     String subjectResponse;
     ArrayList<MessageInfo> selectedList;
     ArrayList<LabelSet> pendingList;
-    ArrayList downloadedList;
+    ArrayList subjectGroups;
     static String lastProductResult;
-    ServiceFragment$OnProductSet productReceiver;
-    int currentPage = 0;
-    int pageOffset = 0;
+    ProductSetReceiver productReceiver;
+    int lastScrollPosition = 0;
+    int totalCount = 0;
     static String currentProduct;
-    static int fontSize;
+    static int savedBackTarget;
     public static Context appContext;
     static String selectedTitle;
 
@@ -70,9 +70,9 @@ public final class ServiceFragment extends Fragment {
     ServiceCategoryAdapter listAdapter;
     ServiceListAdapter gridAdapter;
     ImageView giftImage;
-    ApplicationListAdapter spinnerAdapter;
-    ProductListAdapter expandableAdapter;
-    WallpaperAdapter menuAdapter;
+    ApplicationListAdapter applicationAdapter;
+    ProductListAdapter productAdapter;
+    WallpaperAdapter wallpaperAdapter;
     View rootView;
 
 
@@ -101,14 +101,14 @@ public final class ServiceFragment extends Fragment {
         allServicesList = (ListView) rootView.findViewById(R.id.lst_all_services);
         expandableServiceList = (ExpandableListView) rootView.findViewById(R.id.lst_expan_services);
 
-        productReceiver = new ServiceFragment$OnProductSet(this);
+        productReceiver = new ProductSetReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("product");
         getActivity().registerReceiver(productReceiver, intentFilter);
 
         pageState = 1;
-        pageOffset = 0;
-        currentPage = 0;
+        totalCount = 0;
+        lastScrollPosition = 0;
         if (MainActivity.backTarget == 11) {
             titleText.setText(selectedTitle);
             titleText.setVisibility(View.VISIBLE);
@@ -130,8 +130,8 @@ public final class ServiceFragment extends Fragment {
                     .execute();
         } else {
             pageState = 1;
-            pageOffset = 0;
-            currentPage = 0;
+            totalCount = 0;
+            lastScrollPosition = 0;
             new ServiceDataTask(this, getActivity(),
                     getString(R.string.url_get_services),
                     pageState).execute();

@@ -11,7 +11,7 @@ import net.renraria.ghasedak.web.StringLocalizer;
 
 /**
  * Which list position indexes depends on MainActivity.backTarget: 5 uses pendingList, 1 uses
- * itemList, 10/13/15 use filteredList, 14/16 use selectedList and 11 uses categoryList.
+ * itemList, 10/13/15 use subCategories, 14/16 use selectedList and 11 uses categoryList.
  */
 final class ServiceItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -26,7 +26,7 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView parent, View figureView, int position,
+	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 
 		if (MainActivity.backTarget == 5) {
@@ -52,20 +52,20 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
 			fragment.startDownload((  fragment.itemList.get(position)).getName(),  fragment.itemList.get(position));	
 			
 		} else if (MainActivity.backTarget == 10 ||MainActivity.backTarget == 13 ||MainActivity.backTarget == 15) {
-			fragment.subjectName =  fragment.filteredList.get(position).getTitle();
+			fragment.subjectName =  fragment.subCategories.get(position).getTitle();
 			fragment.titleText.setVisibility(View.VISIBLE);
 			fragment.titleText.setText(fragment.subjectName);
 			// The product address and current level are stored statically so that
 			// ServiceScrollListener can request further pages of the same product.
-			ServiceFragment.currentProduct = fragment.filteredList.get(position)
+			ServiceFragment.currentProduct = fragment.subCategories.get(position)
 					.getAddress();
-			ServiceFragment.fontSize = MainActivity.backTarget;
-			new ServiceDataTask(fragment, fragment.getActivity(), fragment.filteredList.get(
+			ServiceFragment.savedBackTarget = MainActivity.backTarget;
+			new ServiceDataTask(fragment, fragment.getActivity(), fragment.subCategories.get(
 					position).getAddress()).execute();
 
 		} else if (MainActivity.backTarget == 14 || MainActivity.backTarget == 16) {
 			
-			CustomDialog dlg1 = new CustomDialog(fragment.getActivity(), StringLocalizer
+			CustomDialog dialog = new CustomDialog(fragment.getActivity(), StringLocalizer
 					.getLocalizedString(fragment.getActivity(),
 							R.string.txt_confirm_product1)
 					+ "\n"
@@ -76,12 +76,12 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
 							R.string.txt_confirm_product2), fragment.getString(R.string.txt_ok),
 							fragment.getString(R.string.txt_cancel));
 			// position is captured now, because the dialog answers later.
-			dlg1.setListener(new ProductConfirmListener(this, position));
-			dlg1.show();	
+			dialog.setListener(new ProductConfirmListener(this, position));
+			dialog.show();	
 			
 	
 		} else if (MainActivity.backTarget == 11) {
-			CustomDialog dlg1 = new CustomDialog(fragment.getActivity(), StringLocalizer
+			CustomDialog dialog = new CustomDialog(fragment.getActivity(), StringLocalizer
 					.getLocalizedString(fragment.getActivity(),
 							R.string.txt_confirm_product1)
 					+ "\n"
@@ -92,8 +92,8 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
 							R.string.txt_confirm_product2), fragment.getString(R.string.txt_ok),
 							fragment.getString(R.string.txt_cancel));
 			// Level 11 confirms through ProductOrderListener, on categoryList.
-			dlg1.setListener(new ProductOrderListener(this, position));
-			dlg1.show();
+			dialog.setListener(new ProductOrderListener(this, position));
+			dialog.show();
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import net.renraria.ghasedak.R;
 import net.renraria.ghasedak.Adapters.HallUserAdapter;
@@ -17,13 +18,13 @@ import net.renraria.ghasedak.web.SmsWebClient;
 public final class TalarMessageTask extends AsyncTask {
   
   Context context;
-  int mode;
+  int page;
 
-  public TalarMessageTask(UserPostFragment userPostFragment, Context context, int mode)
+  public TalarMessageTask(UserPostFragment userPostFragment, Context context, int page)
   {
     fragment = userPostFragment;
     this.context = context;
-    this.mode = mode;
+    this.page = page;
   }
 
 
@@ -38,9 +39,9 @@ public final class TalarMessageTask extends AsyncTask {
     {
       Context applicationContext = context.getApplicationContext();
       
-      TelephonyManager t = (TelephonyManager)applicationContext.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
       
-      SmsWebClient s = new SmsWebClient(context);
+      SmsWebClient client = new SmsWebClient(context);
       String orderby;
       // Preference orderBy 1, the default, sorts by the first column descending; any other value
       // sorts by score.
@@ -50,7 +51,7 @@ public final class TalarMessageTask extends AsyncTask {
         orderby="ms.Score desc";
       
       // Page size is fixed at 10; fragment.page selects which page is requested.
-      result = s.sendOrderWithSid(context.getString(R.string.url_get_talar_message), String.valueOf(AppSettings.userId),AppSettings.userToken,orderby, String.valueOf(fragment.serverId), String.valueOf(fragment.page), String.valueOf(10),( t).getSimSerialNumber(), Build.BRAND, Build.DEVICE,"5");
+      result = client.sendOrderWithSid(context.getString(R.string.url_get_talar_message), String.valueOf(AppSettings.userId),AppSettings.userToken,orderby, String.valueOf(fragment.serverId), String.valueOf(fragment.page), String.valueOf(10),telephonyManager.getSimSerialNumber(), Build.BRAND, Build.DEVICE,"5");
       
       localVoid = null;
     }
@@ -61,9 +62,9 @@ public final class TalarMessageTask extends AsyncTask {
   public final void onPostExecute(Object result) {
 	      synchronized (this) {
 
-          // Visibility 4 is View.INVISIBLE; the loading indicator is hidden whatever the result.
-          fragment.giftContainer.setVisibility(4);
-          fragment.giftImage.setVisibility(4);
+          // The loading indicator is hidden whatever the result.
+          fragment.giftContainer.setVisibility(View.INVISIBLE);
+          fragment.giftImage.setVisibility(View.INVISIBLE);
           
         // A result of "1" or one containing the error text is treated as failure and not parsed.
         if (!this.result.equals("1") && !this.result.contains(context.getString(R.string.response_error))) {
@@ -87,8 +88,8 @@ public final class TalarMessageTask extends AsyncTask {
   @Override
   public final synchronized void onPreExecute()
   {
-      // Visibility 0 is View.VISIBLE; shows the loading indicator while the request runs.
-      fragment.giftImage.setVisibility(0);
-      fragment.giftContainer.setVisibility(0);
+      // Shows the loading indicator while the request runs.
+      fragment.giftImage.setVisibility(View.VISIBLE);
+      fragment.giftContainer.setVisibility(View.VISIBLE);
   }
 }

@@ -53,11 +53,11 @@ public final class TallarFragment extends Fragment {
     FilterExpandableAdapter hallAdapter;
     ArrayList appItems;
     StringSpinnerAdapter hallSpinnerAdapter;
-    HallAdapter userAdapter;
+    HallAdapter messageAdapter;
     private final int pageSize = 10;
-    int serverId = 0;
-    int offset = 0;
-    boolean hasMore = true;
+    int totalCount = 0;
+    int lastScrollPosition = 0;
+    boolean idle = true;
     int currentPage;
     ImageView addHallImage;
     ImageView toolHallImage;
@@ -66,8 +66,8 @@ public final class TallarFragment extends Fragment {
     LinearLayout coverLayout;
     LinearLayout giftLayout;
     static String networkUnavailableMessage = "result_network_is_not_available";
-    TallarFragment$OnPageScrolled pageScrolledReceiver;
-    TallarFragment$OnUserSelected userSelectedReceiver;
+    PageScrolledReceiver pageScrolledReceiver;
+    UserSelectedReceiver userSelectedReceiver;
     TallarRefreshReceiver refeshReceiver;
 
   static int photoRequestCode = 1;
@@ -76,8 +76,7 @@ public final class TallarFragment extends Fragment {
 
 
     public static Fragment newInstance() {
-        TallarFragment fragment = new TallarFragment();
-        return fragment;
+        return new TallarFragment();
     }
 
     @Override
@@ -85,12 +84,12 @@ public final class TallarFragment extends Fragment {
             savedInstanceState) {
         View rootView = inflater.inflate(R.layout.talar_fragment, container, false);
 
-        pageScrolledReceiver = new TallarFragment$OnPageScrolled(this);
+        pageScrolledReceiver = new PageScrolledReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("scroll");
         getActivity().registerReceiver(pageScrolledReceiver, intentFilter);
 
-        userSelectedReceiver = new TallarFragment$OnUserSelected(this);
+        userSelectedReceiver = new UserSelectedReceiver(this);
         IntentFilter intentFilterClick = new IntentFilter();
         intentFilterClick.addAction("userSelected");
         getActivity().registerReceiver(userSelectedReceiver, intentFilterClick);
@@ -144,7 +143,7 @@ public final class TallarFragment extends Fragment {
         OnClickListener toolHallIageClickListener = new TallarPanelShowClickListener(this);
         toolHallImage.setOnClickListener(toolHallIageClickListener);
 
-        OnClickListener addHallIageClickListener = new TallarRefreshClickListener(this);
+        OnClickListener addHallIageClickListener = new TallarPostClickListener(this);
         addHallImage.setOnClickListener(addHallIageClickListener);
 
 
@@ -169,8 +168,8 @@ public final class TallarFragment extends Fragment {
         list.add(getString(R.string.txt_all_hall));
 
         while (query.moveToNext()) {
-            String stringExtra = query.getString(0);
-            list.add(stringExtra);
+            String hallName = query.getString(0);
+            list.add(hallName);
         }
         return list;
     }
@@ -200,7 +199,7 @@ public final class TallarFragment extends Fragment {
                 String date = jsonObject.getString(MessageExtraColumns.dateColumn);
                 String fileUrl = jsonObject.getString(MessageExtraColumns.multiNameColumn);
                 boolean showImage = Boolean.parseBoolean(jsonObject.getString(MessageExtraColumns.isShowImageColumn));
-                fragment.serverId = jsonObject.getInt(MessageExtraColumns.totalCountColumn);
+                fragment.totalCount = jsonObject.getInt(MessageExtraColumns.totalCountColumn);
                 boolean liked = Boolean.parseBoolean(jsonObject.getString(MessageExtraColumns.isScoreColumn));
                 // The server sends quotes, SQL tokens and line breaks as placeholder sequences
                 String text = jsonObject.getString(MessageExtraColumns.detailColumn).replace("#@$", "'").replace("^%$", "xp_")
@@ -230,11 +229,11 @@ public final class TallarFragment extends Fragment {
                         .append(String.valueOf(name).replace("'", "''")).append("'").toString(), null).moveToNext();
     }
 
-    static void showHallDialog(TallarFragment fragment) {
+    static void showFileTypeDialog(TallarFragment fragment) {
         new FileTypeDialog(fragment, fragment.getActivity()).show();
     }
 
-    protected final String getHallName(String categoryName) {
+    protected final String getHallId(String categoryName) {
         if (categoryName.equals(getString(R.string.txt_all_hall))) {
             return "";
         }
@@ -252,11 +251,11 @@ public final class TallarFragment extends Fragment {
     }
 
     @Override
-    public final void onActivityResult(int requestCode,int resultCode,Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    public final void onActivityResult(int requestCode,int resultCode,Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == photoRequestCode && resultCode == Activity.RESULT_OK) {
-            if(i != null){
-                Uri selectedImage = i.getData();
+            if(data != null){
+                Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA,
                         MediaStore.Images.Media.ORIENTATION};
 
@@ -274,8 +273,8 @@ public final class TallarFragment extends Fragment {
                 intent.putExtra(getString(R.string.bndl_remoteId), "-1");
                 startActivity(intent);
         }} else if (requestCode == videoRequestCode && resultCode == Activity.RESULT_OK) {
-            if(i != null){
-                Uri videoUri = i.getData();
+            if(data != null){
+                Uri videoUri = data.getData();
 
                 String[] filePathColumn = {MediaStore.Video.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver()
@@ -291,8 +290,8 @@ public final class TallarFragment extends Fragment {
             intent.putExtra(getString(R.string.bndl_remoteId), "-1");
             startActivity(intent);
             }} else if (requestCode == audioRequestCode && resultCode == Activity.RESULT_OK) {
-            if(i != null){
-                Uri uri = i.getData();
+            if(data != null){
+                Uri uri = data.getData();
                 String[] filePathColumn = {MediaStore.Audio.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver()
                         .query(uri, filePathColumn, null, null, null);

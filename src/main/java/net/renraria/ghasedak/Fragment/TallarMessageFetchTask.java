@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import net.renraria.ghasedak.Adapters.HallAdapter;
 import net.renraria.ghasedak.R;
@@ -13,7 +14,7 @@ import net.renraria.ghasedak.model.AppSettings;
 import net.renraria.ghasedak.web.SmsWebClient;
 
 /**
- * Loads one page of 10 hall messages. While it runs, hasMore is false, which blocks overlapping
+ * Loads one page of 10 hall messages. While it runs, idle is false, which blocks overlapping
  * loads from the listeners.
  */
 public final class TallarMessageFetchTask extends AsyncTask {
@@ -47,14 +48,14 @@ public final class TallarMessageFetchTask extends AsyncTask {
 
         // orderBy 1, the default, sorts by the first column descending; any other value sorts by
         // score.
-        String type = preferences.getInt("orderBy", 1) == 1 ? "1 desc"
+        String orderBy = preferences.getInt("orderBy", 1) == 1 ? "1 desc"
                 : "ms.Score desc";
 
         response = smsWebClient.sendSubjectMessage(
                 context.getString(R.string.url_get_talar_message),
                 String.valueOf(AppSettings.userId), AppSettings.userToken,
-                type, String.valueOf(fragment
-                        .getHallName(fragment.hallSpinner
+                orderBy, String.valueOf(fragment
+                        .getHallId(fragment.hallSpinner
                                 .getSelectedItem().toString())),
                 String.valueOf(fragment.currentPage),
                 String.valueOf(10),
@@ -64,8 +65,8 @@ public final class TallarMessageFetchTask extends AsyncTask {
     }
 
     private synchronized void showMessages() {
-        fragment.giftLayout.setVisibility(4);
-        fragment.giftImage.setVisibility(4);
+        fragment.giftLayout.setVisibility(View.INVISIBLE);
+        fragment.giftImage.setVisibility(View.INVISIBLE);
 
         if ((!response.equals(TallarFragment.networkUnavailableMessage)
                 && !response.contains(context
@@ -74,13 +75,13 @@ public final class TallarMessageFetchTask extends AsyncTask {
         }
         // Page 1 builds a new adapter; later pages only refresh the items of the existing one.
         if (fragment.currentPage == 1) {
-            fragment.userAdapter = new HallAdapter(fragment.getActivity(), fragment.appItems);
-            fragment.messageList.setAdapter(fragment.userAdapter);
+            fragment.messageAdapter = new HallAdapter(fragment.getActivity(), fragment.appItems);
+            fragment.messageList.setAdapter(fragment.messageAdapter);
         } else {
-            fragment.userAdapter.setItems(fragment.appItems);
+            fragment.messageAdapter.setItems(fragment.appItems);
         }
         // Set on every outcome, including errors, so paging and hall changes are unlocked again.
-        fragment.hasMore = true;
+        fragment.idle = true;
     }
 
     @Override
@@ -95,10 +96,10 @@ public final class TallarMessageFetchTask extends AsyncTask {
 
     @Override
     public synchronized void onPreExecute() {
-        fragment.giftImage.setVisibility(0);
-        fragment.giftLayout.setVisibility(0);
+        fragment.giftImage.setVisibility(View.VISIBLE);
+        fragment.giftLayout.setVisibility(View.VISIBLE);
         // Set false before the request so the listeners start no second fetch.
-        fragment.hasMore = false;
+        fragment.idle = false;
     }
 
 }

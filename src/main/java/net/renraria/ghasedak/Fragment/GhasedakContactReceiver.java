@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class GhasedakContactsTab$FragmentReceiverGhasedakContact extends BroadcastReceiver{
+public class GhasedakContactReceiver extends BroadcastReceiver{
 
 	final GhasedakContactsTab ghasedakContactsTab;
 	
-	public GhasedakContactsTab$FragmentReceiverGhasedakContact(GhasedakContactsTab contactsTab) {
+	public GhasedakContactReceiver(GhasedakContactsTab contactsTab) {
 		super();
 		this.ghasedakContactsTab = contactsTab;
 	}
@@ -16,7 +16,7 @@ public class GhasedakContactsTab$FragmentReceiverGhasedakContact extends Broadca
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Every broadcast rebuilds the whole list and spinners regardless of its extras.
-		ghasedakContactsTab.getInstance();
+		ghasedakContactsTab.setupViews();
 	}
 
 }
