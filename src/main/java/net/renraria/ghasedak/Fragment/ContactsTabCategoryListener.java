@@ -40,9 +40,9 @@ import net.renraria.ghasedak.model.ContactDetails;
                     // The id is recorded before the dialog opens, and setEditListeners receives
                     // the spinners in the reverse order from the add path.
                     tab.selectedGroupIds[0] = tab.groupIds.get(position) + "";
-                    AddGroupDialog addCategoryDialog2 = new AddGroupDialog(tab.getActivity());
-                    addCategoryDialog2.setEditListeners(tab.addToGroupSpinner, tab.groupSpinner);
-                    addCategoryDialog2.show();
+                    AddGroupDialog addGroupDialog = new AddGroupDialog(tab.getActivity());
+                    addGroupDialog.setEditListeners(tab.addToGroupSpinner, tab.groupSpinner);
+                    addGroupDialog.show();
                 } else if (position == 0 && position == numOfGroups - 1) {
                     return;
                 } else {

@@ -39,9 +39,9 @@ final class ContactsTabSelectionListener implements AdapterView.OnItemSelectedLi
             tab.adapter = new ContactPhotoListAdapter(tab.getActivity(), contactDetailsList);
             tab.contactList.setAdapter(tab.adapter);
         } else if (position == numOfGroups - 1) {
-            AddGroupDialog addCategoryDialog2 = new AddGroupDialog(tab.getActivity());
-            addCategoryDialog2.setAddListeners(tab.groupSpinner, tab.addToGroupSpinner);
-            addCategoryDialog2.show();
+            AddGroupDialog addGroupDialog = new AddGroupDialog(tab.getActivity());
+            addGroupDialog.setAddListeners(tab.groupSpinner, tab.addToGroupSpinner);
+            addGroupDialog.show();
         } else if (position == 0 && position == numOfGroups - 1) {
             return;
         } else {

@@ -25,7 +25,7 @@ final class PostScrollListener implements AbsListView.OnScrollListener {
 						TalarMessageTask talarTask = new TalarMessageTask(fragment,
 								fragment.getActivity(),
 								fragment.page);
-						if (android.os.Build.VERSION.SDK_INT >= 11) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 							talarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 						} else {
 							talarTask.execute(new String[0]);

@@ -144,19 +144,19 @@ public final class ServiceFragment extends Fragment {
         return rootView;
     }
 
-    public final void startDownload(String apkURL, SmsInfo smsmessage2) {
+    public final void startDownload(String apkURL, SmsInfo app) {
         DownloadState downloadstate = new DownloadState();
         getActivity().getPackageName();
 
-        DownloadTask downloadtask = new DownloadTask(getActivity(), apkURL, smsmessage2
+        DownloadTask downloadtask = new DownloadTask(getActivity(), apkURL, app
                 .getId(), (new StringBuilder(String.valueOf(getString(R.string.download_app)))).append
-                (smsmessage2.getNumber()).toString());
+                (app.getNumber()).toString());
         downloadstate.setDownload(downloadtask);
-        downloadstate.setMessage(smsmessage2);
-        downloadstate.setNotificationId(smsmessage2.getId());
+        downloadstate.setMessage(app);
+        downloadstate.setNotificationId(app.getId());
         DBConnection.downloads.add(downloadstate);
         // Downloads run in parallel where the thread pool executor is available
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             downloadtask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             downloadtask.execute();

@@ -126,7 +126,7 @@ public final class TallarFragment extends Fragment {
         hallSpinner.setOnItemSelectedListener(hallSelectedListener);
 
         HallCategoryFetchTask hallCategoryFetchtask = new HallCategoryFetchTask(this, getActivity());
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             hallCategoryFetchtask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             hallCategoryFetchtask.execute();

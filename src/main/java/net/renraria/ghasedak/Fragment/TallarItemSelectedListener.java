@@ -38,7 +38,7 @@ final class TallarItemSelectedListener implements AdapterView.OnItemSelectedList
 					.getActivity(), fragment.currentPage);
 			// From API 11, execute() runs tasks one at a time, so the thread pool lets this fetch
 			// run next to others.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				tallarMessageFetchTask.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 			} else {

@@ -34,7 +34,7 @@ final class TallarScrollListener implements AbsListView.OnScrollListener {
 					fragment.currentPage = (1 + fragment.currentPage);
 					TallarMessageFetchTask nextPageTallarMessageFetchTask = new TallarMessageFetchTask(
 							fragment, fragment.getActivity(), fragment.currentPage);
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						nextPageTallarMessageFetchTask.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 					} else {

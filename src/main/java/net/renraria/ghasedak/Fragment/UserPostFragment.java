@@ -149,7 +149,7 @@ public final class UserPostFragment extends Fragment {
 
 		items = new ArrayList();
 		TalarMessageTask talarTask = new TalarMessageTask(this,getActivity(), page);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			talarTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 		} else {
 			talarTask.execute(new String[0]);

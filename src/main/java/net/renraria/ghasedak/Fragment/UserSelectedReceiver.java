@@ -34,7 +34,7 @@ public class UserSelectedReceiver extends BroadcastReceiver
                 fragment.totalCount = 0;
                 fragment.lastScrollPosition = 0;
                 TallarMessageFetchTask messageFetchTask = new TallarMessageFetchTask(fragment, fragment.getActivity(), fragment.currentPage);
-                if (android.os.Build.VERSION.SDK_INT >= 11)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 {
                     messageFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else
